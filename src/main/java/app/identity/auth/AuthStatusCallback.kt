@@ -1,0 +1,25 @@
+package app.identity.auth
+
+import app.net.request.BaseRequest
+import app.user.request.api.CheckAuthenticationApi
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.callback.CheckAuthenticationCallback
+
+internal class AuthStatusCallback(
+    private val callback: CheckAuthenticationCallback?,
+    private val request: CheckAuthenticationApi
+) : BaseRequest.Callback2() {
+
+    override fun onRequestDefeat(data: ResponseBean) {
+        callback?.onError(data.code, data.msg)
+    }
+
+    override fun onRequestSuccess(o: Any?) {
+        val bean = ResponseBean::class.java.cast(o)
+        if (bean?.data == null) {
+            callback?.onError(-100, "接口数据错误，请稍后重试")
+        } else if (bean.data as Boolean != null) {
+            callback?.onSuccess(request.path)
+        }
+    }
+}

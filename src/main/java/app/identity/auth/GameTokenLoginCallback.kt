@@ -1,0 +1,32 @@
+package app.identity.auth
+
+import app.net.request.BaseRequest.Callback2
+import app.net.util.SessionHolder
+import app.user.request.api.GameTokenLoginV2Api
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.bean.LoginDataBean
+import com.hy.trading.user.callback.LoginCallback
+
+internal class GameTokenLoginCallback(
+    private val callback: LoginCallback?,
+    private val request: GameTokenLoginV2Api,
+) : Callback2() {
+
+    override fun onRequestSuccess(data: Any?) {
+        val responseBean = data as ResponseBean?
+        if (responseBean == null || responseBean.data == null) {
+            callback?.onError(-100, "接口数据错误，请稍后重试")
+            return
+        }
+        val loginData = responseBean.data as LoginDataBean?
+        if (loginData != null) {
+            SessionHolder.token = loginData.token
+            SessionHolder.loginData = loginData
+        }
+        GrayEnvChecker.getInstance().handleLoginResult(callback, request.lastResponse)
+    }
+
+    override fun onRequestDefeat(data: ResponseBean) {
+        callback?.onError(data.code, data.msg)
+    }
+}

@@ -1,0 +1,32 @@
+package app.identity.auth
+
+import app.net.request.BaseRequest
+import app.net.util.SessionHolder
+import app.user.request.api.SdkLoginApi
+import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.bean.LoginDataBean
+import com.hy.trading.user.callback.LoginCallback
+
+internal class LoginTokenCallback(
+    private val loginCallback: LoginCallback?,
+    private val request: SdkLoginApi
+) : BaseRequest.Callback2() {
+
+   override fun onRequestDefeat(data: ResponseBean) {
+        loginCallback?.onError(data.code, data.msg)
+    }
+
+   override fun onRequestSuccess(o: Any?) {
+        val bean = ResponseBean::class.java.cast(o)
+        if (bean?.data == null) {
+            loginCallback?.onError(-100, "接口数据错误，请稍后重试")
+        } else {
+            (bean.data as LoginDataBean?)?.run {
+                SessionHolder.token = token
+                SessionHolder.loginData = this
+            }
+            GrayEnvChecker.check(loginCallback, request.path)
+        }
+    }
+
+}

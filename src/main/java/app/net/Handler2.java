@@ -1,0 +1,10 @@
+package app.net;
+
+public interface Handler2 {
+
+    Response2 handle(Chain chain);
+
+    interface Chain{
+
+    }
+}

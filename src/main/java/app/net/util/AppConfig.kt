@@ -1,0 +1,8 @@
+package app.net.util
+
+object AppConfig {
+    var appName = ""
+    var appVersion = ""
+    var channelCode = ""
+    var deviceCode = ""
+}

@@ -1,0 +1,8 @@
+package app.trade.endpoints
+
+import app.net.util.Endpoints
+
+class CheckConsignmentSwitch : BaseEndpoint() {
+    override fun getBaseUrl(): String = Endpoints.getExchangeUrl()
+    override fun getPath(): String = "/df/api/exchange/v1/checkConsignmentSwitch"
+}

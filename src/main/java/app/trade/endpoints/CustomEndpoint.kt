@@ -1,0 +1,9 @@
+package app.trade.endpoints
+
+import app.net.util.Endpoints
+
+class CustomEndpoint : BaseEndpoint() {
+    var customPath: String = ""
+    override fun getBaseUrl(): String = Endpoints.getBaseUrl()
+    override fun getPath(): String = customPath
+}

@@ -1,0 +1,8 @@
+package app.trade.endpoints
+
+import app.net.util.Endpoints
+
+class ItemReject : BaseEndpoint() {
+    override fun getBaseUrl(): String = Endpoints.getExchangeUrl()
+    override fun getPath(): String = "/pb/api/h5sdk/exchange/v1/itemReject"
+}

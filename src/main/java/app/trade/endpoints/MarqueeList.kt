@@ -1,0 +1,8 @@
+package app.trade.endpoints
+
+import app.net.util.Endpoints
+
+class MarqueeList : BaseEndpoint() {
+    override fun getBaseUrl(): String = Endpoints.getExchangeUrl()
+    override fun getPath(): String = "/pb/api/exchange/v1/marqueeList"
+}

@@ -1,0 +1,7 @@
+package app.trade.endpoints
+
+class RawEndpoint : BaseEndpoint() {
+    var rawPath: String = ""
+    override fun getBaseUrl(): String = ""
+    override fun getPath(): String = rawPath
+}

@@ -1,0 +1,8 @@
+package app.trade.endpoints
+
+import app.net.util.Endpoints
+
+class SendSms : BaseEndpoint() {
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/sendSms"
+}

@@ -1,0 +1,16 @@
+package app.user.request.api
+
+import app.net.util.Endpoints
+import app.trade.endpoints.BaseEndpoint
+
+/**
+ * 绑定手机号
+ */
+class BindPhoneApi : BaseEndpoint() {
+
+    override val baseUrl: String
+        get() = Endpoints.getUserUrl()
+    override val path: String
+        get() = "/df/api/user/v1.2/bindPhone"
+
+}

@@ -1,0 +1,12 @@
+package app.user.request.api
+
+import app.net.util.Endpoints
+import app.trade.endpoints.BaseEndpoint
+
+class FeedbackApi : BaseEndpoint() {
+    override val baseUrl: String
+        get() = Endpoints.getUserUrl()
+
+    override val path: String
+        get() = "/df/api/user/v1/feedback"
+}

@@ -1,0 +1,14 @@
+package app.user.request.api
+
+import app.net.util.Endpoints
+import app.trade.endpoints.BaseEndpoint
+
+/**
+ * @Title：反馈类型列表
+ */
+class FeedbackTypeListApi : BaseEndpoint() {
+    override val baseUrl: String
+        get() = Endpoints.getUserUrl()
+    override val path: String
+        get() = "/pb/api/user/v1/userFeedbackTypeList"
+}

@@ -1,0 +1,14 @@
+package app.user.request.api
+
+import app.net.util.Endpoints
+import app.trade.endpoints.BaseEndpoint
+
+/**
+ * @Title：login登录
+ */
+class SdkLoginV2Api : BaseEndpoint() {
+    override val baseUrl: String
+        get() = Endpoints.getUserUrl()
+    override val path: String
+        get() = "/pb/api/user/v1.2/sdkLogin"
+}

@@ -1,0 +1,114 @@
+package com.cylara.acsdk.helper;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.cylara.acsdk.adapter.AcsConfigEx;
+import com.cylara.acsdk.core.MediaInfo;
+import com.cylara.acsdk.core.Slot;
+import com.cylara.utils.Log;
+import com.cylara.utils.StreamSdkS;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ElkHelper {
+    public static final SimpleDateFormat INDEX_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+    public static String statsUrl;
+
+    public static String getBoxId() {
+        String boxId = com.cylara.acsdk.adapter.StreamSdkE.StreamSdkG();
+        if (TextUtils.isEmpty(boxId)) {
+            boxId = com.cylara.acsdk.StreamSdkQ.StreamSdkI().getString("deviceId", "");
+        }
+        return boxId;
+    }
+
+    public static JSONObject buildElkJson(final String elk_product, final int result_code,
+                                          final List<String> trace_lines) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (String string : trace_lines) {
+                sb.append(string);
+                sb.append('\n');
+            }
+
+            Slot slot = com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkF();
+            MediaInfo mi = com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(2);
+
+            JSONObject json = new JSONObject();
+            json.put("@timestamp", System.currentTimeMillis());
+            json.put("product", elk_product);
+            json.put("version", com.cylara.acsdk.StreamSdkQ.StreamSdkQ());
+            json.put("sdkVersion", slot.version);
+            json.put("boxid", getBoxId());
+            AcsConfigEx.AcsCfgNetwork acsCfg = AcsConfigEx.StreamSdkY();
+            json.put("address", acsCfg.address + ":" + acsCfg.audioPort + "," + acsCfg.videoPort);
+            json.put("userId", slot.userId);
+            json.put("userPhoneId", slot.userPhoneId);
+            json.put("traceId", slot.traceId);
+            json.put("token", slot.token);
+            json.put("networkType", getNetworkType());
+            json.put("devType", slot.devType);
+            json.put("userAgent", com.cylara.acsdk.adapter.StreamSdkE.StreamSdkJ());
+            json.put("codec", mi.codec);
+            json.put("profile", mi.bitrate + "_" + mi.width + "_" + mi.height + "_" + mi.fps);
+            json.put("vencType", com.cylara.acsdk.adapter.StreamSdkE.StreamSdkC());
+            json.put("result", result_code);
+            json.put("traceLog", sb.toString());
+
+            return json;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    // An empty stats URL selects the built-in default.
+    public static void setProduct(final String product, final String stats) {
+        Log.info("ElkHelper", "elk_product=" + product + ", statsUrl=" + stats);
+        ElkHelper.statsUrl = (TextUtils.isEmpty(stats)) ? StreamSdkS.StreamSdkW(new byte[]{80, 84, 92, 80, 91, 26, 23,
+                15, 91, 69, 90, 86, 77, 84, 78, 18, 26, 17, 22, 83, 93, 81, 81, 14, 92, 69, 75, 72, 23, 80, 83, 70,
+                93, 78, 77, 83, 21, 80, 87, 82, 92, 65, 84, 15}) : stats;
+        SharedPreferences.Editor editor = com.cylara.acsdk.StreamSdkQ.StreamSdkI().edit();
+        if (TextUtils.isEmpty(product)) {
+            editor.remove("elk_product").commit();
+            StreamSdkY.StreamSdkQ().StreamSdkQ((StreamSdkY.StreamSdkW) null);
+        } else {
+            editor.putString("elk_product", product).commit();
+            StreamSdkY.StreamSdkQ().StreamSdkQ((result_code, trace_lines)
+                    -> ElkHelper.sendLog(result_code, trace_lines));
+        }
+    }
+
+    public static String getNetworkType() {
+        int networkType = com.cylara.acsdk.adapter.StreamSdkE.StreamSdkL();
+        switch (networkType) {
+            case 0:
+                return "4G";
+            case 1:
+                return "wifi";
+            case 2:
+                return "wired";
+        }
+        return "unknown";
+    }
+
+    public static void sendLog(final int result_code, final List<String> trace_lines) {
+        final String elk_product = com.cylara.acsdk.StreamSdkQ.StreamSdkI().getString("elk_product", "");
+        if (elk_product.isEmpty()) {
+            return;
+        }
+        final JSONObject json = buildElkJson(elk_product, result_code, trace_lines);
+        if (json == null) {
+            return;
+        }
+
+        final String indexDate = INDEX_DATE_FORMAT.format(new Date());
+        final String statsIndex = ElkHelper.statsUrl + "product_cloudphone_" + indexDate + "/_doc";
+        com.cylara.https.StreamSdkW.StreamSdkQ(() -> com.cylara.https.StreamSdkW.StreamSdkQ(statsIndex, null, json));
+    }
+}

@@ -1,0 +1,201 @@
+package com.cylara.acsdk.media.play;
+
+import android.graphics.Point;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Surface;
+
+import com.cylara.acsdk.adapter.PerfTracker;
+import com.cylara.acsdk.core.AcsStatistic;
+import com.cylara.acsdk.core.FrameSample;
+import com.cylara.acsdk.core.MediaInfo;
+import com.cylara.acsdk.gles.EglRender;
+import com.cylara.acsdk.helper.TraceLog;
+import com.cylara.acsdk.media.CommandHandler;
+import com.cylara.acsdk.media.MediaHelper;
+import com.cylara.acsdk.media.OrientationText;
+import com.cylara.acsdk.media.PerfCollector;
+import com.cylara.acsdk.media.PlayerCallback;
+import com.cylara.acsdk.media.codec.CodecPlayer;
+import com.cylara.utils.Log;
+
+import java.nio.ByteBuffer;
+
+public abstract class GLVideoPlayer extends CodecPlayer {
+    public EglRender eglRender;
+    public int surfaceWidth;
+    public int surfaceHeight;
+    public int texRotation;
+
+    public GLVideoPlayer(String tag, PlayerCallback owner) {
+        super(tag, owner);
+        registerHandlers();
+    }
+
+    private void registerHandlers() {
+        handlers.put("changeOrientation", new CommandHandler() {
+            @Override
+            public void handle(Object param) {
+                if (param instanceof Point) {
+                    Point orientation = (Point) param;
+                    frameOrientation = orientation.x;
+                    if (orientation.y > 0 && GLVideoPlayer.this.orientation != orientation.y) {
+                        GLVideoPlayer.this.orientation = orientation.y;
+                        landscape = false;
+                        Log.info(tag, OrientationText.format(frameOrientation,
+                                getScreenRotation(), getDisplayRotation())
+                                + ", mDrawable = " + landscape);
+                        if (options != null) {
+                            restart();
+                        }
+                        updateTexRotation();
+                    }
+                }
+            }
+
+        });
+    }
+
+    public void releaseRender() {
+        if (eglRender != null) {
+            eglRender.releaseSurface();
+        }
+    }
+
+    @Override
+    public Surface createOutputSurface() {
+        applyOrientation(options, getScreenRotation());
+        return eglRender.createSurface(!options.getBoolean("GLESYuv"));
+    }
+
+    @Override
+    public void onOutputFormatChanged(MediaFormat format) {
+        super.onOutputFormatChanged(format);
+        // without GLES YUV conversion the frames come in as type 109
+        if (! options.getBoolean("GLESYuv")) {
+            streamInfo.type = 109;
+        }
+        eglRender.setFrameType(streamInfo.type);
+
+        FrameSample frame = new FrameSample();
+        frame.setInfo(streamInfo);
+        int planeFormat = format.getInteger(MediaFormat.KEY_COLOR_FORMAT);
+        frame.nativeTexAdaptColorFormat(planeFormat);
+        eglRender.setFrameSize(frame.width, frame.height, frame.planeWidth, frame.planeHeight);
+    }
+
+    public void setSurface(Surface surface, int width, int height) {
+        surfaceWidth = width;
+        surfaceHeight = height;
+        updateTexRotation();
+
+        if (eglRender != null && surface.isValid()) {
+            eglRender.setOutputSurface(surface, surfaceWidth, surfaceHeight);
+        }
+    }
+
+    @Override
+    public void onOutputBuffer(ByteBuffer frameBuffer, MediaCodec.BufferInfo bufferInfo) {
+        AcsStatistic.AcsPerf perf = perfQueue.poll();
+        if (perf != null) {
+            // mark the performance stages 6 and 7 before rendering, report stage 8 after it
+            PerfTracker.getInstance().mark(perf, 6);
+            PerfTracker.getInstance().mark(perf, 7);
+
+            if (isReady()) {
+                eglRender.draw(frameBuffer, texRotation);
+                if (stats.count < 3L) {
+                    TraceLog.getInstance().log("play video:%d, %d, %d", perf.index, perf.streamType, perf.datalen);
+                }
+            }
+
+            PerfTracker.getInstance().report(channelId, perf, 8);
+            PerfCollector.collect(perf);
+
+            if (surfaceValid && keyframeSent == false) {
+                keyframeSent = true;
+                PerfTracker.getInstance().onFirstFrame();
+            }
+        } else if (isReady()) {
+            eglRender.draw(frameBuffer, texRotation);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        eglRender = new EglRender();
+        bindSurface();
+    }
+    @Override
+    public void onStop() {
+        eglRender.release();
+        super.onStop();
+    }
+
+    public abstract void bindSurface();
+
+    public static void applyOrientation(Bundle options, int orientation) {
+        if (orientation > 0 && options != null) {
+            options.putInt("orientation", orientation);
+            int width = options.getInt("width");
+            int height = options.getInt("height");
+            // 2: landscape, 1: portrait
+            if (orientation == 2) {
+                options.putInt("width", Math.max(width, height));
+                options.putInt("height", Math.min(width, height));
+            } else if (orientation == 1) {
+                options.putInt("width", Math.min(width, height));
+                options.putInt("height", Math.max(width, height));
+            }
+        }
+    }
+
+    public void updateTexRotation() {
+        MediaInfo mediaInfo = new MediaInfo();
+        mediaInfo.frameOrientation = frameOrientation;
+        mediaInfo.orientation = getScreenRotation();
+        int rotation = getDisplayRotation();
+        int orientation = 1;
+        if (surfaceWidth > surfaceHeight)
+            orientation = 2;
+        texRotation = MediaHelper.nativeGetTexRotation(mediaInfo, rotation, orientation);
+        Log.info(tag, "nativeGetTexRotation(" + mediaInfo.frameOrientation + ":" + MediaHelper.orientationName(mediaInfo.frameOrientation)
+                + ", " + mediaInfo.orientation + ":" + MediaHelper.orientationName(mediaInfo.orientation)
+                + ", " + rotation + ":" + MediaHelper.rotationName(rotation)
+                + ", " + orientation + ":" + MediaHelper.orientationName(orientation)
+                + ") = " + texRotation + ":" + MediaHelper.texRotationName(texRotation));
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            // set the output surface
+            case 105: {
+                try {
+                    setSurface((Surface) msg.obj, msg.arg1, msg.arg2);
+                } catch (Exception e) {
+                    Log.error(tag, e.toString());
+                    e.printStackTrace();
+                    restart();
+                }
+                return true;
+            }
+            // release the output surface
+            case 106: {
+                try {
+                    releaseRender();
+                } catch (Exception e) {
+                    Log.error(tag, e.toString());
+                    e.printStackTrace();
+                    restart();
+                }
+                return true;
+            }
+            default:
+                return super.handleMessage(msg);
+        }
+    }
+}

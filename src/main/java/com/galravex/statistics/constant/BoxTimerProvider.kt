@@ -1,0 +1,9 @@
+package com.galravex.statistics.constant
+
+import com.galravex.statistics.util.DurationTimer
+
+object BoxTimerProvider : () -> DurationTimer {
+    override operator fun invoke(): DurationTimer {
+        return DurationTimer(StatisConstant.mHandler, DurationTimer.TIMER_TYPE_BOX)
+    }
+}

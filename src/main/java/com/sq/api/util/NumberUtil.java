@@ -1,0 +1,19 @@
+package com.sq.api.util;
+
+public class NumberUtil {
+
+    public static int parseIntOrDefault(CharSequence charSequence, int defaultValue) {
+        int ret = defaultValue;
+        if (charSequence == null) {
+            return ret;
+        }
+
+        try {
+            ret = Integer.valueOf(charSequence.toString()).intValue();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            ret = defaultValue;
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sq.libhotfix;
+
+public class Fix {
+}

@@ -1,0 +1,355 @@
+package com.sq.libhotfix;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
+import com.sq.libhotfix.consts.HotFixEventCode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 热更新补丁（jar、so、皮肤包）加载入口
+ */
+public class SUnionSdkEE {
+
+    public Application SUnionSdkQQ_3 = null;
+    public static volatile SUnionSdkEE SUnionSdkTT = null;
+
+    /**
+     * 补丁包保存路径
+     */
+    public String SUnionSdkEE_2;
+
+    /**
+     * 当前CPU类型，用于定位jni目录
+     */
+    public String SUnionSdkWW;
+
+    /**
+     * 热更新回调
+     */
+    public SUnionSdkRR SUnionSdkRR;
+
+    public SUnionSdkEE() {
+        SUnionSdkWW = com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ();
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cpuType:" + SUnionSdkWW});
+    }
+
+    public static SUnionSdkEE SUnionSdkYY() {
+        if (SUnionSdkTT == null) {
+            synchronized (SUnionSdkEE.class) {
+                if (SUnionSdkTT == null) {
+                    SUnionSdkTT = new SUnionSdkEE();
+                }
+            }
+        }
+        return SUnionSdkTT;
+    }
+
+    /**
+     * @function : 恢复修复包，清理各个文件
+     */
+    public void SUnionSdkRR() {
+        if (SUnionSdkEE()) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearSoInFiles"});
+            try {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(new File(SUnionSdkEE_2 + "/sdkPatch/jni"));
+                if (SUnionSdkEE()) {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so删除失败"});
+                } else {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so已删除"});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (SUnionSdkQQ()) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearJarInFiles"});
+            try {
+                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+                fileJar.delete();
+                if (SUnionSdkQQ()) {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Jar删除失败"});
+                } else {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Jar已删除"});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (SUnionSdkWW()) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearSkinInFiles"});
+            try {
+                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE);
+                fileJar.delete();
+                if (SUnionSdkWW()) {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin删除失败"});
+                } else {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin已删除"});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+
+    public static void SUnionSdkQQ(final SUnionSdkEE fragment) {
+        boolean check = fragment.SUnionSdkQQ();
+        StringBuilder joinErr = new StringBuilder();
+        String jarErr = "";
+        if (check) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadClassFromJar"});
+            try {
+
+                // 取出补丁包中的Fix类
+                File fileJar = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/" + "/" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkRR(fragment.SUnionSdkQQ_3, fileJar.getAbsolutePath(), "com.sq.libhotfix.FixInfo");
+            } catch (Exception e) {
+                e.printStackTrace();
+                joinErr.append(e.getMessage());
+            } catch (Throwable e) {
+                e.printStackTrace();
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE("cp-sqHotfix", "HotFix try patch, throw RuntimeException " + e.getMessage());
+                joinErr.append(e.getMessage());
+            }
+            jarErr = joinErr.toString();
+        }
+        // 读取需要加载的SO库名
+        com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW = FixInfo.getSdkFixJniLibs();
+        String soErr = "";
+        boolean soCheck = com.sq.libhotfix.SUnionSdkEE();
+        if (soCheck) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + Arrays.toString(com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW)});
+            joinErr = new StringBuilder();
+            // 循环获取，并加载SO库文件
+            for (String n : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+                File lFile = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/jni/" + fragment.SUnionSdkWW + "/lib" + n + ".so");
+                if (lFile.exists()) {
+                    try {
+                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + lFile.getAbsolutePath()});
+                        System.load(lFile.getAbsolutePath());
+                    } catch (UnsatisfiedLinkError e) {
+                        e.printStackTrace();
+                        // 加载失败，删除补丁文件
+                        lFile.delete();
+                        // 调用系统加载so
+                        fragment.SUnionSdkQQ(n);
+                        e.printStackTrace();
+                        joinErr.append(e.getMessage());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        joinErr.append(e.getMessage());
+                    }
+                } else {
+                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"File not found " + n});
+                    // 调用系统加载so
+                    fragment.SUnionSdkQQ(n);
+                }
+            }
+            soErr = joinErr.toString();
+        } else {
+            fragment.SUnionSdkTT();
+        }
+        if (!check && !soCheck) {
+            fragment.SUnionSdkQQ(HotFixEventCode.NO_UPDATE, "No patch");
+        }
+        if (soCheck || check) {
+            boolean success = soErr.isEmpty() && jarErr.isEmpty();
+            fragment.SUnionSdkQQ(success ? HotFixEventCode.HOT_FIX_SUCCESS : HotFixEventCode.HOT_FIX_FAIL, success ? "success" : "fail：" + soErr + "\n" + jarErr);
+        }
+    }
+
+    /**
+     * @function : 回调热更新结果
+     */
+    public void SUnionSdkQQ(HotFixEventCode eventCode, String message) {
+        synchronized (SUnionSdkEE.class) {
+            SUnionSdkRR callback = SUnionSdkRR;
+            if (callback != null) {
+                callback.SUnionSdkQQ(eventCode, message);
+            }
+        }
+    }
+
+    public final void SUnionSdkQQ(String name) {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo by name " + name});
+        for (String s : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+            try {
+                System.loadLibrary(s);
+            } catch (UnsatisfiedLinkError | Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final void SUnionSdkTT() {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo" + Arrays.toString(com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW)});
+        for (String s : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+            try {
+                System.loadLibrary(s);
+            } catch (UnsatisfiedLinkError | Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * @function : 判断so库文件是否存在
+     */
+
+    public final boolean SUnionSdkEE() {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkFileExist"});
+        String[] libs = com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW;
+        if (libs.length > 0) {
+            // 取修复信息中的第一个SO库
+            String nameSo = libs[0];
+            // 目标SO库路径
+            File fileSo = new File(SUnionSdkEE_2 + "/sdkPatch/jni/" + SUnionSdkWW + "/lib" + nameSo + ".so");
+            // 判断SO库文件是否存在
+            if (fileSo.exists()) {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so File exists:" + fileSo.getAbsolutePath()});
+                return true;
+            } else {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so File not found"});
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @function : 判断JAR文件是否存在
+     */
+    public final boolean SUnionSdkQQ() {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkJarInFileExist" + SUnionSdkEE_2 + "/sdkPatch/"});
+        // 目标JAR路径
+        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+        // 判断JAR文件是否存在
+        boolean exist = file.exists();
+        if (exist) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"jar File exists:" + file.getAbsolutePath()});
+            return true;
+        } else {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"jar File not found"});
+        }
+        return false;
+    }
+
+    public final boolean SUnionSdkWW() {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkSkinInFileExist"});
+        // 目标皮肤包路径
+        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE);
+        // 判断皮肤包文件是否存在
+        boolean exist = file.exists();
+        if (exist) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin File exists:" + file.getAbsolutePath()});
+            return true;
+        } else {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin File not found"});
+        }
+        return false;
+    }
+
+    public final void SUnionSdkQQ(final com.sq.libhotfix.skin.listener.SUnionSdkQQ skinListener) {
+        // 初始化皮肤管理器
+        com.sq.libhotfix.skin.SUnionSdkEE skinManager = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
+        Application application = SUnionSdkQQ_3;
+        if (application == null) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"application is null"});
+        } else {
+            skinManager.SUnionSdkWW = application;
+            com.sq.libhotfix.skin.config.SUnionSdkQQ.SUnionSdkQQ = false;
+            com.sq.libhotfix.skin.SUnionSdkQQ lifecycle = new com.sq.libhotfix.skin.SUnionSdkQQ();
+            skinManager.SUnionSdkYY = lifecycle;
+            lifecycle.SUnionSdkQQ_3 = application;
+            application.registerActivityLifecycleCallbacks(com.sq.libhotfix.SUnionSdkEE);
+            // 注册皮肤变更观察者
+            com.sq.libhotfix.skin.SUnionSdkEE observerManager = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
+            if (observerManager.SUnionSdkQQ_3 == null) {
+                observerManager.SUnionSdkQQ_3 = new ArrayList<>();
+            }
+            if (!observerManager.SUnionSdkQQ_3.contains(lifecycle)) {
+                observerManager.SUnionSdkQQ_3.add(lifecycle);
+            }
+        }
+        String skinPath = SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE;
+        boolean check = SUnionSdkWW();
+        if (!check) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"There are no skin pack " + skinPath});
+            if (skinListener != null) {
+                skinListener.SUnionSdkQQ("There are no skin pack ");
+            }
+            return;
+        }
+
+        // 加载皮肤
+        com.sq.libhotfix.skin.SUnionSdkEE loader = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
+        com.sq.libhotfix.skin.listener.SUnionSdkQQ loadListener = new com.sq.libhotfix.skin.listener.SUnionSdkQQ() {
+            @Override
+            public void SUnionSdkQQ(String errMsg) {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Failed to load skin pack " + errMsg});
+                if (skinListener != null) {
+                    skinListener.SUnionSdkQQ("Failed to load skin pack " + errMsg);
+                }
+
+            }
+
+            @Override
+            public void SUnionSdkQQ(Resources resources) {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin pack loaded successfully"});
+                if (skinListener != null) {
+                    skinListener.SUnionSdkQQ(resources);
+                }
+
+            }
+        };
+        try {
+            if (loader.SUnionSdkWW == null) {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null"});
+                loadListener.SUnionSdkQQ("context is null, skin is not init!");
+            } else if (!new File(skinPath).exists()) {
+                loadListener.SUnionSdkQQ("There are no skin pack");
+            } else {
+                PackageInfo packageArchiveInfo = loader.SUnionSdkWW.getPackageManager().getPackageArchiveInfo(skinPath, PackageManager.GET_ACTIVITIES);
+                if (packageArchiveInfo != null) {
+                    com.sq.libhotfix.SUnionSdkEE = packageArchiveInfo.packageName;
+                    // 通过反射把皮肤包加入新的AssetManager
+                    AssetManager manager = AssetManager.class.newInstance();
+                    manager.getClass().getMethod("addAssetPath", String.class).invoke(manager, skinPath);
+                    Resources appResources = loader.SUnionSdkWW.getResources();
+                    Resources skinResources = new Resources(manager, appResources.getDisplayMetrics(),
+                            appResources.getConfiguration());
+                    loader.SUnionSdkTT = false;
+                    loader.SUnionSdkRR = skinResources;
+                    if (com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(skinResources, "patchConfig.json") == null) {
+                        // 皮肤包不完整，回退到应用自身资源
+                        loader.SUnionSdkTT = true;
+                        loader.SUnionSdkRR = loader.SUnionSdkWW.getResources();
+                        loadListener.SUnionSdkQQ("The skin package is incomplete");
+                    } else {
+                        loadListener.SUnionSdkQQ(loader.SUnionSdkRR);
+                        List<com.sq.libhotfix.skin.listener.SUnionSdkWW> observers = loader.SUnionSdkQQ_3;
+                        if (observers != null) {
+                            for (com.sq.libhotfix.skin.listener.SUnionSdkWW observer : observers) {
+                                observer.SUnionSdkQQ();
+                            }
+                        }
+                    }
+                } else {
+                    loadListener.SUnionSdkQQ("Failed to obtain skin bag name");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            loader.SUnionSdkTT = true;
+            loadListener.SUnionSdkQQ(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package com.sq.libhotfix;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
+
+    public volatile static SUnionSdkQQ sInstance;
+
+    /**
+     * SharedPreferences
+     */
+    public SharedPreferences mSharedPreferences;
+
+    /**
+     * 时间格式化
+     */
+    public SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * 应用环境
+     */
+    public Context mContext;
+
+    /**
+     * 默认处理类
+     */
+    public Thread.UncaughtExceptionHandler mDefaultHandler;
+
+    /**
+     * 修复错误之后，是否清除修复包
+     */
+    public boolean isHotFixErrorClean = false;
+
+    /**
+     * SDK包名
+     */
+    public String[] mSdkPackageList;
+
+    /**
+     * 线程池
+     */
+    public final Executor mExecutor = Executors.newSingleThreadExecutor();
+
+    /**
+     * 初始化执行逻辑
+     */
+    private void initConfig(Context context) {
+        try {
+            mSharedPreferences = context.getSharedPreferences("sq_crash_config", Context.MODE_PRIVATE);
+            isHotFixErrorClean = mSharedPreferences.getBoolean("isHotFixErrorClean", false);
+            String sdkPackageList = mSharedPreferences.getString("sdkPackageList", null);
+            if (sdkPackageList != null) {
+                mSdkPackageList = sdkPackageList.split(",");
+            }
+
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixErrorClean = " + isHotFixErrorClean});
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(mSdkPackageList)});
+        } catch (Exception e) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"init error" + e.getMessage()});
+        }
+    }
+
+    public static SUnionSdkQQ SUnionSdkQQ() {
+        if (sInstance == null) {
+            synchronized (SUnionSdkQQ.class) {
+                if (sInstance == null) {
+                    sInstance = new SUnionSdkQQ();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public String SUnionSdkQQ(Context context) {
+        String externalCrashDirPath = context.getExternalFilesDir(null) + "/Crash/";
+        File crashDir = new File(externalCrashDirPath);
+        if (!crashDir.exists()) {
+            crashDir.mkdirs();
+        }
+        return externalCrashDirPath;
+    }
+
+    /**
+     * 把错误报告写入文件中
+     */
+    public final void SUnionSdkQQ(String filePath, String content, boolean append) {
+        try {
+            File file = new File(filePath);
+            FileWriter fileWriter = new FileWriter(file.getAbsolutePath(), append);
+            fileWriter.write(content);
+            fileWriter.flush();
+            fileWriter.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 初始化方法
+     */
+    public void SUnionSdkWW(final Context context) {
+        mContext = context;
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                initConfig(context);
+            }
+        });
+    }
+
+
+    @Override
+    public void uncaughtException(Thread t, Throwable ex) {
+        if (null == ex) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkRR("CrashHandlerhandleException--- ex==null");
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(t, ex);
+            }
+            return;
+        }
+
+        boolean isHotFixError = false;
+        try {
+            String className = ex.getClass().getName();
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError --- className: " + className});
+
+            String errorMessage = ex.getMessage();
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError --- errorMessage: " + errorMessage});
+
+            if (errorMessage != null && (className.contains("java.lang.NoSuchMethodError") || className.contains("java.lang.NoClassDefFoundError"))) {
+                String tempClassName;
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(mSdkPackageList)});
+                // 默认视为热修复错误，只有无法从错误信息中解析出类名时才排除
+                isHotFixError = true;
+                if (mSdkPackageList != null && mSdkPackageList.length != 0) {
+                    if (className.contains("java.lang.NoSuchMethodError")) {
+                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError"});
+                        if (errorMessage.contains("in class")) {
+                            tempClassName = errorMessage.substring(errorMessage.indexOf("in class"));
+                            int position = tempClassName.indexOf(";");
+                            if (position > 0) {
+                                tempClassName = tempClassName.substring(0, position);
+                            } else {
+                                tempClassName = tempClassName.substring(0, tempClassName.length());
+                            }
+
+                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, className:" + tempClassName});
+                            for (String mSdkPackage : mSdkPackageList) {
+                                String packagePath = mSdkPackage.replace(".", "/");
+                                if (tempClassName.contains("L" + packagePath)) {
+                                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, contains in class:" + tempClassName});
+                                    break;
+                                }
+                            }
+                        } else {
+                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, but not contains in class"});
+                            isHotFixError = false;
+                        }
+                    }
+
+                    if (className.contains("java.lang.NoClassDefFoundError")) {
+                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError"});
+                        if (errorMessage.contains("Failed resolution of:")) {
+                            tempClassName = errorMessage.substring(errorMessage.indexOf("Failed resolution of:"));
+                            int position = tempClassName.indexOf(";");
+                            if (position > 0) {
+                                tempClassName = tempClassName.substring(0, position);
+                            } else {
+                                tempClassName = tempClassName.substring(0, tempClassName.length());
+                            }
+
+                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, className:" + tempClassName});
+                            for (String mSdkPackage : mSdkPackageList) {
+                                String packagePath = mSdkPackage.replace(".", "/");
+                                if (tempClassName.contains("L" + packagePath)) {
+                                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, contains in class:" + tempClassName});
+                                    break;
+                                }
+                            }
+                        } else {
+                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, but not contains Failed resolution of:"});
+                            isHotFixError = false;
+                        }
+                    }
+                }
+            } else {
+                isHotFixError = className.contains("com.sq.libhotfix");
+            }
+
+        } catch (Exception eee) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError Exception " + eee.getMessage()});
+            isHotFixError = false;
+        }
+
+
+        try {
+            StringWriter writer = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(writer);
+            ex.printStackTrace(printWriter);
+            Throwable cause = ex.getCause();
+            while (cause != null) {
+                cause.printStackTrace(printWriter);
+                cause = cause.getCause();
+            }
+            String result = writer.toString();
+            printWriter.close();
+
+            StringBuilder sb = new StringBuilder();
+            String time = mDateFormat.format(new Date());
+            String fileName = time + ".log";
+
+            File file = new File(SUnionSdkQQ(mContext) + fileName);
+            if (!file.exists()) {
+                PackageManager packageManager = mContext.getPackageManager();
+                PackageInfo info = packageManager.getPackageInfo(mContext.getPackageName(), 0);
+                file.createNewFile();
+
+                sb.append("APPLICATION_ID:").append(mContext.getPackageName()).append("\n");
+                sb.append("VERSION_CODE:").append(info.versionCode).append("\n");
+                sb.append("VERSION_NAME:").append(info.versionName).append("\n");
+                sb.append("sdkVersion:").append(FixInfo.getSdkVersion()).append("\n");
+                sb.append("sdkVersionCode:").append(FixInfo.getSdkVersionCode()).append("\n");
+                sb.append("sdkFixVersion:").append(FixInfo.getSdkFixVersion()).append("\n");
+                sb.append("sdkFixVersionCode:").append(FixInfo.getSdkFixVersionCode()).append("\n");
+                sb.append("sdkFixJniLibs:").append(Arrays.toString(FixInfo.getSdkFixJniLibs())).append("\n");
+                sb.append("sdkFixJar:").append(FixInfo.getSdkFixJar()).append("\n");
+                sb.append("sdkSkinActivityList:").append(Arrays.toString(FixInfo.getSdkSkinActivityList())).append("\n");
+                sb.append("isHotFixError:").append(isHotFixError).append("\n");
+                sb.append("\n");
+                sb.append("MODEL:").append(Build.MODEL).append("\n");
+                sb.append("MANUFACTURER:").append(Build.MANUFACTURER).append("\n");
+                sb.append("RELEASE:").append(Build.VERSION.RELEASE).append("\n");
+                sb.append("SDK:").append(Build.VERSION.SDK_INT).append("\n");
+
+            }
+            sb.append("\nTIME:").append(time);
+            sb.append("\nEXCEPTION:").append(Log.getStackTraceString(ex));
+            sb.append("\nSTACK_TRACE:").append(result);
+            sb.append("\n");
+
+            SUnionSdkQQ(file.getAbsolutePath(), sb.toString(), true);
+            if (isHotFixError) {
+                SUnionSdkQQ(SUnionSdkQQ(mContext) + "hotFixCrash.log", sb.toString(), false);
+                //保存错误修复记录
+                if (mSharedPreferences != null) {
+                    mSharedPreferences.edit()
+                            .putBoolean("isHotFixError", true)
+                            .putString("hotFixErrorVersion", FixInfo.getSdkFixVersion())
+                            .putInt("hotFixErrorVersionCode", FixInfo.getSdkFixVersionCode())
+                            .commit();
+                }
+            } else {
+                //移除错误修复记录
+                if (mSharedPreferences != null) {
+                    mSharedPreferences.edit()
+                            .remove("isHotFixError")
+                            .remove("hotFixErrorVersion")
+                            .remove("hotFixErrorVersionCode")
+                            .commit();
+                }
+            }
+        } catch (Exception eee) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"saveCrashInfoToFile error" + eee.getMessage()});
+        }
+
+        if (isHotFixError) {
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError isHotFixErrorClean = " + isHotFixErrorClean});
+            //是否清除错误修复包
+            if (isHotFixErrorClean) {
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError"});
+
+                SUnionSdkEE
+                        .SUnionSdkYY()
+                                .SUnionSdkRR();
+            }
+        }
+
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, ex);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.sq.libhotfix.download;
+
+import java.net.Proxy;
+import java.util.Map;
+
+public class DownloadTask extends DownloadInfo {
+    public int connectTimeout = 30000;
+    public int readTimeout = 30000;
+
+    public int retryCount;
+    public boolean retrying;
+    public boolean success;
+    public boolean stopped;
+    public boolean cancelled;
+    public Throwable error;
+    public DownloadListener listener;
+    public Map<String, String> headers;
+    public Proxy proxy;
+    public boolean resumeSupported;
+    public long resumeOffset;
+
+    public DownloadTask(String downloadTag, String url, String targetFilePath, DownloadListener listener) {
+        super();
+        this.downloadTag = downloadTag;
+        this.url = url;
+        this.targetFilePath = targetFilePath;
+        this.listener = listener;
+        this.status = DownloadStatus.NONE;
+        new SUnionSdkYY(this);
+        createTime = System.currentTimeMillis();
+        updateTime = createTime;
+    }
+
+    public static boolean setStopped(DownloadTask downloadTask, boolean stopped) {
+        downloadTask.stopped = stopped;
+        return stopped;
+    }
+}

@@ -1,0 +1,65 @@
+package com.sq.sdk.cloudgame.ui;
+
+import com.google.gson.Gson;
+import com.sq.sdk.cloudgame.Log;
+import com.sq.sdk.cloudgame.live.bean.MemberBean;
+import com.sq.sdk.cloudgame.ui.ctrl.AbsControlPanel;
+import com.sq.sdk.cloudgame.ui.ctrl.TphdControlBar;
+
+import org.json.JSONObject;
+
+public class CloudPlayerActivity$LaunchCallback$MasterStateUpdater implements Runnable {
+    public final CloudPlayerActivity$LaunchCallback launchCallback;
+    public final String payload;
+
+    public CloudPlayerActivity$LaunchCallback$MasterStateUpdater(CloudPlayerActivity$LaunchCallback launchCallback2, String str) {
+        this.launchCallback = launchCallback2;
+        this.payload = str;
+    }
+
+    @Override
+	public void run() {
+        if (!this.launchCallback.activity.masterStateSynced) {
+            if (this.launchCallback.activity.controlBar.isMaster) {
+                String str = this.payload;
+                try {
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("shareUrl", CloudPlayerActivity.getShareUrl(this.launchCallback.activity));
+                    MemberBean newUser = this.launchCallback.activity.controlBar.getNewUser();
+                    if (newUser != null) {
+                        jSONObject.put("id", newUser.getId());
+                        jSONObject.put("uid", newUser.getUid());
+                        jSONObject.put("token", newUser.getToken());
+                        jSONObject.put("admin", newUser.isAdmin());
+                    }
+                    str = jSONObject.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                CloudPlayerActivity cloudPlayerActivity = this.launchCallback.activity;
+                cloudPlayerActivity.dispatchEvent("onTphdReady", cloudPlayerActivity.controlBar.isMaster ? 1 : 0, str, this.launchCallback.activity.contentView);
+            }
+            CloudPlayerActivity.setMasterStateSynced(this.launchCallback.activity, true);
+        }
+        if (this.launchCallback.activity.controlBar.isMaster) {
+            try {
+                String json = new Gson().toJson(this.launchCallback.activity.controlBar.getNewUser());
+                Log.i(this.launchCallback.activity.TAG, "ACTION_IM_MESSAGE new user " + json);
+                CloudPlayerActivity cloudPlayerActivity2 = this.launchCallback.activity;
+                cloudPlayerActivity2.dispatchEvent("onImMessage", cloudPlayerActivity2.controlBar.isMaster ? 1 : 0, json, this.launchCallback.activity.contentView);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        CloudPlayerActivity cloudPlayerActivity3 = this.launchCallback.activity;
+        if (!(cloudPlayerActivity3.controlBar == null || cloudPlayerActivity3.controlPanel == null)) {
+            AbsControlPanel absControlPanel = cloudPlayerActivity3.controlPanel;
+            TphdControlBar tphdControlBar = cloudPlayerActivity3.controlBar;
+            boolean z = false;
+            if (tphdControlBar.isMaster() && tphdControlBar.getVisibility() == 0) {
+                z = true;
+            }
+            absControlPanel.setMasterUserAllowTphdShareBtn(z);
+        }
+    }
+}
