@@ -1,0 +1,12 @@
+package com.example.game;
+
+import android.app.Application;
+
+/** The host game's Application (the game is not ours): makes the SDKs' application-time calls. */
+public class GameApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Steps.log("Application.onCreate", "game started");
+    }
+}
