@@ -6,7 +6,7 @@ import com.sq.api.sign.Signer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ApiConfig {
+public class ApiConfig implements Credentials, Service {
   public Signer signer;
   public String name;
   public String version;
@@ -178,6 +178,42 @@ public class ApiConfig {
     apiConfig.channelId = channelId;
     return channelId;
   }
+  // Credentials: what the signers put in the headers and sign with
+  @Override
+  public String getAppLicenseId() {
+    return appId;
+  }
+
+  @Override
+  public String getAppSecret() {
+    return secret;
+  }
+
+  @Override
+  public String getUserToken() {
+    return token;
+  }
+
+  @Override
+  public String getApiVersion() {
+    return version;
+  }
+
+  @Override
+  public String getMobilePhoneUid() {
+    return deviceId;
+  }
+
+  @Override
+  public String getUserId() {
+    return clientId;
+  }
+
+  @Override
+  public String getClientToken() {
+    return sessionId;
+  }
+
   public String getNonce() {
     return nonce;
   }

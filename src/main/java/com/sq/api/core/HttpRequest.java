@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 网络请求类
  */
-public class HttpRequest extends HttpMessage {
+public class HttpRequest extends HttpMessage implements Request {
 
     public String method;
     public Object tag;

@@ -2,6 +2,10 @@ package com.sq.api.util;
 
 public class NumberUtil {
 
+    public static int parseInt(String value, int defaultValue) {
+        return parseIntOrDefault(value, defaultValue);
+    }
+
     public static int parseIntOrDefault(CharSequence charSequence, int defaultValue) {
         int ret = defaultValue;
         if (charSequence == null) {

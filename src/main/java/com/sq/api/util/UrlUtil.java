@@ -4,6 +4,10 @@ import com.sq.api.core.util.LogUtil;
 
 public class UrlUtil {
 
+    public static String join(String baseUrl, String uri) {
+        return joinUrl(baseUrl, uri);
+    }
+
     public static String joinUrl(String baseUrl, String uri) {
         if (baseUrl == null) {
             LogUtil.e("UrlUtil", "baseUrl is null");

@@ -3,24 +3,28 @@ package com.sq.api.util;
 import android.app.Application;
 import android.content.Context;
 
-public class AppContext {
+public class ContextHelper {
     public Application application;
+
+    public static void setup(Context context) {
+        init(context);
+    }
 
     public static void init(Context context) {
         if (context == null) {
             return;
         }
         context = context.getApplicationContext();
-        if (context == AppContext.Holder.getInstance().application) {
+        if (context == ContextHelper.Holder.getInstance().application) {
             return;
         }
-        AppContext.Holder.getInstance().application = (Application) context;
+        ContextHelper.Holder.getInstance().application = (Application) context;
     }
 
     public static class Holder {
-        public static final AppContext INSTANCE = new AppContext();
+        public static final ContextHelper INSTANCE = new ContextHelper();
 
-        public static AppContext getInstance() {
+        public static ContextHelper getInstance() {
             return INSTANCE;
         }
     }

@@ -11,20 +11,20 @@ import java.util.LinkedHashMap;
  * 设置各种参数
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
-public class RequestManager {
+public class ApiManager {
 
     public LinkedHashMap<String, Service> services = new LinkedHashMap<>();
 
-    public RequestManager() {
+    public ApiManager() {
 
     }
 
 
-    public static RequestManager getInstance() {
+    public static ApiManager getInstance() {
         return Holder.getInstance();
     }
 
-    public static RequestManager init(Context context, boolean verify) {
+    public static ApiManager init(Context context, boolean verify) {
 
         ContextHelper.setup(context);
         //设置是否https校验
@@ -38,24 +38,30 @@ public class RequestManager {
         return services.get(name);
     }
 
-    public RequestManager addService(Service service) {
+    /** The config registered under {@code key} (an {@link ApiConfig} is a {@link Service} named by its name). */
+    public ApiConfig getConfig(String key) {
+        Service service = getService(key);
+        return service instanceof ApiConfig ? (ApiConfig) service : null;
+    }
+
+    public ApiManager addService(Service service) {
         return addService(service.getName(), service);
     }
 
-    public RequestManager addService(String name, Service service) {
+    public ApiManager addService(String name, Service service) {
         services.put(name, service);
         return this;
     }
 
-    public RequestManager setVerify(boolean verify) {
+    public ApiManager setVerify(boolean verify) {
         HttpUtils.setVerify(verify);
         return this;
     }
 
     public static final class Holder {
-        public static final RequestManager INSTANCE = new RequestManager();
+        public static final ApiManager INSTANCE = new ApiManager();
 
-        public static RequestManager getInstance() {
+        public static ApiManager getInstance() {
             return INSTANCE;
         }
     }

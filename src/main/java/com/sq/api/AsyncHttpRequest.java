@@ -7,7 +7,7 @@ import com.sq.api.core.callbak.HttpCallback;
 
 import java.util.Map;
 
-public class ApiCaller {
+public class AsyncHttpRequest {
 
 
   public static void execute(ApiConfig apiConfig,ApiRequest request, HttpCallback callback) {
@@ -15,6 +15,10 @@ public class ApiCaller {
         apiConfig,request,callback
     );
     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+  }
+
+  public static void enqueue(ApiConfig apiConfig, String path, String body, HttpCallback callback) {
+    execute(apiConfig, path, body, callback);
   }
 
   public static void execute(ApiConfig apiConfig, String url, String body, HttpCallback callback) {

@@ -1,6 +1,11 @@
 package com.sq.api.core.mimetype;
 
-public class ContentTypes {
+public class MimeTypes {
+
+    /** The Content-Type header value of a mime type, in utf-8. */
+    public static String format(String mimeType) {
+        return withCharset(mimeType);
+    }
 
     /**
      * 生成字符集为utf-8的Content-Type

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class BundleUtil {
+public class BundleUtils {
 
     public static Map<String, Object> bundleToMap(Bundle bundle) {
         if (bundle == null) {
@@ -31,6 +31,10 @@ public class BundleUtil {
         }
         MapUtil.removeEmpty(map);
         return map;
+    }
+
+    public static String toJsonString(Bundle bundle) {
+        return bundleToJson(bundle);
     }
 
     public static String bundleToJson(Bundle bundle) {

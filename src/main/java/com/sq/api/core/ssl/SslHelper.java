@@ -5,24 +5,24 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-public class SslSocketConfig {
+public class SslHelper {
 
     public SSLSocketFactory sslSocketFactory;
     public HostnameVerifier hostnameVerifier;
 
-    public SslSocketConfig() {
+    public SslHelper() {
         init();
     }
 
     public static final class Holder {
-        public static final SslSocketConfig INSTANCE = new SslSocketConfig();
+        public static final SslHelper INSTANCE = new SslHelper();
 
-        public static SslSocketConfig getInstance() {
+        public static SslHelper getInstance() {
             return INSTANCE;
         }
     }
 
-    public static SslSocketConfig getInstance() {
+    public static SslHelper getInstance() {
         return Holder.getInstance();
     }
 

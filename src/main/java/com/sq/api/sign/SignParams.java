@@ -1,0 +1,7 @@
+package com.sq.api.sign;
+
+/**
+ * The sign options an {@link com.sq.api.ApiRequest} carries.
+ */
+public class SignParams implements SignOptions {
+}
