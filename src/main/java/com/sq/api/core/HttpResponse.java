@@ -9,7 +9,7 @@ import java.util.Map;
 public class HttpResponse extends HttpMessage {
 
     public int statusCode;
-    public Throwable error;
+    public transient Throwable error;
 
     public HttpResponse(int statusCode, String url, Map<String, List<String>> headers, HttpBody<?> body) {
         super(url, headers, body);
