@@ -46,7 +46,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     public void addData(T data) {
         mDatas.add(data);
-        notifyItemInserted(mDatas.size());
+        notifyItemInserted(mDatas.size() - 1);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void addDatasToEnd(List<T> data) {
         int posi = mDatas.size();
         mDatas.addAll(data);
-        notifyItemInserted(posi);
+        notifyItemRangeInserted(posi, data.size());
         compatibilityDataSizeChanged(1);
     }
 

@@ -43,9 +43,9 @@ public class NetWorkListenerReceiver extends BroadcastReceiver {
         receiver.networkType = NetWorkUtil.getNetworkType(context);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= 26) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, intentFilter);
         }
         isRegistered = true;
     }
