@@ -306,7 +306,7 @@ public final class DeviceHelper {
 
 		// baidu
 		String[] baidu = new String[]{"which", "dg"};
-		tmp = CommandHelper.exec(baidu, 128);
+		tmp = ProcessUtils.runCommand(baidu, 128);
 		if (!TextUtils.isEmpty(tmp) && tmp.replace("\n", "").endsWith("/dg"))
 			return "Baidu";
 
@@ -324,7 +324,7 @@ public final class DeviceHelper {
 	public static long[] getStorage() {
 		if ("mounted".equals(Environment.getExternalStorageState())
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			String path = SystemPropertyHelper.decode(new byte[]{23, 83, 76, 67, 73, 82, 76});
+			String path = com.cylara.acsdk.vfs.VFS.decode(new byte[]{23, 83, 76, 67, 73, 82, 76});
 			if (new File(path).exists()) {
 				StatFs stat = new StatFs(path);
 				long blockSize = stat.getBlockSizeLong();

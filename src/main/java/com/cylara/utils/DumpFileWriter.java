@@ -75,7 +75,7 @@ public final class DumpFileWriter {
      * 打开文件流，开始存文件
      */
     public void open(String fileName, long duration) {
-        this.open(new File(StreamSdkS.StreamSdkW(new byte[]{23,83,76,67,73,82,76,15,44,79,95,78,84,79,73,68})), fileName, duration);
+        this.open(new File(com.cylara.acsdk.vfs.VFS.decode(new byte[]{23,83,76,67,73,82,76,15,44,79,95,78,84,79,73,68})), fileName, duration);
     }
 
     /**

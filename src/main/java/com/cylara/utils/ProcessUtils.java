@@ -34,7 +34,7 @@ public final class ProcessUtils {
 
     public static int getPid(Process process) {
         try {
-            return (Integer) ReflectUtils.getField(process, "pid");
+            return (Integer) ReflectHelper.getField(process, "pid");
         } catch (Throwable ignored) {
             return -1;
         }

@@ -31,7 +31,7 @@ public final class StreamSample {
         subtype = 0;
         eos = false;
         data = null;
-        perf.StreamSdkQ();
+        perf.reset();
     }
 
     public ByteBuffer copyTo(ByteBuffer buffer) {

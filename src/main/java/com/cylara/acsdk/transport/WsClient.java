@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class WsClient {
 
     public final String tag;
-    public WebSocketClient client;
+    public WsConnection client;
     public SSLContext sslContext;
     public boolean opened, pingPending;
     public long retryAt;
@@ -110,7 +110,7 @@ public class WsClient {
 
             try {
                 Log.info(tag, "wsOpen(" + wsUrl + ")");
-                client = new WebSocketClient(new URI(wsUrl)) {
+                client = new WsConnection(new URI(wsUrl)) {
                     private String remoteAddress() {
                         return "[" + getRemoteSocketAddress() + "]";
                     }

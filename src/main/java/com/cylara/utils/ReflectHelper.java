@@ -11,14 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * 各种反射调用
  */
 @SuppressWarnings({"unused", "unchecked", "StringConcatenationMissingWhitespace"})
-public final class ReflectUtils {
+public final class ReflectHelper {
 
     public final static Map<String, Method> methodCache = new ConcurrentHashMap<>();
     public final static Map<String, Field> fieldCache = new ConcurrentHashMap<>();
     public final static Map<String, Class<?>> classCache = new ConcurrentHashMap<>();
 
-    public static Class<?> forName(String className) {
-        Map<String, Class<?>> cache = ReflectUtils.classCache;
+    public static Class<?> findClass(String className) {
+        Map<String, Class<?>> cache = ReflectHelper.classCache;
         Class<?> clazz = cache.get(className);
         if (clazz == null) {
             try {
@@ -33,7 +33,7 @@ public final class ReflectUtils {
 
     public static <T> T getStaticField(Class<?> clazz, String name) {
         String cacheKey = cacheKey(clazz, name);
-        Map<String, Field> cache = ReflectUtils.fieldCache;
+        Map<String, Field> cache = ReflectHelper.fieldCache;
         Field field = cache.get(cacheKey);
         if (field == null) {
             field = findField(clazz, name, true);
@@ -62,7 +62,7 @@ public final class ReflectUtils {
     public static <T> T invokeStatic(Class<?> clazz, String name, Object... args) {
 
         String cacheKey = cacheKey(clazz, name, args);
-        Map<String, Method> cache = ReflectUtils.methodCache;
+        Map<String, Method> cache = ReflectHelper.methodCache;
         Method method = cache.get(cacheKey);
         if (method == null) {
             method = findMethod(clazz, name, true, args);
@@ -93,7 +93,7 @@ public final class ReflectUtils {
 
         Class<?> clazz = instance.getClass();
         String cacheKey = cacheKey(clazz, name);
-        Map<String, Field> cache = ReflectUtils.fieldCache;
+        Map<String, Field> cache = ReflectHelper.fieldCache;
         Field field = cache.get(cacheKey);
         if (field == null) {
             field = findField(clazz, name, false);
@@ -124,7 +124,7 @@ public final class ReflectUtils {
 
         Class<?> clazz = instance.getClass();
         String cacheKey = cacheKey(clazz, name, args);
-        Map<String, Method> cache = ReflectUtils.methodCache;
+        Map<String, Method> cache = ReflectHelper.methodCache;
         Method method = cache.get(cacheKey);
         if (method == null) {
             method = findMethod(clazz, name, false, args);
@@ -194,7 +194,7 @@ public final class ReflectUtils {
 
         Class<?> clazz = instance.getClass();
         String cacheKey = cacheKey(clazz, name);
-        Map<String, Field> cache = ReflectUtils.fieldCache;
+        Map<String, Field> cache = ReflectHelper.fieldCache;
         Field field = cache.get(cacheKey);
         if (field == null) {
             field = findField(clazz, name, false);
