@@ -9,6 +9,23 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Steps.log("stand-in server", StandInServer.start().baseUrl());
+        // cylara: the streaming engine's context, device helpers, http client and perf-log upload
+        com.cylara.utils.ContextHolder.init(this);
+        Steps.log("cylara DeviceHelper.getUid", com.cylara.utils.DeviceHelper.getUid());
+        Steps.log("cylara DeviceHelper.getIpAddress", com.cylara.utils.DeviceHelper.getIpAddress(this));
+        Steps.log("cylara DeviceHelper.getRomManufacturer", com.cylara.utils.DeviceHelper.getRomManufacturer());
+        String base = StandInServer.start().baseUrl();
+        try {
+            com.cylara.https.HttpRequest elk = com.cylara.https.HttpRequest.postJson(
+                    base + "/pkfunes-portal/product_cloudphone_20260101/_doc", null,
+                    new org.json.JSONObject().put("product", "game").put("result", 0));
+            Steps.log("cylara HttpRequest.postJson", elk.statusCode + " " + elk.isSuccess());
+            java.io.File log = java.io.File.createTempFile("perf", ".zip", getCacheDir());
+            Steps.log("cylara ObsHelper.obsUpload", com.cylara.acsdk.perflog.ObsHelper.obsUpload(
+                    base + "/obs/info", "game-token", "perf_log/game/" + log.getName(), log));
+        } catch (Exception e) {
+            Steps.log("cylara", e);
+        }
         Steps.log("Application.onCreate", "game started");
     }
 }
