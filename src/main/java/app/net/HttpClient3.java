@@ -21,7 +21,7 @@ public class HttpClient3 implements Handler2{
             BufferedReader br = null;
             Throwable exception = null;
             try {
-                URL url = new URL(request.url.value);
+                URL url = new URL(request.url.url);
                 String method = request.method;
                 connection = (HttpURLConnection)url.openConnection();
                 connection.setRequestMethod(method);

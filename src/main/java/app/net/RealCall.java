@@ -15,10 +15,10 @@ import app.base.common.network.util.NetUtils;
 import app.net.json.JsonUtil;
 
 public class RealCall extends Call2 {
-    public final HttpClient2 client;
+    public final Request client;
     public final Request2 request;
 
-    public RealCall(HttpClient2 client, Request2 request) {
+    public RealCall(Request client, Request2 request) {
         this.client = client;
         this.request = request;
     }
@@ -62,7 +62,7 @@ public class RealCall extends Call2 {
     /**
      * 传递请求结果
      */
-    public final void deliverResponse(HttpClient2 client, Response2 response, HttpCallback callback) {
+    public final void deliverResponse(Request client, Response2 response, HttpCallback callback) {
         client.mainHandler.post(()->notifyResult(callback, response));
     }
 
@@ -89,7 +89,7 @@ public class RealCall extends Call2 {
                 final String finalJson = ((BaseRequest.CallbackWrapper) callback).baseRequest.resolveUrl(body);
                 Object bean = null;
                 try {
-                    bean = JsonUtil.parser.fromJson(finalJson, c);
+                    bean = JsonUtil.deserializer.fromJson(finalJson, c);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

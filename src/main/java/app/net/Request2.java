@@ -70,6 +70,21 @@ public class Request2 { // NOSONAR
             return this;
         }
 
+        public RequestBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public RequestBuilder method(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public RequestBuilder body(RequestBody2 body) {
+            this.body = body;
+            return this;
+        }
+
         public static String getUrl(RequestBuilder builder) {
             return builder.url;
         }

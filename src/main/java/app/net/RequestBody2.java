@@ -45,6 +45,15 @@ public class RequestBody2 {
             return this;
         }
 
+        public BodyBuilder setContentType(String contentType) {
+            return contentType(contentType);
+        }
+
+        public BodyBuilder body(byte[] bytes) {
+            this.bytes = bytes;
+            return this;
+        }
+
         public BodyBuilder addParams(Map<String, Object> params) {
             if (params == null || params.isEmpty()) {
                 throw new NullPointerException("Params is null or is empty");

@@ -119,7 +119,7 @@ public abstract class BaseRequest {
 
     // Only RawEndpoint requests carry an upload path
     public void upload(File file) {
-        if (TextUtils.isEmpty(((RawEndpoint) this).path)) return;
+        if (TextUtils.isEmpty(((RawEndpoint) this).getPath())) return;
 
         String url = getFullUrl();
         HttpCallback callback = getCallback();
@@ -136,9 +136,40 @@ public abstract class BaseRequest {
     public final HttpCallback getCallback() {
         if (callback == null) return null;
 
-        return new HttpCallback() {
+        return new CallbackWrapper(this);
+    }
 
-        };
+    public final HttpCallback requestCallback() {
+        return getCallback();
+    }
+
+    public final HttpCallback responseCallback() {
+        return getCallback();
+    }
+
+    public void doGet(Map<String, Object> parameters) {
+        get(parameters);
+    }
+
+    public void doPost(Map<String, Object> parameters) {
+        post(parameters);
+    }
+
+    public void doPostJson(Map<String, Object> parameters) {
+        postEncrypted(parameters);
+    }
+
+    public void doPut(Map<String, Object> parameters) {
+        put(parameters);
+    }
+
+    /** Hands the request (and so its callback and response decoding) to RealCall. */
+    public static class CallbackWrapper implements HttpCallback {
+        public final BaseRequest baseRequest;
+
+        public CallbackWrapper(BaseRequest baseRequest) {
+            this.baseRequest = baseRequest;
+        }
     }
 
     public final String getFullUrl() {
@@ -167,11 +198,9 @@ public abstract class BaseRequest {
 
     public static class Callback2<T> extends TypeToken2<T> {
         public void onRequestSuccess(T t) {
-            throw null;
         }
 
         public void onRequestDefeat(ResponseBean responseBean) {
-            throw null;
         }
     }
 }

@@ -42,7 +42,7 @@ public class HttpClient2 {
         }
         NetUtils2.putHeader(builder.headers, "device", "android", false);
 
-        builder.followRedirects = false;
+        builder.loggingEnabled = false;
 
         Request httpClient = new Request(builder);
 

@@ -1,8 +1,8 @@
 package app.net.util
 
 object AppConfig {
-    var appName = ""
-    var appVersion = ""
-    var channelCode = ""
-    var deviceCode = ""
+    @JvmField var appName = ""
+    @JvmField var appVersion = ""
+    @JvmField var channelCode = ""
+    @JvmField var deviceCode = ""
 }

@@ -2,21 +2,18 @@ package app.net.util
 
 object Endpoints {
 
-    private val baseUrl: String by lazy {
+    // setting: the trading server's address (the start and the tests point it at the stand-in server)
+    @JvmField var server: String =
         if ("release" =="pre") {
             "https://exchange-api-pre.api-host.example"
         } else {
             "https://exchange-api-pro.api-host.example"
         }
-    }
 
-    private val userUrl: String by lazy { baseUrl + "/user" }
-    private val exchangeUrl: String by lazy { baseUrl + "/exchange" }
-    private val payUrl: String by lazy { baseUrl + "/pay" }
-    private val extractUrl: String by lazy { baseUrl + "/extract" }
+    // "/pay" is defined by the server but no request uses it
 
-    fun getBaseUrl(): String = baseUrl
-    fun getUserUrl(): String = userUrl
-    fun getExchangeUrl(): String = exchangeUrl
-    fun getExtractUrl(): String = extractUrl
+    fun getBaseUrl(): String = server
+    fun getUserUrl(): String = server + "/user"
+    fun getExchangeUrl(): String = server + "/exchange"
+    fun getExtractUrl(): String = server + "/extract"
 }

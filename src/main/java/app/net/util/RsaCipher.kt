@@ -8,11 +8,11 @@ import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
 
 object RsaCipher {
-    private val publicKey: String by lazy {
+    // setting: the server's public key (the start and the tests hand in the stand-in server's)
+    @JvmField var publicKey: String =
         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCdxVfnp1p5X/LIjSN3aWhCW9yRDGnc99ZwHk7muqnHwDenUYdzYHfAJ3oeKXg8AZyR1vhMrUJgUiWPYky+VzmWP+Pn1cNZzJ5hVV/bOH+2l/Uf8FCkmKyC56Toi0p6rYhbTy+0pXxm0G1ld0+kH8WhgXq2iXB9FBEFKxmFNhvfJwIDAQAB"
-    }
 
-    fun encrypt(original: String?): String {
+    @JvmStatic fun encrypt(original: String?): String {
         var encrypted = ""
         if (original != null && original.isNotEmpty()) {
             try {
@@ -50,7 +50,7 @@ object RsaCipher {
         return encrypted
     }
 
-    fun decrypt(encrypted: String?): String {
+    @JvmStatic fun decrypt(encrypted: String?): String {
         var original = ""
         if (encrypted != null && encrypted.isNotEmpty()) {
             try {

@@ -3,7 +3,7 @@ package app.net.util
 import com.hy.trading.user.bean.LoginDataBean
 
 object SessionHolder {
-    var userInfoLogin: Boolean? = false
+    @JvmField var grayEnable: Boolean? = false
     var loginData: LoginDataBean? = null
-    var token: String = ""
+    @JvmField var token: String? = ""
 }

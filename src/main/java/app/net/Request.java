@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 网络请求客户端(提供全局参数, 属性设置)
  */
-public class HttpClient2 {
+public class Request {
     public AtomicLong nextId;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -27,7 +27,7 @@ public class HttpClient2 {
     public Map<String, List<String>> headers;
     public Dispatcher dispatcher;
 
-    public HttpClient2(ClientBuilder builder) {
+    public Request(ClientBuilder builder) {
         this.connectTimeout = ClientBuilder.getConnectTimeout(builder);
         if (this.connectTimeout == 0) {
             this.connectTimeout = 10000;
@@ -36,7 +36,7 @@ public class HttpClient2 {
         if (this.readTimeout == 0) {
             this.readTimeout = 10000;
         }
-        AppConfig.loggingEnabled = ClientBuilder.isFollowRedirects(builder);
+        AppConfig.loggingEnabled = ClientBuilder.isLoggingEnabled(builder);
         this.headers = ClientBuilder.getHeaders(builder);
         ClientBuilder.getPendingList(builder);
         ClientBuilder.getPendingValue(builder);
@@ -132,11 +132,15 @@ public class HttpClient2 {
         new RealCall(this, request).enqueue(callback);
     }
 
+    public void get(Request2 request, HttpCallback callback) {
+        executeRequest(request, callback);
+    }
+
     public static class ClientBuilder {
         public int connectTimeout = 0;
         public int readTimeout = 0;
         public Map<String, List<String>> headers;
-        public boolean followRedirects = false;
+        public boolean loggingEnabled = false;
 
         public static int getConnectTimeout(ClientBuilder builder) {
             return builder.connectTimeout;
@@ -146,8 +150,8 @@ public class HttpClient2 {
             return builder.readTimeout;
         }
 
-        public static boolean isFollowRedirects(ClientBuilder builder) {
-            return builder.followRedirects;
+        public static boolean isLoggingEnabled(ClientBuilder builder) {
+            return builder.loggingEnabled;
         }
 
         public static List getPendingList(ClientBuilder builder) {
