@@ -3,7 +3,9 @@ package com.sq.libhotfix;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.sq.libhotfix.consts.HotFixConsts;
 import com.sq.libhotfix.consts.HotFixEventCode;
+import com.sq.libhotfix.skin.SkinManager;
 
 import java.util.List;
 
@@ -29,22 +31,22 @@ public class FixSkinListener implements com.sq.libhotfix.skin.listener.SUnionSdk
             if (!sdkVersion.equals(FixInfo.getSdkVersion())) {
                 // 清除Fix版本
                 com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{" Fix version mismatching, clean fix update"});
-                com.sq.libhotfix.skin.SUnionSdkEE skinManager = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
-                com.sq.libhotfix.SUnionSdkTT = true;
-                Context skinContext = com.sq.libhotfix.SUnionSdkWW;
+                SkinManager skinManager = SkinManager.getInstance();
+                skinManager.useDefaultSkin = true;
+                Context skinContext = skinManager.context;
                 if (skinContext != null) {
-                    skinManager.SUnionSdkRR = skinContext.getResources();
+                    skinManager.skinResources = skinContext.getResources();
                 }
-                List<com.sq.libhotfix.skin.listener.SUnionSdkWW> skinListeners = skinManager.SUnionSdkQQ_3;
+                List<com.sq.libhotfix.skin.listener.SUnionSdkWW> skinListeners = skinManager.listeners;
                 if (skinListeners != null) {
                     for (com.sq.libhotfix.skin.listener.SUnionSdkWW skinListener : skinListeners) {
                         skinListener.SUnionSdkQQ();
                     }
                 }
                 FixInfo.init(sdk.SUnionSdkQQ_3.getResources());  // 确定补丁包目录
-                com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW = FixInfo.getSdkFixJniLibs();  // 补丁包中libs，优先加载
+                HotFixConsts.jniLibs = FixInfo.getSdkFixJniLibs();  // 补丁包中libs，优先加载
                 sdk.SUnionSdkRR();
-                com.sq.libhotfix.SUnionSdkTT();
+                sdk.SUnionSdkTT();
                 sdk.SUnionSdkQQ(HotFixEventCode.HOT_FIX_FAIL, "fail：Fix version mismatching, clean fix update!");
                 return;
             }
@@ -62,7 +64,7 @@ public class FixSkinListener implements com.sq.libhotfix.skin.listener.SUnionSdk
     @Override
     public void SUnionSdkQQ(String pathError) {
         FixInfo.init(sdk.SUnionSdkQQ_3.getResources());  // 确定补丁包目录
-        com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW = FixInfo.getSdkFixJniLibs();  // 补丁包中libs，优先加载
+        HotFixConsts.jniLibs = FixInfo.getSdkFixJniLibs();  // 补丁包中libs，优先加载
         sdk.SUnionSdkRR();
         try {
             SUnionSdkEE.SUnionSdkQQ(sdk);

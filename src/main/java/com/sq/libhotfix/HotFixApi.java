@@ -16,7 +16,7 @@ import com.sq.libhotfix.consts.HotFixConsts;
 import com.sq.libhotfix.consts.HotFixEventCode;
 import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.skin.SkinManager;
-import com.sq.libhotfix.skin.SkinViewInjector;
+import com.sq.libhotfix.skin.ActivityLifecycleSkin;
 import com.sq.libhotfix.skin.entity.SkinEntity;
 
 import java.io.File;
@@ -31,15 +31,15 @@ public class HotFixApi {
 
     /* 热修复的上下文初始化 */
     public static void onCreate(Application application, HotFixCallback callback) {
-        HotFixManager manager = HotFixManager.getInstance();
+        SUnionSdkEE manager = SUnionSdkEE.SUnionSdkYY();
         HotFixUtil.logInfo("onCreate");
         try {
-            manager.application = application;
-            manager.callback = callback;
-            manager.filesDirPath = application.getFilesDir().getAbsolutePath();
+            manager.SUnionSdkQQ_3 = application;
+            manager.SUnionSdkRR = callback;
+            manager.SUnionSdkEE_2 = application.getFilesDir().getAbsolutePath();
             HotFixConsts.patchJarName = "libUnionCloud_patch_dex.jar";
             HotFixConsts.skinFileName = "libUnionCloud.skin";
-            HotFixConfig.getInstance().init(manager.application);
+            HotFixConfig.getInstance().init(manager.SUnionSdkQQ_3);
             manager.appInfo = HotFixUtil.getAppInfo(application);
             // 需要访问隐藏 API，低于 Android 9 无需申请
             if (Build.VERSION.SDK_INT < 28 || BootstrapClass.exemptAll() || Reflection.xq_d(application)) {
@@ -47,31 +47,31 @@ public class HotFixApi {
                 manager.runTask(new InitTask(manager));
             } else {
                 HotFixUtil.logInfo("Apply for hidden api fail");
-                FixInfo.init(manager.application.getResources());
+                FixInfo.init(manager.SUnionSdkQQ_3.getResources());
                 HotFixConsts.jniLibs = FixInfo.getSdkFixJniLibs();
-                manager.clearUpdate();
+                manager.SUnionSdkRR();
                 try {
-                    manager.loadDefaultSdk();
-                    manager.notifyEvent(HotFixEventCode.HOT_FIX_FAIL, "fail：Apply for hidden api fail");
+                    manager.SUnionSdkTT();
+                    manager.SUnionSdkQQ(HotFixEventCode.HOT_FIX_FAIL, "fail：Apply for hidden api fail");
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    manager.notifyEvent(HotFixEventCode.HOT_FIX_FAIL, "fail：" + e.getMessage());
+                    manager.SUnionSdkQQ(HotFixEventCode.HOT_FIX_FAIL, "fail：" + e.getMessage());
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            manager.notifyEvent(HotFixEventCode.HOT_FIX_FAIL, "fail：" + e.getMessage());
+            manager.SUnionSdkQQ(HotFixEventCode.HOT_FIX_FAIL, "fail：" + e.getMessage());
         }
     }
 
     /* 开始热更新升级 */
-    public static void startUpdate(GetPatchParam param, final PatchTask.Callback callback) {
-        HotFixManager manager = HotFixManager.getInstance();
+    public static void startUpdate(GetPatchParam param, final HotFixManager.TaskCallback callback) {
+        SUnionSdkEE manager = SUnionSdkEE.SUnionSdkYY();
         if (param != null) {
             HotFixUtil.logInfo("getPatchTask start");
-            PatchTask patchTask = PatchTask.getInstance();
-            Application application = manager.application;
-            patchTask.start(application, param, new PatchTask.CallbackWrapper(callback));
+            HotFixManager patchTask = HotFixManager.getInstance();
+            Application application = manager.SUnionSdkQQ_3;
+            patchTask.startTask(application, param, new HotFixManager.LoggingTaskCallback(callback));
         }
     }
 
@@ -96,7 +96,7 @@ public class HotFixApi {
 
     /* 更新结束清理所有恢复更新环境 */
     public static void clearUpdate() {
-        HotFixManager.getInstance().clearUpdate();
+        SUnionSdkEE.SUnionSdkYY().SUnionSdkRR();
     }
 
     /* 获取奔溃日志 Sp 文件里是否有通过热修复修复奔溃 */
@@ -171,18 +171,18 @@ public class HotFixApi {
     }
 
     public static void dynamicAddView(Activity activity, View view, List<SkinEntity> skinEntities) {
-        SkinViewInjector injector = SkinManager.getInstance().injector;
+        ActivityLifecycleSkin injector = SkinManager.getInstance().lifecycle;
         if (injector != null) {
-            injector.addViews(activity, view, skinEntities);
+            injector.addSkinViews(activity, view, skinEntities);
         }
     }
 
     public static void dynamicAddView(Activity activity, View view, SkinEntity skinEntity) {
         SkinManager skinManager = SkinManager.getInstance();
-        if (skinManager.injector != null) {
+        if (skinManager.lifecycle != null) {
             List<SkinEntity> skinEntities = new ArrayList<>();
             skinEntities.add(skinEntity);
-            skinManager.injector.addViews(activity, view, skinEntities);
+            skinManager.lifecycle.addSkinViews(activity, view, skinEntities);
         }
     }
 
@@ -196,12 +196,12 @@ public class HotFixApi {
         } else {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             String entryName = skinManager.context.getResources().getResourceEntryName(layoutId);
-            int identifier = skinManager.context.getResources().getIdentifier(entryName, "layout", skinManager.skinPackageName);
-            if (!skinManager.isSkinLoaded()) {
+            int identifier = skinManager.context.getResources().getIdentifier(entryName, "layout", skinManager.packageName);
+            if (!skinManager.isSkinApplied()) {
                 view = inflater.inflate(layoutId, null, false);
             } else {
                 try {
-                    identifier = skinManager.skinResources.getIdentifier(entryName, "layout", skinManager.skinPackageName);
+                    identifier = skinManager.skinResources.getIdentifier(entryName, "layout", skinManager.packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,11 +8,13 @@ import android.webkit.URLUtil;
 
 import com.sq.libhotfix.bean.GetPatchParam;
 import com.sq.libhotfix.bean.LastFixBean;
+import com.sq.libhotfix.download.DownloadListener;
+import com.sq.libhotfix.download.DownloadManager;
+import com.sq.libhotfix.download.DownloadNotifier;
+import com.sq.libhotfix.download.DownloadTask;
+import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.download.SUnionSdkQQ;
-import com.sq.libhotfix.download.SUnionSdkTT;
-import com.sq.libhotfix.download.SUnionSdkUU;
-import com.sq.libhotfix.download.SUnionSdkWW;
-import com.sq.libhotfix.download.util.SUnionSdkEE;
+import com.sq.libhotfix.download.util.FileUtil;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -38,16 +40,16 @@ public class HotFixManager {
 
     public final void startTask(Context context, GetPatchParam param, TaskCallback callback) {
         try {
-            SUnionSdkUU.SUnionSdkQQ();
-            if (context != null && SUnionSdkQQ.SUnionSdkQQ == null) {
+            DownloadManager.getInstance();
+            if (context != null && HotFixUtil.context == null) {
                 if (context instanceof Application) {
-                    SUnionSdkQQ.SUnionSdkQQ = context;
+                    HotFixUtil.context = context;
                 } else {
                     Context appContext = context.getApplicationContext();
                     if (appContext == null) {
-                        SUnionSdkQQ.SUnionSdkQQ = context;
+                        HotFixUtil.context = context;
                     } else {
-                        SUnionSdkQQ.SUnionSdkQQ = appContext;
+                        HotFixUtil.context = appContext;
                     }
                 }
             }
@@ -57,15 +59,15 @@ public class HotFixManager {
                 return;
             }
             executor.execute(() -> {
-                TaskState taskState = new TaskState();
+                PatchDownloader.Task taskState = new PatchDownloader.Task();
                 Throwable th = null;
                 try {
                     taskState.fixBean = lastFixBean;
-                    SUnionSdkTT downloadTask = buildDownloadTask(context, param, taskState, callback);
+                    DownloadTask downloadTask = buildDownloadTask(context, param, taskState, callback);
                     if (callback != null) {
                         callback.onTaskStart(taskState);
                     }
-                    SUnionSdkUU.SUnionSdkQQ().SUnionSdkQQ(downloadTask);
+                    DownloadManager.getInstance().startDownload(downloadTask);
                 } catch (Exception t) {
                     th = t;
                     th.printStackTrace();
@@ -80,14 +82,14 @@ public class HotFixManager {
         }
     }
 
-    public final SUnionSdkTT buildDownloadTask(Context context,
+    public final DownloadTask buildDownloadTask(Context context,
                                                GetPatchParam param,
-                                               TaskState state,
+                                               PatchDownloader.Task state,
                                                TaskCallback callback) {
         LastFixBean taskBean = state.fixBean;
         String url = taskBean.getPackageUrl();
         String md5 = taskBean.getPackageMd5();
-        String fileName = SUnionSdkEE.SUnionSdkQQ(url);
+        String fileName = FileUtil.getFileName(url);
         if (TextUtils.isEmpty(fileName)) {
             fileName = URLUtil.guessFileName(url, "", "");
         }
@@ -114,15 +116,15 @@ public class HotFixManager {
             retryInterval = 0;
         }
         String md52 = taskBean.getPackageMd5();
-        com.sq.libhotfix.download.SUnionSdkEE downloadListener = new com.sq.libhotfix.download.SUnionSdkEE() {
+        DownloadListener downloadListener = new DownloadListener() {
 
             @Override
-            public void SUnionSdkQQ(SUnionSdkTT downloadTask) {
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onSuccess: " + downloadTask.SUnionSdkQQ});
+            public void onSuccess(DownloadTask downloadTask) {
+                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onSuccess: " + downloadTask.url});
             }
 
             @Override
-            public void SUnionSdkQQ(SUnionSdkTT downloadTask, boolean success) {
+            public void onFinish(DownloadTask downloadTask, boolean success) {
                 if (callback != null) {
                     callback.onDownloadFinish(state, downloadTask, success);
                 }
@@ -130,40 +132,40 @@ public class HotFixManager {
                     //下载成功后解压
                     startUnzip(state, callback);
                 } else {
-                    state.error = downloadTask.SUnionSdkSS;
+                    state.error = downloadTask.error;
                     notifyTaskEnd(state, callback);
                 }
             }
 
             @Override
-            public void SUnionSdkEE(SUnionSdkTT downloadTask) {
+            public void onStart(DownloadTask downloadTask) {
                 if (callback != null) {
                     callback.onDownloadStart(state, downloadTask);
                 }
             }
 
             @Override
-            public void SUnionSdkQQ(SUnionSdkTT downloadTask, Throwable e) {
+            public void onError(DownloadTask downloadTask, Throwable e) {
                 if (callback != null) {
                     callback.onDownloadError(state, downloadTask, e);
                 }
             }
 
             @Override
-            public void SUnionSdkQQ(SUnionSdkTT downloadTask, int progress) {
+            public void onProgress(DownloadTask downloadTask, int progress) {
                 if (callback != null) {
                     callback.onDownloadProgress(state, downloadTask, progress);
                 }
             }
 
             @Override
-            public void SUnionSdkWW(SUnionSdkTT downloadTask) {
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onCancel: " + downloadTask.SUnionSdkQQ});
+            public void onDownloadComplete(DownloadTask downloadTask) {
+                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onCancel: " + downloadTask.url});
             }
         };
         if (TextUtils.isEmpty(localPath)) {
             String fileName3 = URLUtil.guessFileName(url, "", "");
-            File cacheDir = SUnionSdkQQ.SUnionSdkQQ.getExternalCacheDir();
+            File cacheDir = HotFixUtil.context.getExternalCacheDir();
             if (!cacheDir.exists()) {
                 try {
                     cacheDir.mkdirs();
@@ -171,62 +173,62 @@ public class HotFixManager {
                     e.printStackTrace();
                 }
                 if (!cacheDir.exists()) {
-                    cacheDir = SUnionSdkQQ.SUnionSdkQQ.getCacheDir();
+                    cacheDir = HotFixUtil.context.getCacheDir();
                 }
             }
             String localFolder = cacheDir.getAbsoluteFile() + "/download";
             localPath = new File(localFolder, fileName3).getAbsolutePath();
         }
-        SUnionSdkTT task = new SUnionSdkTT(md5,
+        DownloadTask task = new DownloadTask(md5,
                 url, localPath, downloadListener);
-        task.SUnionSdkZZ = retryCount;
-        task.SUnionSdkPP = false;
-        task.SUnionSdkDD = null;
-        task.SUnionSdkGG = 30000;
-        task.SUnionSdkHH = 30000;
-        task.SUnionSdkJJ = null;
-        task.SUnionSdkXX = true;
-        com.sq.libhotfix.download.SUnionSdkUU = md52;
-        SUnionSdkTT.SUnionSdkQQ(task, true);
-        task.SUnionSdkLL = retryInterval;
+        task.retryCount = retryCount;
+        task.verifySsl = false;
+        task.proxy = null;
+        task.connectTimeout = 30000;
+        task.readTimeout = 30000;
+        task.headers = null;
+        task.resumeSupported = true;
+        task.targetFileMd5 = md52;
+        task.checkFileMd5 = true;
+        task.retryInterval = retryInterval;
         state.downloadTask = task;
         return task;
     }
 
     public final File getPatchTmpDir() {
-        return new File(getPatchDir(SUnionSdkQQ.SUnionSdkQQ).getAbsolutePath() + "_tmp");
+        return new File(getPatchDir(HotFixUtil.context).getAbsolutePath() + "_tmp");
     }
 
-    public final void startUnzip(TaskState state,
+    public final void startUnzip(PatchDownloader.Task state,
                                  TaskCallback callback) {
         LastFixBean lastFixBean = state.fixBean;
-        String zipPath = com.sq.libhotfix.SUnionSdkWW;
-        String unzipDir = getPatchDir(SUnionSdkQQ.SUnionSdkQQ).getAbsolutePath();
+        String zipPath = state.downloadTask.targetFilePath;
+        String unzipDir = getPatchDir(HotFixUtil.context).getAbsolutePath();
         state.zipPath = zipPath;
         state.unzipDir = unzipDir;
         executor.execute(() -> unzipPatch(callback, state, zipPath, unzipDir));
     }
 
     private void unzipPatch(TaskCallback callback,
-                            TaskState state,
+                            PatchDownloader.Task state,
                             String zipPath,
                             String unzipDir) {
         Throwable error = null;
         try {
             if (callback != null) {
-                callback.onUnZipStart(state, zipPath, unzipDir);
+                callback.onUnzipStart(state, zipPath, unzipDir);
             }
             try {
                 //解压之前保存一份原来的版本
                 File tmpPatchDir = getPatchTmpDir();
                 //如果之前的补丁目录存在先删除
-                SUnionSdkEE.SUnionSdkRR(tmpPatchDir);
-                SUnionSdkEE.SUnionSdkQQ(getPatchDir(SUnionSdkQQ.SUnionSdkQQ), tmpPatchDir, null);
+                FileUtil.deleteFile(tmpPatchDir);
+                FileUtil.copyDir(getPatchDir(HotFixUtil.context), tmpPatchDir, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             HotFixApi.clearUpdate();
-            SUnionSdkQQ.SUnionSdkQQ(zipPath, unzipDir);
+            HotFixUtil.unzip(zipPath, unzipDir);
         } catch (Exception zipError) {
             error = zipError;
             SUnionSdkQQ.SUnionSdkRR(
@@ -239,7 +241,7 @@ public class HotFixManager {
             try {
                 //解压成功后删除之前保存的版本的临时目录
                 File tmpPatchDir = getPatchTmpDir();
-                SUnionSdkEE.SUnionSdkEE(tmpPatchDir);
+                FileUtil.deleteFile(tmpPatchDir);
                 SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix",
                         "cleanBackupPatchDir success: " + tmpPatchDir.getAbsolutePath()});
             } catch (Exception e) {
@@ -255,7 +257,7 @@ public class HotFixManager {
     public final void restorePatchDir() {
         try {
             //把解压前的版本复制回补丁目录
-            SUnionSdkEE.SUnionSdkQQ(getPatchTmpDir(), getPatchDir(SUnionSdkQQ.SUnionSdkQQ), (fromFile, toFile) -> {
+            FileUtil.copyDir(getPatchTmpDir(), getPatchDir(HotFixUtil.context), (fromFile, toFile) -> {
                 SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix",
                         "restorePatchDir onReplace: " + fromFile.getAbsolutePath() + " -> " + toFile.getAbsolutePath()});
                 return true;
@@ -266,9 +268,9 @@ public class HotFixManager {
         }
     }
 
-    public final void notifyUnzipFinish(TaskState state,
+    public final void notifyUnzipFinish(PatchDownloader.Task state,
                                         TaskCallback callback) {
-        SUnionSdkWW.SUnionSdkQQ(() -> {
+        DownloadNotifier.runOnMainThread(() -> {
             if (callback != null) {
                 callback.onUnzipFinish(state, state.zipPath, state.unzipDir, state.error);
                 callback.onTaskEnd(state);
@@ -276,9 +278,9 @@ public class HotFixManager {
         });
     }
 
-    public final void notifyTaskEnd(TaskState state,
+    public final void notifyTaskEnd(PatchDownloader.Task state,
                                     TaskCallback callback) {
-        SUnionSdkWW.SUnionSdkQQ(() -> {
+        DownloadNotifier.runOnMainThread(() -> {
             if (callback != null) {
                 callback.onTaskEnd(state);
             }
@@ -294,7 +296,7 @@ public class HotFixManager {
         }
 
         @Override
-        public void onTaskStart(TaskState state) {
+        public void onTaskStart(PatchDownloader.Task state) {
             Log.d("cp-sqHotfix", "onTaskStart");
             if (callback != null) {
                 callback.onTaskStart(state);
@@ -302,48 +304,48 @@ public class HotFixManager {
         }
 
         @Override
-        public void onDownloadStart(TaskState state, SUnionSdkTT downloadTask) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadStart", downloadTask.SUnionSdkQQ);
+        public void onDownloadStart(PatchDownloader.Task state, DownloadTask downloadTask) {
+            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadStart", downloadTask.url);
             if (callback != null) {
                 callback.onDownloadStart(state, downloadTask);
             }
         }
 
         @Override
-        public void onDownloadProgress(TaskState state, SUnionSdkTT downloadTask, int progress) {
+        public void onDownloadProgress(PatchDownloader.Task state, DownloadTask downloadTask, int progress) {
             if (callback != null) {
                 callback.onDownloadProgress(state, downloadTask, progress);
             }
         }
 
         @Override
-        public void onDownloadError(TaskState state, SUnionSdkTT downloadTask, Throwable e) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadError", downloadTask.SUnionSdkQQ, e.getMessage(), "isFastDownload:",
-                    downloadTask.SUnionSdkCC);
+        public void onDownloadError(PatchDownloader.Task state, DownloadTask downloadTask, Throwable e) {
+            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadError", downloadTask.url, e.getMessage(), "isFastDownload:",
+                    downloadTask.fastDownload);
             if (callback != null) {
                 callback.onDownloadError(state, downloadTask, e);
             }
         }
 
         @Override
-        public void onDownloadFinish(TaskState state, SUnionSdkTT downloadTask, boolean success) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadFinish", downloadTask.SUnionSdkQQ, success, "isFastDownload:",
-                    downloadTask.SUnionSdkCC);
+        public void onDownloadFinish(PatchDownloader.Task state, DownloadTask downloadTask, boolean success) {
+            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadFinish", downloadTask.url, success, "isFastDownload:",
+                    downloadTask.fastDownload);
             if (callback != null) {
                 callback.onDownloadFinish(state, downloadTask, success);
             }
         }
 
         @Override
-        public void onUnZipStart(TaskState state, String zipPath, String unzipDir) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnZipStart", zipPath, unzipDir);
+        public void onUnzipStart(PatchDownloader.Task state, String zipPath, String unzipDir) {
+            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnzipStart", zipPath, unzipDir);
             if (callback != null) {
-                callback.onUnZipStart(state, zipPath, unzipDir);
+                callback.onUnzipStart(state, zipPath, unzipDir);
             }
         }
 
         @Override
-        public void onUnzipFinish(TaskState state, String zipPath, String unzipDir, Throwable error) {
+        public void onUnzipFinish(PatchDownloader.Task state, String zipPath, String unzipDir, Throwable error) {
             if (error == null) {
                 SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnzipFinish, sdk patch pkg unzip files：", !TextUtils.isEmpty(unzipDir) ? new File(unzipDir).list() : null);
             } else {
@@ -355,7 +357,7 @@ public class HotFixManager {
         }
 
         @Override
-        public void onTaskEnd(TaskState state) {
+        public void onTaskEnd(PatchDownloader.Task state) {
             SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onTaskEnd end"});
             if (callback != null) {
                 callback.onTaskEnd(state);
@@ -371,48 +373,48 @@ public class HotFixManager {
         /**
          * 开始任务
          */
-        void onTaskStart(TaskState state);
+        void onTaskStart(PatchDownloader.Task state);
 
         /**
          * 开始下载
          */
-        void onDownloadStart(TaskState state, SUnionSdkTT downloadTask);
+        void onDownloadStart(PatchDownloader.Task state, DownloadTask downloadTask);
 
         /**
          * 下载进度
          */
-        void onDownloadProgress(TaskState state, SUnionSdkTT downloadTask, int progress);
+        void onDownloadProgress(PatchDownloader.Task state, DownloadTask downloadTask, int progress);
 
         /**
          * 下载错误
          */
-        void onDownloadError(TaskState state, SUnionSdkTT downloadTask, Throwable e);
+        void onDownloadError(PatchDownloader.Task state, DownloadTask downloadTask, Throwable e);
 
         /**
          * 下载结束
          */
-        void onDownloadFinish(TaskState state, SUnionSdkTT downloadTask, boolean success);
+        void onDownloadFinish(PatchDownloader.Task state, DownloadTask downloadTask, boolean success);
 
         /**
          * 解压开始
          */
-        void onUnZipStart(TaskState state, String zipPath, String unzipDir);
+        void onUnzipStart(PatchDownloader.Task state, String zipPath, String unzipDir);
 
         /**
          * 解压结束
          */
-        void onUnzipFinish(TaskState state, String zipPath, String unzipDir, Throwable error);
+        void onUnzipFinish(PatchDownloader.Task state, String zipPath, String unzipDir, Throwable error);
 
         /**
          * 结束
          */
-        void onTaskEnd(TaskState state);
+        void onTaskEnd(PatchDownloader.Task state);
     }
 
     public static class TaskState {
 
         public LastFixBean fixBean;
-        public SUnionSdkTT downloadTask;
+        public DownloadTask downloadTask;
         public String zipPath;
         public String unzipDir;
         public Throwable error;

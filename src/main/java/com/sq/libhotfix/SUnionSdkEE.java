@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import com.sq.libhotfix.consts.HotFixConsts;
 import com.sq.libhotfix.consts.HotFixEventCode;
+import com.sq.libhotfix.skin.ActivityLifecycleSkin;
+import com.sq.libhotfix.skin.SkinManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +37,12 @@ public class SUnionSdkEE {
     /**
      * 热更新回调
      */
-    public SUnionSdkRR SUnionSdkRR;
+    public HotFixCallback SUnionSdkRR;
+
+    /**
+     * 宿主应用信息
+     */
+    public PackageInfo appInfo;
 
     public SUnionSdkEE() {
         SUnionSdkWW = com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ();
@@ -72,7 +80,7 @@ public class SUnionSdkEE {
         if (SUnionSdkQQ()) {
             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearJarInFiles"});
             try {
-                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.patchJarName);
                 fileJar.delete();
                 if (SUnionSdkQQ()) {
                     com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Jar删除失败"});
@@ -86,7 +94,7 @@ public class SUnionSdkEE {
         if (SUnionSdkWW()) {
             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearSkinInFiles"});
             try {
-                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE);
+                File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName);
                 fileJar.delete();
                 if (SUnionSdkWW()) {
                     com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin删除失败"});
@@ -110,7 +118,7 @@ public class SUnionSdkEE {
             try {
 
                 // 取出补丁包中的Fix类
-                File fileJar = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/" + "/" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+                File fileJar = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/" + "/" + HotFixConsts.patchJarName);
                 com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkRR(fragment.SUnionSdkQQ_3, fileJar.getAbsolutePath(), "com.sq.libhotfix.FixInfo");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,14 +131,14 @@ public class SUnionSdkEE {
             jarErr = joinErr.toString();
         }
         // 读取需要加载的SO库名
-        com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW = FixInfo.getSdkFixJniLibs();
+        HotFixConsts.jniLibs = FixInfo.getSdkFixJniLibs();
         String soErr = "";
-        boolean soCheck = com.sq.libhotfix.SUnionSdkEE();
+        boolean soCheck = fragment.SUnionSdkEE();
         if (soCheck) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + Arrays.toString(com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW)});
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + Arrays.toString(HotFixConsts.jniLibs)});
             joinErr = new StringBuilder();
             // 循环获取，并加载SO库文件
-            for (String n : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+            for (String n : HotFixConsts.jniLibs) {
                 File lFile = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/jni/" + fragment.SUnionSdkWW + "/lib" + n + ".so");
                 if (lFile.exists()) {
                     try {
@@ -168,11 +176,18 @@ public class SUnionSdkEE {
     }
 
     /**
+     * @function : 在调用线程上执行加载任务，补丁须在 SDK 类被使用前加载完成
+     */
+    public void runTask(Runnable task) {
+        task.run();
+    }
+
+    /**
      * @function : 回调热更新结果
      */
     public void SUnionSdkQQ(HotFixEventCode eventCode, String message) {
         synchronized (SUnionSdkEE.class) {
-            SUnionSdkRR callback = SUnionSdkRR;
+            HotFixCallback callback = SUnionSdkRR;
             if (callback != null) {
                 callback.SUnionSdkQQ(eventCode, message);
             }
@@ -181,7 +196,7 @@ public class SUnionSdkEE {
 
     public final void SUnionSdkQQ(String name) {
         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo by name " + name});
-        for (String s : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+        for (String s : HotFixConsts.jniLibs) {
             try {
                 System.loadLibrary(s);
             } catch (UnsatisfiedLinkError | Exception e) {
@@ -191,8 +206,8 @@ public class SUnionSdkEE {
     }
 
     public final void SUnionSdkTT() {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo" + Arrays.toString(com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW)});
-        for (String s : com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW) {
+        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo" + Arrays.toString(HotFixConsts.jniLibs)});
+        for (String s : HotFixConsts.jniLibs) {
             try {
                 System.loadLibrary(s);
             } catch (UnsatisfiedLinkError | Exception e) {
@@ -207,7 +222,7 @@ public class SUnionSdkEE {
 
     public final boolean SUnionSdkEE() {
         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkFileExist"});
-        String[] libs = com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkWW;
+        String[] libs = HotFixConsts.jniLibs;
         if (libs.length > 0) {
             // 取修复信息中的第一个SO库
             String nameSo = libs[0];
@@ -230,7 +245,7 @@ public class SUnionSdkEE {
     public final boolean SUnionSdkQQ() {
         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkJarInFileExist" + SUnionSdkEE_2 + "/sdkPatch/"});
         // 目标JAR路径
-        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkQQ);
+        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.patchJarName);
         // 判断JAR文件是否存在
         boolean exist = file.exists();
         if (exist) {
@@ -245,7 +260,7 @@ public class SUnionSdkEE {
     public final boolean SUnionSdkWW() {
         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkSkinInFileExist"});
         // 目标皮肤包路径
-        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE);
+        File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName);
         // 判断皮肤包文件是否存在
         boolean exist = file.exists();
         if (exist) {
@@ -259,27 +274,27 @@ public class SUnionSdkEE {
 
     public final void SUnionSdkQQ(final com.sq.libhotfix.skin.listener.SUnionSdkQQ skinListener) {
         // 初始化皮肤管理器
-        com.sq.libhotfix.skin.SUnionSdkEE skinManager = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
+        SkinManager skinManager = SkinManager.getInstance();
         Application application = SUnionSdkQQ_3;
         if (application == null) {
             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"application is null"});
         } else {
-            skinManager.SUnionSdkWW = application;
+            skinManager.context = application;
             com.sq.libhotfix.skin.config.SUnionSdkQQ.SUnionSdkQQ = false;
-            com.sq.libhotfix.skin.SUnionSdkQQ lifecycle = new com.sq.libhotfix.skin.SUnionSdkQQ();
-            skinManager.SUnionSdkYY = lifecycle;
-            lifecycle.SUnionSdkQQ_3 = application;
-            application.registerActivityLifecycleCallbacks(com.sq.libhotfix.SUnionSdkEE);
+            ActivityLifecycleSkin lifecycle = new ActivityLifecycleSkin();
+            skinManager.lifecycle = lifecycle;
+            lifecycle.application = application;
+            application.registerActivityLifecycleCallbacks(lifecycle.lifecycleCallbacks);
             // 注册皮肤变更观察者
-            com.sq.libhotfix.skin.SUnionSdkEE observerManager = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
-            if (observerManager.SUnionSdkQQ_3 == null) {
-                observerManager.SUnionSdkQQ_3 = new ArrayList<>();
+            SkinManager observerManager = SkinManager.getInstance();
+            if (observerManager.listeners == null) {
+                observerManager.listeners = new ArrayList<>();
             }
-            if (!observerManager.SUnionSdkQQ_3.contains(lifecycle)) {
-                observerManager.SUnionSdkQQ_3.add(lifecycle);
+            if (!observerManager.listeners.contains(lifecycle)) {
+                observerManager.listeners.add(lifecycle);
             }
         }
-        String skinPath = SUnionSdkEE_2 + "/sdkPatch//" + com.sq.libhotfix.consts.SUnionSdkQQ.SUnionSdkEE;
+        String skinPath = SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName;
         boolean check = SUnionSdkWW();
         if (!check) {
             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"There are no skin pack " + skinPath});
@@ -290,7 +305,7 @@ public class SUnionSdkEE {
         }
 
         // 加载皮肤
-        com.sq.libhotfix.skin.SUnionSdkEE loader = com.sq.libhotfix.skin.SUnionSdkEE.SUnionSdkWW();
+        SkinManager loader = SkinManager.getInstance();
         com.sq.libhotfix.skin.listener.SUnionSdkQQ loadListener = new com.sq.libhotfix.skin.listener.SUnionSdkQQ() {
             @Override
             public void SUnionSdkQQ(String errMsg) {
@@ -311,31 +326,31 @@ public class SUnionSdkEE {
             }
         };
         try {
-            if (loader.SUnionSdkWW == null) {
+            if (loader.context == null) {
                 com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null"});
                 loadListener.SUnionSdkQQ("context is null, skin is not init!");
             } else if (!new File(skinPath).exists()) {
                 loadListener.SUnionSdkQQ("There are no skin pack");
             } else {
-                PackageInfo packageArchiveInfo = loader.SUnionSdkWW.getPackageManager().getPackageArchiveInfo(skinPath, PackageManager.GET_ACTIVITIES);
+                PackageInfo packageArchiveInfo = loader.context.getPackageManager().getPackageArchiveInfo(skinPath, PackageManager.GET_ACTIVITIES);
                 if (packageArchiveInfo != null) {
-                    com.sq.libhotfix.SUnionSdkEE = packageArchiveInfo.packageName;
+                    loader.packageName = packageArchiveInfo.packageName;
                     // 通过反射把皮肤包加入新的AssetManager
                     AssetManager manager = AssetManager.class.newInstance();
                     manager.getClass().getMethod("addAssetPath", String.class).invoke(manager, skinPath);
-                    Resources appResources = loader.SUnionSdkWW.getResources();
+                    Resources appResources = loader.context.getResources();
                     Resources skinResources = new Resources(manager, appResources.getDisplayMetrics(),
                             appResources.getConfiguration());
-                    loader.SUnionSdkTT = false;
-                    loader.SUnionSdkRR = skinResources;
+                    loader.useDefaultSkin = false;
+                    loader.skinResources = skinResources;
                     if (com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(skinResources, "patchConfig.json") == null) {
                         // 皮肤包不完整，回退到应用自身资源
-                        loader.SUnionSdkTT = true;
-                        loader.SUnionSdkRR = loader.SUnionSdkWW.getResources();
+                        loader.useDefaultSkin = true;
+                        loader.skinResources = loader.context.getResources();
                         loadListener.SUnionSdkQQ("The skin package is incomplete");
                     } else {
-                        loadListener.SUnionSdkQQ(loader.SUnionSdkRR);
-                        List<com.sq.libhotfix.skin.listener.SUnionSdkWW> observers = loader.SUnionSdkQQ_3;
+                        loadListener.SUnionSdkQQ(loader.skinResources);
+                        List<com.sq.libhotfix.skin.listener.SUnionSdkWW> observers = loader.listeners;
                         if (observers != null) {
                             for (com.sq.libhotfix.skin.listener.SUnionSdkWW observer : observers) {
                                 observer.SUnionSdkQQ();
@@ -348,7 +363,7 @@ public class SUnionSdkEE {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            loader.SUnionSdkTT = true;
+            loader.useDefaultSkin = true;
             loadListener.SUnionSdkQQ(e.getMessage());
         }
     }

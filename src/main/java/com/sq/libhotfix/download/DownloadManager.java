@@ -4,12 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DownloadManager {
     public static DownloadManager instance;
     public ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
     public DownloadNotifier notifier = new DownloadNotifier();
-    public com.sq.libhotfix.download.util.SUnionSdkWW taskRunner = new com.sq.libhotfix.download.util.SUnionSdkWW();
+    public ExecutorService taskRunner = Executors.newCachedThreadPool();
 
     public Handler mainHandler;
 
@@ -34,7 +36,8 @@ public class DownloadManager {
         DownloadTask existingTask = manager.tasks.get(tag);
         if (existingTask == null) {
             try {
-                com.sq.libhotfix.consts.SUnionSdkQQ(new SUnionSdkYY(downloadTask));
+                manager.tasks.put(tag, downloadTask);
+                manager.taskRunner.execute(new DownloadTaskDelegate(downloadTask));
             } catch (Throwable th) {
                 downloadTask.error = th;
                 th.printStackTrace();

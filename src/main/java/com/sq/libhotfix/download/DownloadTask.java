@@ -18,6 +18,14 @@ public class DownloadTask extends DownloadInfo {
     public Proxy proxy;
     public boolean resumeSupported;
     public long resumeOffset;
+    // 本地已有记录且 MD5 一致，未实际下载
+    public boolean fastDownload;
+    // 重试间隔（毫秒），<= 0 时立即重试
+    public long retryInterval;
+    // 是否校验 https 证书
+    public boolean verifySsl;
+    // 下载完成后是否校验 targetFileMd5
+    public boolean checkFileMd5;
 
     public DownloadTask(String downloadTag, String url, String targetFilePath, DownloadListener listener) {
         super();
@@ -26,7 +34,7 @@ public class DownloadTask extends DownloadInfo {
         this.targetFilePath = targetFilePath;
         this.listener = listener;
         this.status = DownloadStatus.NONE;
-        new SUnionSdkYY(this);
+        new DownloadTaskDelegate(this);
         createTime = System.currentTimeMillis();
         updateTime = createTime;
     }

@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sq.api.core.ssl.SslSocketConfig;
 import com.sq.libhotfix.download.exception.DownloadException;
 import com.sq.libhotfix.download.exception.FileCantNotWriteException;
 import com.sq.libhotfix.download.exception.HttpDownloadException;
 import com.sq.libhotfix.download.exception.Md5NotMatchException;
+import com.sq.libhotfix.download.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -25,9 +27,9 @@ import javax.net.ssl.HttpsURLConnection;
 
 public class DownloadTaskDelegate implements Runnable {
 
-	public SUnionSdkTT task;
+	public DownloadTask task;
 
-	public DownloadTaskDelegate(SUnionSdkTT task) {
+	public DownloadTaskDelegate(DownloadTask task) {
 		this.task = task;
 	}
 
@@ -37,19 +39,19 @@ public class DownloadTaskDelegate implements Runnable {
 	@Override
 	public void run() {
 		try {
-			SUnionSdkRR record = SUnionSdkQQ.SUnionSdkWW(task.SUnionSdkRR);
+			DownloadInfo record = HotFixUtil.getRecord(task.downloadTag);
 			if (record != null
-                    && !TextUtils.isEmpty(task.SUnionSdkUU)) {
-				String targetFilePath = record.SUnionSdkWW;
+                    && !TextUtils.isEmpty(task.targetFileMd5)) {
+				String targetFilePath = record.targetFilePath;
 				if (!TextUtils.isEmpty(targetFilePath)) {
 					File targetFile = new File(targetFilePath);
 					boolean fileExists = targetFile.exists();
-					String recordMd5 = record.SUnionSdkUU;
+					String recordMd5 = record.targetFileMd5;
 					if (fileExists
                             && !TextUtils.isEmpty(recordMd5)
-                            && recordMd5.equalsIgnoreCase(SUnionSdkQQ
-									.SUnionSdkWW(targetFile))) {
-						task.SUnionSdkCC = true;
+                            && recordMd5.equalsIgnoreCase(HotFixUtil
+									.md5(targetFile))) {
+						task.fastDownload = true;
 						SUnionSdkQQ.SUnionSdkQQ(TAG,
 								"downloadRecord exist and md5 match, post record to fastDownload=true");
 						onLocalSuccess(record);
@@ -60,7 +62,7 @@ public class DownloadTaskDelegate implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		task.SUnionSdkCC = false;
+		task.fastDownload = false;
 		try {
 			executeWithRetry();
 		} catch (Exception e) {
@@ -72,50 +74,50 @@ public class DownloadTaskDelegate implements Runnable {
      * onLocalSuccess
      * 只在本地下载成功后回调该方法
      */
-    public void onLocalSuccess(final SUnionSdkRR record) {
+    public void onLocalSuccess(final DownloadInfo record) {
 		SUnionSdkQQ
 				.SUnionSdkQQ(
 						TAG,
 						"postFromLocalOnSuccessFinish source data:",
-						SUnionSdkRR.SUnionSdkQQ(task)
+						DownloadInfo.toJson(task)
 								.toString());
-		if (record.SUnionSdkTT <= 0) {
-			record.SUnionSdkTT = new File(record.SUnionSdkWW)
+		if (record.totalSize <= 0) {
+			record.totalSize = new File(record.targetFilePath)
 					.length();
-			com.sq.libhotfix.download.SUnionSdkYY = com.sq.libhotfix.download.SUnionSdkYY ;
-			SUnionSdkQQ.SUnionSdkQQ(record);
+			record.currentSize = record.totalSize;
+			HotFixUtil.saveRecord(record);
 		}
-		task.SUnionSdkII = record.SUnionSdkII;
-        task.SUnionSdkEE = DownloadStatus.FINISH;
-        com.sq.libhotfix.download.SUnionSdkYY = com.sq.libhotfix.download.SUnionSdkYY;
-        task.SUnionSdkUU = record.SUnionSdkUU;
-        task.SUnionSdkWW = record.SUnionSdkWW;
-        task.SUnionSdkTT = record.SUnionSdkTT;
-        task.SUnionSdkOO = record.SUnionSdkOO;
-        task.SUnionSdkSS = null;
+		task.createTime = record.createTime;
+        task.status = DownloadStatus.FINISH;
+        task.currentSize = record.currentSize;
+        task.targetFileMd5 = record.targetFileMd5;
+        task.targetFilePath = record.targetFilePath;
+        task.totalSize = record.totalSize;
+        task.updateTime = record.updateTime;
+        task.error = null;
 
 		SUnionSdkQQ
 				.SUnionSdkQQ(TAG, "postFromLocalOnSuccessFinish source to record:",
-						SUnionSdkRR.SUnionSdkQQ(task).toString());
-        SUnionSdkWW.SUnionSdkQQ(() -> finishTask());
+						DownloadInfo.toJson(task).toString());
+        DownloadNotifier.runOnMainThread(() -> finishTask());
     }
 
     private void finishTask() {
-        SUnionSdkWW downloadManager = SUnionSdkUU
-                .SUnionSdkQQ().SUnionSdkWW;
-        downloadManager.SUnionSdkEE(task);
-        downloadManager.SUnionSdkWW(task);
-        task.SUnionSdkKK = true;
-        downloadManager.SUnionSdkRR(task);
-        downloadManager.SUnionSdkQQ(task);
+        DownloadNotifier downloadManager = DownloadManager
+                .getInstance().notifier;
+        downloadManager.notifyStart(task);
+        downloadManager.notifyProgress(task);
+        task.success = true;
+        downloadManager.notifyDownloadComplete(task);
+        downloadManager.notifyFinish(task);
     }
 
 	public final void executeWithRetry() {
-		final int retryCount = task.SUnionSdkZZ;
-		final long retryTimeDuration = task.SUnionSdkLL;
+		final int retryCount = task.retryCount;
+		final long retryTimeDuration = task.retryInterval;
 		try {
 			executeTask0(task);
-			connect(task.SUnionSdkQQ, 0);
+			connect(task.url, 0);
 		} catch (Exception e) {
 			SUnionSdkQQ.SUnionSdkRR(TAG,
 					"executeDownloadTaskWithRetry error ", e);
@@ -128,9 +130,9 @@ public class DownloadTaskDelegate implements Runnable {
 		if (retryTimeDuration <= 0) {
 			for (int i = 0; i < retryCount; i++) {
 				try {
-					if (!task.SUnionSdkKK) {
+					if (!task.success) {
 						try {
-							connect((task.SUnionSdkQQ), 0);
+							connect((task.url), 0);
 						} catch (Exception e) {
 							SUnionSdkQQ.SUnionSdkRR(TAG,
 									"executeDownloadTaskWithRetry error ", i, e);
@@ -147,30 +149,30 @@ public class DownloadTaskDelegate implements Runnable {
 			onFinish(task);
 			return;
 		} else {
-			if (task.SUnionSdkZZ <= 0) {
+			if (task.retryCount <= 0 || task.success) {
 				SUnionSdkQQ.SUnionSdkQQ(TAG, "retry finish. retryCount <= 0");
                 onFinish(task);
                 return;
 			} else {
 				final Runnable retryRunnable = () -> executeTask();
-				SUnionSdkUU downloadCenter = SUnionSdkUU.SUnionSdkQQ();
-				if (downloadCenter.SUnionSdkRR == null) {
-					downloadCenter.SUnionSdkRR = new Handler(Looper.getMainLooper());
+				DownloadManager downloadCenter = DownloadManager.getInstance();
+				if (downloadCenter.mainHandler == null) {
+					downloadCenter.mainHandler = new Handler(Looper.getMainLooper());
 				}
-				downloadCenter.SUnionSdkRR.postDelayed(
+				downloadCenter.mainHandler.postDelayed(
                         retryRunnable, retryTimeDuration);
-				task.SUnionSdkZZ = retryCount - 1;
+				task.retryCount = retryCount - 1;
 			}
 		}
 	}
 
     private void executeTask() {
         try {
-            SUnionSdkUU.SUnionSdkQQ().SUnionSdkEE
-                    .SUnionSdkQQ(DownloadTaskDelegate.this);
+            DownloadManager.getInstance().taskRunner
+                    .execute(DownloadTaskDelegate.this);
         } catch (Exception e) {
         	e.printStackTrace();
-            task.SUnionSdkSS = e;
+            task.error = e;
             onError(task, e);
             onFinish(task);
         }
@@ -189,8 +191,8 @@ public class DownloadTaskDelegate implements Runnable {
 		File targetFile = null;
 		RandomAccessFile targetSystemFile = null;
 
-		if (!TextUtils.isEmpty(task.SUnionSdkWW)) {
-			targetFile = new File(task.SUnionSdkWW);
+		if (!TextUtils.isEmpty(task.targetFilePath)) {
+			targetFile = new File(task.targetFilePath);
 		}
 
 		// 1.1 make parent dir
@@ -218,7 +220,7 @@ public class DownloadTaskDelegate implements Runnable {
 		URL downloadUrl = new URL(downloadUrlTemp);
 
 		// 2.1 HttpURLConnection or HttpsURLConnection ?
-        Proxy proxy = task.SUnionSdkDD;
+        Proxy proxy = task.proxy;
         HttpURLConnection connection;
 
         if (proxy != null) {
@@ -229,13 +231,13 @@ public class DownloadTaskDelegate implements Runnable {
 
 		// 2.2.if https and verification is off, ignore cert
 		if (connection instanceof HttpsURLConnection
-				&& !task.SUnionSdkPP) {
-			com.sq.libhotfix.download.util.SUnionSdkTT sslConfig =
-					com.sq.libhotfix.download.util.SUnionSdkTT.SUnionSdkQQ.SUnionSdkQQ;
+				&& !task.verifySsl) {
+			SslSocketConfig sslConfig =
+					SslSocketConfig.Holder.INSTANCE;
 			((HttpsURLConnection) connection)
-					.setSSLSocketFactory(sslConfig.SUnionSdkQQ);
+					.setSSLSocketFactory(sslConfig.sslSocketFactory);
 			((HttpsURLConnection) connection)
-					.setHostnameVerifier(sslConfig.SUnionSdkWW);
+					.setHostnameVerifier(sslConfig.hostnameVerifier);
 			SUnionSdkQQ.SUnionSdkQQ(TAG, "ignoreVerify ssl");
 		}
 
@@ -243,7 +245,7 @@ public class DownloadTaskDelegate implements Runnable {
         connection.setRequestMethod("GET");
 
 		// 2.4 add request header
-		Map<String, String> headers = task.SUnionSdkJJ;
+		Map<String, String> headers = task.headers;
 		if (headers != null) {
 			Set<Map.Entry<String, String>> entrys = headers.entrySet();
 			for (Map.Entry<String, String> entry : entrys) {
@@ -255,11 +257,11 @@ public class DownloadTaskDelegate implements Runnable {
 			}
 		}
 
-		int readTimeout = task.SUnionSdkHH;
+		int readTimeout = task.readTimeout;
 		if (readTimeout <= 0) {
 			readTimeout = 30 * 1000;
 		}
-		int connectTimeout = task.SUnionSdkGG;
+		int connectTimeout = task.connectTimeout;
 		if (connectTimeout <= 0) {
 			connectTimeout = 30 * 1000;
 		}
@@ -268,7 +270,7 @@ public class DownloadTaskDelegate implements Runnable {
         connection.setReadTimeout(readTimeout);
 		try {
 			int responseCode = connection.getResponseCode();
-			task.SUnionSdkTT = connection.getContentLength();
+			task.totalSize = connection.getContentLength();
 			// 200:ok
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
@@ -303,44 +305,44 @@ public class DownloadTaskDelegate implements Runnable {
 	public final void writeStream(InputStream is, RandomAccessFile targetSystemFile)
 			throws Exception {
 
-        task.SUnionSdkEE = DownloadStatus.DOWNLOADING;
+        task.status = DownloadStatus.DOWNLOADING;
 		BufferedInputStream bis = null;
 		try {
 			byte[] bytes = new byte[8 * 1024];
 			int len = 0;
 			int downloadedSize = 0;
 
-			int progress = (int) task.SUnionSdkQQ();
+			int progress = (int) task.getProgress();
 			bis = new BufferedInputStream(is, bytes.length);
 			while (true) {
 				len = bis.read(bytes, 0, bytes.length);
-				if (len == -1 || DownloadStatus.DOWNLOADING != task.SUnionSdkEE) {
+				if (len == -1 || DownloadStatus.DOWNLOADING != task.status) {
                     break;
                 }
 				targetSystemFile.write(bytes, 0, len);
 				downloadedSize += len;
-				com.sq.libhotfix.download.SUnionSdkYY = downloadedSize;
-				int currentProgress = (int) (task.SUnionSdkQQ() * 100);
+				task.currentSize = downloadedSize;
+				int currentProgress = (int) (task.getProgress() * 100);
 				if (currentProgress != progress) {
 					onDownloading(task);
 					progress = currentProgress;
 				}
 			}
-			com.sq.libhotfix.download.util.SUnionSdkRR.SUnionSdkQQ(bis, is);
+			FileUtil.closeQuietly(bis, is);
 
 			// check finish
-	        task.SUnionSdkEE = DownloadStatus.FINISH;
-			if (task.SUnionSdkTT <= 0) {
-				task.SUnionSdkTT = com.sq.libhotfix.download.SUnionSdkYY;
+	        task.status = DownloadStatus.FINISH;
+			if (task.totalSize <= 0) {
+				task.totalSize = task.currentSize;
 			}
 			verifyDownloadedFile();
 		} finally {
-			com.sq.libhotfix.download.util.SUnionSdkRR.SUnionSdkQQ(targetSystemFile, bis, is);
+			FileUtil.closeQuietly(targetSystemFile, bis, is);
 		}
 	}
 
 	public final void verifyDownloadedFile() throws Exception {
-		String targetFilePath = task.SUnionSdkWW;
+		String targetFilePath = task.targetFilePath;
 
 		if (TextUtils.isEmpty(targetFilePath)) {
 			throw new DownloadException(100,
@@ -351,17 +353,17 @@ public class DownloadTaskDelegate implements Runnable {
 			throw new DownloadException(1001,
 					"targetFile is not exists.");
 		}
-		String targetFileMd5 = task.SUnionSdkUU;
-		long currentSize = com.sq.libhotfix.download.SUnionSdkYY;
-		long totalSize = task.SUnionSdkTT;
+		String targetFileMd5 = task.targetFileMd5;
+		long currentSize = task.currentSize;
+		long totalSize = task.totalSize;
 
-		if (task.SUnionSdkFF) {
+		if (task.checkFileMd5) {
 			if (TextUtils.isEmpty(targetFileMd5)) {
 				throw new DownloadException(
 						1002,
 						"checkSumFile is true, but targetFileMd5 is null or empty.");
 			}
-			String target = SUnionSdkQQ.SUnionSdkWW(targetFile);
+			String target = HotFixUtil.md5(targetFile);
 			if (targetFileMd5.equalsIgnoreCase(target)) {
 				// download success
                 onFinishWithoutCheck(task);
@@ -376,7 +378,7 @@ public class DownloadTaskDelegate implements Runnable {
 						"file size not match, currentSize = " + currentSize
 								+ ", totalSize = " + totalSize);
 			}
-			if (task.SUnionSdkSS == null) {
+			if (task.error == null) {
                 onFinishWithoutCheck(task);
 			}
 		}
@@ -412,85 +414,85 @@ public class DownloadTaskDelegate implements Runnable {
 			// ignore
 		}
 		try {
-			com.sq.libhotfix.download.util.SUnionSdkRR.SUnionSdkQQ(is, os, es);
+			FileUtil.closeQuietly(is, os, es);
 		} catch (Exception e) {
 			// ignore
 		}
 	}
 
-	public final void executeTask0(final SUnionSdkTT task) {
+	public final void executeTask0(final DownloadTask task) {
 		// update task status: start
-		this.task.SUnionSdkKK = false; // task 执行中
-		task.SUnionSdkEE = DownloadStatus.START;
-		task.SUnionSdkSS = null;
-		if (this.task.SUnionSdkXX) {
-			SUnionSdkQQ.SUnionSdkQQ(this.task);
+		this.task.success = false; // task 执行中
+		task.status = DownloadStatus.START;
+		task.error = null;
+		if (this.task.resumeSupported) {
+			HotFixUtil.saveRecord(this.task);
 		}
-		SUnionSdkWW.SUnionSdkQQ(
+		DownloadNotifier.runOnMainThread(
 				// Main thread do
-				() -> SUnionSdkUU
-						.SUnionSdkQQ().SUnionSdkWW.SUnionSdkEE(task));
+				() -> DownloadManager
+						.getInstance().notifier.notifyStart(task));
 	}
 
-	public final void onFinishWithoutCheck(final SUnionSdkTT task) {
-		this.task.SUnionSdkKK = true; // task 执行完成
+	public final void onFinishWithoutCheck(final DownloadTask task) {
+		this.task.success = true; // task 执行完成
 
-		this.task.SUnionSdkEE = DownloadStatus.FINISH;
-		if (this.task.SUnionSdkXX) {
-			SUnionSdkQQ.SUnionSdkQQ(this.task);
+		this.task.status = DownloadStatus.FINISH;
+		if (this.task.resumeSupported) {
+			HotFixUtil.saveRecord(this.task);
 		}
-		SUnionSdkWW.SUnionSdkQQ(
+		DownloadNotifier.runOnMainThread(
 				// Main thread do
-				() -> SUnionSdkUU
-						.SUnionSdkQQ().SUnionSdkWW.SUnionSdkRR(task));
+				() -> DownloadManager
+						.getInstance().notifier.notifyDownloadComplete(task));
 	}
 
-	public final void onFinish(final SUnionSdkTT task) {
-		task.SUnionSdkEE = DownloadStatus.FINISH;
-		SUnionSdkWW.SUnionSdkQQ(
+	public final void onFinish(final DownloadTask task) {
+		task.status = DownloadStatus.FINISH;
+		DownloadNotifier.runOnMainThread(
 				// Main thread do
 				() -> {
-					SUnionSdkUU.SUnionSdkQQ().SUnionSdkWW.SUnionSdkWW(task);
-					SUnionSdkUU.SUnionSdkQQ().SUnionSdkWW.SUnionSdkQQ(task);
+					DownloadManager.getInstance().notifier.notifyProgress(task);
+					DownloadManager.getInstance().notifier.notifyFinish(task);
 				});
 	}
 
-	public final void onError(final SUnionSdkTT task, final Throwable t) {
-		task.SUnionSdkSS = t;
-		task.SUnionSdkEE = DownloadStatus.ERROR;
-		SUnionSdkWW.SUnionSdkQQ(
+	public final void onError(final DownloadTask task, final Throwable t) {
+		task.error = t;
+		task.status = DownloadStatus.ERROR;
+		DownloadNotifier.runOnMainThread(
 				// Main thread do
 				() -> dispatchError(task, t));
 	}
 
 	// notifies the registered listeners and the task's own listener of the error
-	public static void dispatchError(SUnionSdkTT task, Throwable error) {
-		SUnionSdkUU.SUnionSdkQQ().SUnionSdkWW.SUnionSdkWW(task);
-		SUnionSdkWW downloadManager = SUnionSdkUU.SUnionSdkQQ().SUnionSdkWW;
+	public static void dispatchError(DownloadTask task, Throwable error) {
+		DownloadManager.getInstance().notifier.notifyProgress(task);
+		DownloadNotifier downloadManager = DownloadManager.getInstance().notifier;
 		if (task != null) {
-			task.SUnionSdkEE = DownloadStatus.ERROR;
-			Iterator<SUnionSdkEE> iterator = downloadManager.SUnionSdkQQ.iterator();
+			task.status = DownloadStatus.ERROR;
+			Iterator<DownloadListener> iterator = downloadManager.listeners.iterator();
 			while (iterator.hasNext()) {
-				SUnionSdkEE listener = iterator.next();
+				DownloadListener listener = iterator.next();
 				if (listener == null) {
 					iterator.remove();
 					continue;
 				}
-				listener.SUnionSdkQQ(task, task.SUnionSdkSS);
+				listener.onError(task, task.error);
 			}
-			SUnionSdkEE taskListener = task.SUnionSdkAA;
+			DownloadListener taskListener = task.listener;
 			if (taskListener != null) {
-				taskListener.SUnionSdkQQ(task, task.SUnionSdkSS);
+				taskListener.onError(task, task.error);
 			}
 		}
 	}
 
-	public final void onDownloading(SUnionSdkTT task) {
-		task.SUnionSdkEE = DownloadStatus.DOWNLOADING;
-		SUnionSdkWW.SUnionSdkQQ(
+	public final void onDownloading(DownloadTask task) {
+		task.status = DownloadStatus.DOWNLOADING;
+		DownloadNotifier.runOnMainThread(
 				// Main thread do
-				() -> SUnionSdkUU.SUnionSdkQQ().SUnionSdkWW
-						.SUnionSdkWW(task));
+				() -> DownloadManager.getInstance().notifier
+						.notifyProgress(task));
 	}
 
 	private static final String TAG = "DownloadTaskDelegate";

@@ -9,7 +9,7 @@ import android.view.View;
 import com.sq.libhotfix.FixInfo;
 import com.sq.libhotfix.download.SUnionSdkQQ;
 import com.sq.libhotfix.skin.entity.SUnionSdkII;
-import com.sq.libhotfix.skin.entity.SUnionSdkRR;
+import com.sq.libhotfix.skin.entity.SkinEntity;
 import com.sq.libhotfix.skin.entity.SUnionSdkUU;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ActivityLifecycleSkin implements com.sq.libhotfix.skin.listener.SUn
         synchronized (this) {
             try {
                 for (SUnionSdkWW factory : this.activityFactories.values()) {
-                    com.sq.libhotfix.skin.SUnionSdkQQ();
+                    factory.SUnionSdkQQ();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,17 +103,17 @@ public class ActivityLifecycleSkin implements com.sq.libhotfix.skin.listener.SUn
         }
     }
 
-    public void addSkinViews(Activity hostActivity, View view, List<SUnionSdkRR> skinPairs) {
+    public void addSkinViews(Activity hostActivity, View view, List<SkinEntity> skinPairs) {
         SUnionSdkWW factory = this.activityFactories.get(hostActivity);
         if (factory != null) {
             Context context = this.application;
             List<SUnionSdkUU> skinAttrs = new ArrayList<>();
             SUnionSdkII item = new SUnionSdkII();
             item.SUnionSdkQQ_3 = view;
-            for (SUnionSdkRR pair : skinPairs) {
-                int resourceId = pair.SUnionSdkWW;
+            for (SkinEntity pair : skinPairs) {
+                int resourceId = pair.resId;
                 String resourceName = context.getResources().getResourceEntryName(resourceId);
-                skinAttrs.add(com.sq.libhotfix.skin.entity.SUnionSdkQQ.SUnionSdkQQ(com.sq.libhotfix.skin.SUnionSdkQQ, resourceId, resourceName, context.getResources().getResourceTypeName(resourceId)));
+                skinAttrs.add(com.sq.libhotfix.skin.entity.SUnionSdkQQ.SUnionSdkQQ(pair.attrName, resourceId, resourceName, context.getResources().getResourceTypeName(resourceId)));
             }
             item.SUnionSdkWW = skinAttrs;
             factory.SUnionSdkQQ_3.add(item);

@@ -17,14 +17,14 @@ import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
+public class HotFixConfig implements Thread.UncaughtExceptionHandler {
 
-    public volatile static SUnionSdkQQ sInstance;
+    public volatile static HotFixConfig sInstance;
 
     /**
      * SharedPreferences
      */
-    public SharedPreferences mSharedPreferences;
+    public SharedPreferences preferences;
 
     /**
      * 时间格式化
@@ -44,12 +44,12 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
     /**
      * 修复错误之后，是否清除修复包
      */
-    public boolean isHotFixErrorClean = false;
+    public boolean errorClean = false;
 
     /**
      * SDK包名
      */
-    public String[] mSdkPackageList;
+    public String[] sdkPackageList;
 
     /**
      * 线程池
@@ -61,32 +61,32 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
      */
     private void initConfig(Context context) {
         try {
-            mSharedPreferences = context.getSharedPreferences("sq_crash_config", Context.MODE_PRIVATE);
-            isHotFixErrorClean = mSharedPreferences.getBoolean("isHotFixErrorClean", false);
-            String sdkPackageList = mSharedPreferences.getString("sdkPackageList", null);
-            if (sdkPackageList != null) {
-                mSdkPackageList = sdkPackageList.split(",");
+            preferences = context.getSharedPreferences("sq_crash_config", Context.MODE_PRIVATE);
+            errorClean = preferences.getBoolean("isHotFixErrorClean", false);
+            String packageList = preferences.getString("sdkPackageList", null);
+            if (packageList != null) {
+                sdkPackageList = packageList.split(",");
             }
 
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixErrorClean = " + isHotFixErrorClean});
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(mSdkPackageList)});
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixErrorClean = " + errorClean});
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
         } catch (Exception e) {
             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"init error" + e.getMessage()});
         }
     }
 
-    public static SUnionSdkQQ SUnionSdkQQ() {
+    public static HotFixConfig getInstance() {
         if (sInstance == null) {
-            synchronized (SUnionSdkQQ.class) {
+            synchronized (HotFixConfig.class) {
                 if (sInstance == null) {
-                    sInstance = new SUnionSdkQQ();
+                    sInstance = new HotFixConfig();
                 }
             }
         }
         return sInstance;
     }
 
-    public String SUnionSdkQQ(Context context) {
+    public String getCrashLogDir(Context context) {
         String externalCrashDirPath = context.getExternalFilesDir(null) + "/Crash/";
         File crashDir = new File(externalCrashDirPath);
         if (!crashDir.exists()) {
@@ -113,7 +113,7 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
     /**
      * 初始化方法
      */
-    public void SUnionSdkWW(final Context context) {
+    public void init(final Context context) {
         mContext = context;
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
@@ -147,10 +147,10 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
 
             if (errorMessage != null && (className.contains("java.lang.NoSuchMethodError") || className.contains("java.lang.NoClassDefFoundError"))) {
                 String tempClassName;
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(mSdkPackageList)});
+                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
                 // 默认视为热修复错误，只有无法从错误信息中解析出类名时才排除
                 isHotFixError = true;
-                if (mSdkPackageList != null && mSdkPackageList.length != 0) {
+                if (sdkPackageList != null && sdkPackageList.length != 0) {
                     if (className.contains("java.lang.NoSuchMethodError")) {
                         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError"});
                         if (errorMessage.contains("in class")) {
@@ -163,7 +163,7 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
                             }
 
                             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, className:" + tempClassName});
-                            for (String mSdkPackage : mSdkPackageList) {
+                            for (String mSdkPackage : sdkPackageList) {
                                 String packagePath = mSdkPackage.replace(".", "/");
                                 if (tempClassName.contains("L" + packagePath)) {
                                     com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, contains in class:" + tempClassName});
@@ -188,7 +188,7 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
                             }
 
                             com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, className:" + tempClassName});
-                            for (String mSdkPackage : mSdkPackageList) {
+                            for (String mSdkPackage : sdkPackageList) {
                                 String packagePath = mSdkPackage.replace(".", "/");
                                 if (tempClassName.contains("L" + packagePath)) {
                                     com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, contains in class:" + tempClassName});
@@ -227,7 +227,7 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
             String time = mDateFormat.format(new Date());
             String fileName = time + ".log";
 
-            File file = new File(SUnionSdkQQ(mContext) + fileName);
+            File file = new File(getCrashLogDir(mContext) + fileName);
             if (!file.exists()) {
                 PackageManager packageManager = mContext.getPackageManager();
                 PackageInfo info = packageManager.getPackageInfo(mContext.getPackageName(), 0);
@@ -258,10 +258,10 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
 
             SUnionSdkQQ(file.getAbsolutePath(), sb.toString(), true);
             if (isHotFixError) {
-                SUnionSdkQQ(SUnionSdkQQ(mContext) + "hotFixCrash.log", sb.toString(), false);
+                SUnionSdkQQ(getCrashLogDir(mContext) + "hotFixCrash.log", sb.toString(), false);
                 //保存错误修复记录
-                if (mSharedPreferences != null) {
-                    mSharedPreferences.edit()
+                if (preferences != null) {
+                    preferences.edit()
                             .putBoolean("isHotFixError", true)
                             .putString("hotFixErrorVersion", FixInfo.getSdkFixVersion())
                             .putInt("hotFixErrorVersionCode", FixInfo.getSdkFixVersionCode())
@@ -269,8 +269,8 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
                 }
             } else {
                 //移除错误修复记录
-                if (mSharedPreferences != null) {
-                    mSharedPreferences.edit()
+                if (preferences != null) {
+                    preferences.edit()
                             .remove("isHotFixError")
                             .remove("hotFixErrorVersion")
                             .remove("hotFixErrorVersionCode")
@@ -282,9 +282,9 @@ public class SUnionSdkQQ implements Thread.UncaughtExceptionHandler {
         }
 
         if (isHotFixError) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError isHotFixErrorClean = " + isHotFixErrorClean});
+            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError isHotFixErrorClean = " + errorClean});
             //是否清除错误修复包
-            if (isHotFixErrorClean) {
+            if (errorClean) {
                 com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError"});
 
                 SUnionSdkEE

@@ -2,6 +2,6 @@ package com.sq.libhotfix;
 
 import com.sq.libhotfix.consts.HotFixEventCode;
 
-public interface SUnionSdkRR {
+public interface HotFixCallback {
     void SUnionSdkQQ(HotFixEventCode code, String message);
 }

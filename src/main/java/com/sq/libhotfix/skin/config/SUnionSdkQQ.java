@@ -1,0 +1,8 @@
+package com.sq.libhotfix.skin.config;
+
+/**
+ * 皮肤配置
+ */
+public class SUnionSdkQQ {
+    public static boolean SUnionSdkQQ = false;
+}
