@@ -9,6 +9,10 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Steps.log("stand-in server", StandInServer.start().baseUrl());
+        // hotfix
+        com.sq.libhotfix.HotFixApi.onCreate(this, (code, msg) -> Steps.log("HotFixApi.onCreate", code + " " + msg));
+        Steps.log("HotFixApi FixInfo", com.sq.libhotfix.FixInfo.getSdkVersion() + " fix "
+                + com.sq.libhotfix.FixInfo.getSdkFixVersionCode());
         Steps.log("Application.onCreate", "game started");
     }
 }

@@ -27,7 +27,6 @@ public class DownloadNotifier {
         if (downloadTask == null) {
             return;
         }
-        downloadTask.status = DownloadStatus.START;
 
         Iterator<DownloadListener> listnerIter = listeners.iterator();
         while (listnerIter.hasNext()) {
