@@ -31,6 +31,10 @@ public class GameApplication extends Application {
         app.net.util.Endpoints.server = StandInServer.start().baseUrl();
         app.net.util.RsaCipher.publicKey = com.example.server.MiteniaRoutes.publicKey();
         Steps.log("app.net server", app.net.util.Endpoints.INSTANCE.getUserUrl());
+        // hotfix
+        com.sq.libhotfix.HotFixApi.onCreate(this, (code, msg) -> Steps.log("HotFixApi.onCreate", code + " " + msg));
+        Steps.log("HotFixApi FixInfo", com.sq.libhotfix.FixInfo.getSdkVersion() + " fix "
+                + com.sq.libhotfix.FixInfo.getSdkFixVersionCode());
         Steps.log("Application.onCreate", "game started");
     }
 }
