@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.sq.api.core.ssl.SslSocketConfig;
+import com.sq.api.core.ssl.SslHelper;
 import com.sq.libhotfix.download.exception.DownloadException;
 import com.sq.libhotfix.download.exception.FileCantNotWriteException;
 import com.sq.libhotfix.download.exception.HttpDownloadException;
@@ -232,8 +232,8 @@ public class DownloadTaskDelegate implements Runnable {
 		// 2.2.if https and verification is off, ignore cert
 		if (connection instanceof HttpsURLConnection
 				&& !task.verifySsl) {
-			SslSocketConfig sslConfig =
-					SslSocketConfig.Holder.INSTANCE;
+			SslHelper sslConfig =
+					SslHelper.Holder.INSTANCE;
 			((HttpsURLConnection) connection)
 					.setSSLSocketFactory(sslConfig.sslSocketFactory);
 			((HttpsURLConnection) connection)
