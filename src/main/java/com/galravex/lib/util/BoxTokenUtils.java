@@ -36,7 +36,7 @@ public class BoxTokenUtils {
   /**
    * 去除重复字符，只保留每个字符的第一次出现
    */
-  private static String filter(String originalString) {
+  static String filter(String originalString) {
     if (originalString == null) {
       return null;
     }
