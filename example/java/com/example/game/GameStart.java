@@ -14,6 +14,7 @@ public class GameStart {
     @Test
     public void play() {
         Robolectric.buildActivity(GameActivity.class).setup();
+        Steps.settle();
         Steps.log("start", "done");
     }
 }

@@ -1,11 +1,16 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** What each step of the start returned, printed as it happens. */
 public final class Steps {
     public static final List<String> LINES = new ArrayList<>();
+    private static final List<Runnable> SETTLED = new ArrayList<>();
 
     private Steps() {}
 
@@ -13,5 +18,36 @@ public final class Steps {
         String line = step + " -> " + result;
         LINES.add(line);
         System.out.println("[start] " + line);
+    }
+
+    /** Runs {@code step} once the SDKs' background work has settled (see {@link #settle}). */
+    public static synchronized void whenSettled(Runnable step) {
+        SETTLED.add(step);
+    }
+
+    /** Runs the main looper (SDK timers, network callbacks) until no step is logged for 2 s, at most 20 s. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20_000;
+        long quietSince = System.currentTimeMillis();
+        int seen = LINES.size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            if (LINES.size() != seen) {
+                seen = LINES.size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        List<Runnable> steps;
+        synchronized (Steps.class) {
+            steps = new ArrayList<>(SETTLED);
+            SETTLED.clear();
+        }
+        steps.forEach(Runnable::run);
     }
 }

@@ -80,7 +80,7 @@ object SDKConfigure {
                 HANDLER_MSG_OAID_NOT_BACK -> {
                     if (mOAIDCallBackDone) return
                     Log.i("OaidHelper", "msa sdk长时间未回调或异常")
-                    OaidHelper.getInstance().selfOaid
+                    OaidHelper.getInstance().getSelfOaid()
                 }
             }
         }

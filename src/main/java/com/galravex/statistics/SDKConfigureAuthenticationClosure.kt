@@ -54,7 +54,7 @@ class SDKConfigureAuthenticationClosure internal constructor(private val appId: 
             } else {
                 GMLogUtils.sdkLog("鉴权成功,$appId")
                 val param = GMSDKUtil.getInitParameter(appId)
-                param?.authSuc = true
+                param?.isAuthSuc = true
                 param?.durationPeriod = data.durationPeriod
 
                 //设置阿里云SDK的keyId，keySecret，securityToken和endPoint
@@ -67,9 +67,9 @@ class SDKConfigureAuthenticationClosure internal constructor(private val appId: 
                 SDKConstant.ALIYUN_ENDPOINT = stsToken?.endpoint.toString()
                 SDKConstant.ALIYUN_EXPIRATION = stsToken?.expiration.toString()
                 //用于发送统计数据的URL地址
-                HttpConstant.statisticsUrl = "https://${SDKConstant.ALIYUN_PROJECT}.${SDKConstant.ALIYUN_ENDPOINT}"
+                HttpConstant.statisticsUrl = String.format(HttpConstant.statisticsUrlFormat, SDKConstant.ALIYUN_PROJECT, SDKConstant.ALIYUN_ENDPOINT)
                 GMSDKUtil.inited = true
-                StatisConstant.deviceStartAuth = appId
+                StatisConstant.setDeviceStartAuth(appId)
 
                 SDKConfigure.initOtherModule(data)
 

@@ -163,7 +163,7 @@ object SDKSecurityManager {
             }
 
         })
-        request.sendPostRequest(mutableMapOf("sdkData" to sdkData))
+        request.sendPostRequest(mutableMapOf<String, Any>("sdkData" to sdkData))
     }
 
     /**
@@ -190,7 +190,7 @@ object SDKSecurityManager {
 
         })
         request.sendPostRequest(
-            mutableMapOf(
+            mutableMapOf<String, Any>(
                 "uid" to uid,
                 "roleId" to roleId,
                 "roleName" to roleName,

@@ -52,13 +52,13 @@ internal object StatisConstant {
     var mCurEnterGameAppId: String = SDKConstant.SDK_APP_ID
 
     /**游戏时长计时定时器*/
-    private val mGameTimer: DurationTimer by lazy { DurationTimer() }
+    private val mGameTimer: DurationTimer by lazy { GameTimerProvider() }
 
     /**盒子时长计时定时器*/
-    private val mBoxTimer: DurationTimer by lazy { DurationTimer() }
+    private val mBoxTimer: DurationTimer by lazy { BoxTimerProvider() }
 
     /**定时器消息*/
-    private val mHandler = object : Handler(Looper.getMainLooper()) {
+    internal val mHandler = object : Handler(Looper.getMainLooper()) {
 
         @SuppressLint("HandlerLeak")
         override fun handleMessage(msg: Message) {
@@ -176,6 +176,17 @@ internal object StatisConstant {
         request.setCallBack(refreshStsTokenCallBack())
         request.sendPostJsonRequest(headParam)
     }
+
+    /**STS token 刷新结果*/
+    private fun refreshStsTokenCallBack() = StsTokenCallBack()
+
+    /**单条事件发送结果：失败存 sqlite*/
+    @Suppress("UNCHECKED_CAST")
+    private fun sendEventDataCallBack(data: MutableMap<String, Any>, properities: Map<String, Any?>?) =
+        EventDataCallBack(data, properities as Map<String, Any>?)
+
+    /**sqlite 中事件重发结果：成功则清空*/
+    private fun sendEventsCallBack() = EventsDataCallBack()
 
     /**事件上报*/
     private fun sendEventData(eventName: String, eventType: String, appId: String?, properities: Map<String, Any?>? = null) {
@@ -723,7 +734,7 @@ internal object StatisConstant {
 
     /**刷新oaid开始上报*/
     fun setDeviceStartOAID() {
-        val initParameterMap = GMSDKUtil.getInitParameterMap() ?: return
+        val initParameterMap = GMSDKUtil.initParameterMap ?: return
         for (initParameter in initParameterMap.values) {
             if (initParameter.isAuthSuc && !initParameter.isReportDeviceLogin) {
                 Log.i("SDKConfigure", "setDeviceStartOAID,${initParameter.appId}")

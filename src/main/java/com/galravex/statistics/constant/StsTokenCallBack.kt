@@ -18,7 +18,7 @@ class StsTokenCallBack : AbsBaseRequest.CallBack<ResponseBean<StsTokenBean>>() {
             SDKConstant.ALIYUN_PROJECT = project.toString()
             SDKConstant.ALIYUN_ENDPOINT = endpoint.toString()
             HttpConstant.statisticsUrl =
-                "https://${SDKConstant.ALIYUN_PROJECT}.${SDKConstant.ALIYUN_ENDPOINT}"
+                String.format(HttpConstant.statisticsUrlFormat, SDKConstant.ALIYUN_PROJECT, SDKConstant.ALIYUN_ENDPOINT)
         }
     }
 }

@@ -38,6 +38,8 @@ public class HttpConstant {
 
     public static String appraisalUrl;
     public static String statisticsUrl;
+    /** 日志服务地址，由鉴权返回的 project、endpoint 组成 */
+    public static String statisticsUrlFormat = "https://%s.%s";
     public static String statisticsBackUpUrl;
     public static String voiceUrl;
     public static String apmUrl;
