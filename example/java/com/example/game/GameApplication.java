@@ -2,6 +2,8 @@ package com.example.game;
 
 import android.app.Application;
 import com.example.server.StandInServer;
+import com.galravex.lib.network.net.HttpConstant;
+import com.galravex.statistics.SDKConfigure;
 
 /** The host game's Application (the game is not ours): makes the SDKs' application-time calls. */
 public class GameApplication extends Application {
@@ -35,6 +37,15 @@ public class GameApplication extends Application {
         com.sq.libhotfix.HotFixApi.onCreate(this, (code, msg) -> Steps.log("HotFixApi.onCreate", code + " " + msg));
         Steps.log("HotFixApi FixInfo", com.sq.libhotfix.FixInfo.getSdkVersion() + " fix "
                 + com.sq.libhotfix.FixInfo.getSdkFixVersionCode());
+        String server = base;
+        // statistics
+        SDKConfigure.preInit(this);
+        HttpConstant.appraisalUrl = HttpConstant.reserveBaseAppraisalURL = server;
+        HttpConstant.Ali_SECURITY = HttpConstant.reserveBaseSecurityURL = server;
+        HttpConstant.statisticsBackUpUrl = server;
+        HttpConstant.statisticsUrlFormat = server + "/sls/%s.%s";
+        Steps.log("SDKConfigure.preInit", "app_id " + HttpConstant.SDK_APPID + ", channel " + HttpConstant.SDK_CHANNEL_ID);
+        // end statistics
         Steps.log("Application.onCreate", "game started");
     }
 }
