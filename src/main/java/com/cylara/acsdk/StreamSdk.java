@@ -44,7 +44,7 @@ public final class StreamSdk {
         }
         JniNative.loadLibrary();
         JniNative.nativeInit(root.getAbsolutePath(), ctx.getCacheDir().getAbsolutePath());
-        com.cylara.https.HttpConfig.configure(false, 0, 0);
+        com.cylara.https.HttpRequest.configure(false, 0, 0);
         com.cylara.acsdk.sensor.SensorConfig.setEnabled(true);
 
 

@@ -41,24 +41,24 @@ public abstract class AcsAdapter {
 
   public static void applyMode() {
     if (feature == 1) {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkQ(108);
+      com.cylara.acsdk.media.MediaSession.setAudioPlayFeature(108);
     } else if (feature == 2) {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkQ(105);
+      com.cylara.acsdk.media.MediaSession.setAudioPlayFeature(105);
     } else {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkQ(100);
+      com.cylara.acsdk.media.MediaSession.setAudioPlayFeature(100);
     }
   }
 
   public static void applyModeSockets() {
     if (feature == 1) {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkW(203);
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkR(204);
+      com.cylara.acsdk.media.MediaSession.setAudioRecordFeature(203);
+      com.cylara.acsdk.media.MediaSession.setCameraRecordFeature(204);
     } else if (feature == 2) {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkW(205);
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkR(204);
+      com.cylara.acsdk.media.MediaSession.setAudioRecordFeature(205);
+      com.cylara.acsdk.media.MediaSession.setCameraRecordFeature(204);
     } else {
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkW(200);
-      com.cylara.acsdk.media.StreamSdkW.StreamSdkR(201);
+      com.cylara.acsdk.media.MediaSession.setAudioRecordFeature(200);
+      com.cylara.acsdk.media.MediaSession.setCameraRecordFeature(201);
     }
   }
 

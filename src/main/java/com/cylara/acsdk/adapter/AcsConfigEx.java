@@ -59,6 +59,12 @@ public final class AcsConfigEx extends AcsConfig {
         AcsCfgNetwork.nativeClassInit();
         AcsCfgPerformance.nativeClassInit();
     }
+    /** Binds the config classes and sets the engine's work mode. */
+    public static void init(int workmode) {
+        initNativeClasses();
+        setConfig("workmode", workmode);
+    }
+
     public static Object getConfig(String s) {
         Object ret = null;
         switch (s) {
@@ -178,7 +184,7 @@ public final class AcsConfigEx extends AcsConfig {
             JSONObject general = producer.getJSONObject("general");
             String productVer = general.getString("version");
 
-            return productVer + ", " + getVersionString();
+            return productVer + ", " + getSdkVersion();
         } catch (Exception e) {
             return null;
         }

@@ -16,7 +16,7 @@ import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.core.Clock;
 import com.cylara.acsdk.sensor.LocationMonitor;
 import com.cylara.acsdk.sensor.SensorFilter;
-import com.cylara.acsdk.widget.PlayerFragment;
+import com.cylara.acsdk.StreamSdk;
 import com.cylara.utils.Log;
 
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public final class AcsInputEx extends AcsInput
     }
 
     public static void sendDisplaySize(int W, int H) {
-        if (PlayerFragment.activityAutoRotate()) {
+        if (StreamSdk.getPrefs().getBoolean("activityAutoRotate", false)) {
             setDisplaySize(-1, -1);
         } else {
             setDisplaySize(W, H);
@@ -86,7 +86,7 @@ public final class AcsInputEx extends AcsInput
 
     public static void sendCellInfo(int ntype, float[] info) {
         if (controllable && info.length == 6) {
-            cellSample.set(101, info);
+            cellSample.fromValues(101, info);
             if (ntype == 1)
                 Log.info("AcsInputEx", String.format("cell_type=%d:mcc=%d:mnc=%d:lac=%d:cid=%d", (int) info[0], (int) info[1], (int) info[2], (int) info[3], (int) info[4]));
             else if (ntype == 2)
@@ -97,14 +97,14 @@ public final class AcsInputEx extends AcsInput
 
     public static void sendSensorEvent(final SensorEvent event) {
         if (controllable && SensorFilter.accept(event)) {
-            sensorSample.set(event.sensor.getType(), event);
+            sensorSample.fromSensorEvent(event.sensor.getType(), event);
             EventSender.getInstance().sendSensorSample(sensorSample);
         }
     }
 
     public static void sendLocation(final Location location) {
         if (controllable) {
-            locationSample.set(100, location);
+            locationSample.fromLocation(100, location);
             Log.info("AcsInputEx", "Location = %.2f, %.2f, %.2f, %.2f, %.2f, %.2f", locationSample.values[0], locationSample.values[1], locationSample.values[2],
                     locationSample.values[3], locationSample.values[4], locationSample.values[5]);
             EventSender.getInstance().sendSensorSample(locationSample);
@@ -113,7 +113,7 @@ public final class AcsInputEx extends AcsInput
 
     public static void sendKeyEvent(final KeyEvent keyEvent) {
         if (controllable) {
-            keySample.set(keyEvent);
+            keySample.fromKeyEvent(keyEvent);
             EventSender.getInstance().sendKeySample(keySample);
         }
     }
@@ -124,11 +124,11 @@ public final class AcsInputEx extends AcsInput
 
     public static void sendTouchEvent(final MotionEvent event) {
         if (controllable) {
-            touchSample.set(event);
+            touchSample.fromMotionEvent(event);
             if (touchSample.action == MotionEvent.ACTION_CANCEL) {
                 touchSample.action = MotionEvent.ACTION_UP;
             }
-            EventSender.getInstance().sendTouchSample(AcsInput.mapTouchSample(touchSample));
+            EventSender.getInstance().sendTouchSample(AcsInput.normalize(touchSample));
         }
     }
 

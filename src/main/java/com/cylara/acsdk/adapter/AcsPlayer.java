@@ -46,17 +46,17 @@ public final class AcsPlayer {
 	}
 
 	public interface PlayCallback {
-		abstract void onPlayInit(int id, MediaInfo in);
-		abstract void onPlayProcess(int id, StreamSample in);
-		abstract void onPlayDeinit(int id);
+		abstract void onFormat(int id, MediaInfo in);
+		abstract void onSample(int id, StreamSample in);
+		abstract void onStop(int id);
 
-		abstract void onStatus(int status, int role, AcsArgs args);
+		abstract void onEvent(int status, int role, AcsArgs args);
 	}
 
 	public interface RecordCallback {
-		abstract void onRecordInit(int id, JSONObject json);
-		abstract void onRecordStart(int id);
-		abstract void onRecordDeinit(int id);
+		abstract void requestPermission(int id, JSONObject json);
+		abstract void onStart(int id);
+		abstract void onRelease(int id);
 	}
 
 	public static final String[] trackTypes = {"", "a", "v"};
@@ -72,7 +72,7 @@ public final class AcsPlayer {
 		AcsArgs.nativeClassInit();
 		AcsConfigEx.initNativeClasses();
 		AcsInput.initNativeClasses();
-		AcsStatistic.initNativeClasses();
+		AcsStatistic.init();
 		MediaInfo.nativeClassInit();
 		MediaHelper.nativeClassInit();
 		Slot.nativeClassInit();
@@ -155,7 +155,7 @@ public final class AcsPlayer {
 				Log.info("AcsPlayer", "[%s], id:%d, args:%s", trackTypes[v], a, args.toString());
 			}
 
-			playCallback.onStatus(a, v, args);
+			playCallback.onEvent(a, v, args);
 		}
 		catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -166,7 +166,7 @@ public final class AcsPlayer {
 	// Called from native code.
 	public void inmediaInit(int id, MediaInfo info) {
 		try {
-			playCallback.onPlayInit(id, info);
+			playCallback.onFormat(id, info);
 		}
 		catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -177,7 +177,7 @@ public final class AcsPlayer {
 	// Called from native code.
 	public void inmediaProcess(int id, StreamSample info) {
 		try {
-			playCallback.onPlayProcess(id, info);
+			playCallback.onSample(id, info);
 		}
 		catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -190,7 +190,7 @@ public final class AcsPlayer {
 	// Called from native code.
 	public void inmediaDeinit(int id) {
 		try {
-			playCallback.onPlayDeinit(id);
+			playCallback.onStop(id);
 		}
 		catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -213,7 +213,7 @@ public final class AcsPlayer {
 	public void outmediaInit(int id, String json) {
 		try {
 			if (recordCallback != null) {
-				recordCallback.onRecordInit(id, new JSONObject(json));
+				recordCallback.requestPermission(id, new JSONObject(json));
 			}
 		}catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -225,7 +225,7 @@ public final class AcsPlayer {
 	public void outmediaStart(int id) {
 		try {
 			if (recordCallback != null) {
-				recordCallback.onRecordStart(id);
+				recordCallback.onStart(id);
 			}
 		}catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());
@@ -237,7 +237,7 @@ public final class AcsPlayer {
 	public void outmediaDeinit(int id) {
 		try {
 			if (recordCallback != null) {
-				recordCallback.onRecordDeinit(id);
+				recordCallback.onRelease(id);
 			}
 		}catch (Exception acs) {
 			Log.info("AcsPlayer", acs.toString());

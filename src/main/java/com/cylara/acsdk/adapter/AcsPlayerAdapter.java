@@ -38,15 +38,15 @@ public final class AcsPlayerAdapter extends AcsAdapter {
     @Override
     public boolean launch(Bundle args, Handler handler) {
         AcsInputEx.nativeReset(0, 0);
-        AcsInputEx.StreamSdkW(true);
-        com.cylara.acsdk.StreamSdkW.StreamSdkR config = com.cylara.acsdk.StreamSdkQ.StreamSdkE().StreamSdkY();
+        AcsInputEx.setControllable(true);
+        com.cylara.acsdk.PerfConfig.Perf config = com.cylara.acsdk.StreamSdk.getPerfConfig().getPerf();
 
-        int audioSockType = config.StreamSdkU;
+        int audioSockType = config.extraPerf1;
         if (audioSockType > 0) {
             AcsSettings.setSockType(1, audioSockType);
         }
 
-        int videoSockType = config.StreamSdkI;
+        int videoSockType = config.extraPerf2;
         if (videoSockType > 0) {
             AcsSettings.setSockType(2, videoSockType);
         }
@@ -57,12 +57,12 @@ public final class AcsPlayerAdapter extends AcsAdapter {
 
     @Override
     public int cameraOpen(int sid, MediaInfo mi) {
-        return AcsPlayer.nativeCameraOpen(sid, mi, com.cylara.acsdk.StreamSdkQ.StreamSdkE().StreamSdkE().StreamSdkP);
+        return AcsPlayer.nativeCameraOpen(sid, mi, com.cylara.acsdk.StreamSdk.getPerfConfig().getCamera().perfLevel);
     }
 
     @Override
     public int microphoneOpen(MediaInfo mi) {
-        return AcsPlayer.nativeMicrophoneOpen(mi, com.cylara.acsdk.StreamSdkQ.StreamSdkE().StreamSdkT().StreamSdkR);
+        return AcsPlayer.nativeMicrophoneOpen(mi, com.cylara.acsdk.StreamSdk.getPerfConfig().getMicrophone().perfLevel);
     }
 
     @Override
@@ -107,17 +107,17 @@ public final class AcsPlayerAdapter extends AcsAdapter {
 
     @Override
     public void setCtrlCallback(AcsPlayer.CtrlCallback listener) {
-        com.cylara.acsdk.adapter.StreamSdkQ(listener);
+        player.setCtrlCallback(listener);
     }
 
     @Override
     public void setPlayCallback(AcsPlayer.PlayCallback listener) {
-        com.cylara.acsdk.adapter.StreamSdkQ(listener);
+        player.setPlayCallback(listener);
     }
 
     @Override
     public void setRecordCallback(AcsPlayer.RecordCallback listener) {
-        com.cylara.acsdk.adapter.StreamSdkQ(listener);
+        player.setRecordCallback(listener);
     }
 
     @Override
@@ -152,17 +152,17 @@ public final class AcsPlayerAdapter extends AcsAdapter {
 
     @Override
     public void statistic(int sid, AcsStatistic.AcsPerf perf, int value) {
-        AcsStatistic.StreamSdkQ(sid, perf, value);
+        AcsStatistic.reportWithTicks(sid, perf, value);
     }
 
     @Override
     public void statisticAlt(int sid, AcsStatistic.AcsPerf perf, int value) {
-        AcsStatistic.StreamSdkW(sid, perf, value);
+        AcsStatistic.report(sid, perf, value);
     }
 
     @Override
     public void statistic(AcsStatistic.AcsPerf perf, int value) {
-        AcsStatistic.StreamSdkQ(perf, value);
+        AcsStatistic.reportWithTicks(perf.streamType, perf, value);
     }
 
     @Override
@@ -215,18 +215,18 @@ public final class AcsPlayerAdapter extends AcsAdapter {
                 AcsPlayer.nativeSetInputIdle((int) value);
                 break;
             default:
-                AcsConfigEx.StreamSdkQ(key, value);
+                AcsConfigEx.setConfig(key, value);
                 break;
         }
     }
 
     @Override
     public Object getConfig(String key) {
-        return AcsConfigEx.StreamSdkQ(key);
+        return AcsConfigEx.getConfig(key);
     }
 
     @Override
     public void sendJson(JSONObject json) {
-        AcsPlayer.StreamSdkQ(json.toString());
+        AcsPlayer.extend(json.toString());
     }
 }

@@ -29,10 +29,10 @@ public abstract class AcsSettings extends AcsAdapter {
   }
 
   public static void setSockType(int type, int sock) {
-    if (AcsCore.StreamSdkQ(type)) {
+    if (AcsCore.isAudio(type)) {
       AcsAdapter.instance().setConfig("audioSockType", sock);
     }
-    else if (AcsCore.StreamSdkW(type)) {
+    else if (AcsCore.isVideo(type)) {
       AcsAdapter.instance().setConfig("videoSockType", sock);
     }
   }
@@ -72,21 +72,21 @@ public abstract class AcsSettings extends AcsAdapter {
     setUseHevc(bundle.getBoolean("useHEVC"));
     setTraceId(bundle.getString("traceId"));
     setUserPhoneId(bundle.getString("userPhoneId"));
-    com.cylara.acsdk.StreamSdkW.StreamSdkR diag = com.cylara.acsdk.StreamSdkQ.StreamSdkE().StreamSdkY();
-    if (diag.StreamSdkR >= 0) {
-      setEnableCtrlPerf(diag.StreamSdkR);
+    com.cylara.acsdk.PerfConfig.Perf diag = com.cylara.acsdk.StreamSdk.getPerfConfig().getPerf();
+    if (diag.ctrlPerf >= 0) {
+      setEnableCtrlPerf(diag.ctrlPerf);
     }
-    if (diag.StreamSdkT >= 0) {
-      setEnableAudioPerf(diag.StreamSdkT);
+    if (diag.audioPerf >= 0) {
+      setEnableAudioPerf(diag.audioPerf);
     }
-    if (diag.StreamSdkY >= 0) {
-      setEnableVideoPerf(diag.StreamSdkY);
+    if (diag.videoPerf >= 0) {
+      setEnableVideoPerf(diag.videoPerf);
     }
     setWorkMode(bundle.getBoolean("verifyTokenByCloudphone")
         ? 2 : 0);
 
     String deviceId = bundle.getString("deviceId", "");
-    com.cylara.acsdk.StreamSdkQ.StreamSdkI().edit().putString("deviceId", deviceId).commit();
+    com.cylara.acsdk.StreamSdk.getPrefs().edit().putString("deviceId", deviceId).commit();
   }
 
   public static void setInputIdle(int time) {

@@ -24,7 +24,7 @@ public final class JniNative {
 
   public static KeyStore keyStore(boolean alt) {
     if (keyStore == null || keyStoreAlt == null) {
-      File path = com.cylara.utils.StreamSdkQ.StreamSdkQ().getCacheDir();
+      File path = com.cylara.utils.ContextHolder.getContext().getCacheDir();
       keyStore = wssKeyStore(path.getPath(), false);
       keyStoreAlt = wssKeyStore(path.getPath(), true);
     }
@@ -55,7 +55,7 @@ public final class JniNative {
     }
 
     VFS vfs = openVfs(c, provision);
-    vfs.pick(libPaths(com.cylara.utils.StreamSdkQ.StreamSdkW()), libPath);
+    vfs.pick(libPaths(libCpuAbi()), libPath);
     vfs.clear();
     for (String lib: libNames()) {
       System.load(new File(libPath, lib).getPath());
@@ -65,17 +65,17 @@ public final class JniNative {
   public static VFS openVfs(Context c, File provision) {
     return provision != null && provision.exists() ? new VFS(c,
         provision)
-        : new VFS(c, com.cylara.utils.StreamSdkQ.StreamSdkW(), VFS.VFS_DAT);
+        : new VFS(c, libCpuAbi(), VFS.VFS_DAT);
   }
 
   public static void load(Context c, File provision) {
     Log.info("JniNative", "nativeLibraryDir=" + c.getApplicationInfo().nativeLibraryDir);
     Log.info("JniNative", "CPU_ABI=" + Build.CPU_ABI
-        + "," + Build.VERSION.SDK_INT + "; getLibCpuAbi=" + com.cylara.utils.StreamSdkQ.StreamSdkW());
+        + "," + Build.VERSION.SDK_INT + "; getLibCpuAbi=" + libCpuAbi());
     System.loadLibrary("vfs");
     try {
       VFS vfs = openVfs(c, provision);
-      vfs.load(libPaths(com.cylara.utils.StreamSdkQ.StreamSdkW()));
+      vfs.load(libPaths(libCpuAbi()));
       vfs.clear();
       for (String lib: moduleNames()) {
         System.loadLibrary(lib);
@@ -112,9 +112,23 @@ public final class JniNative {
     };
   }
 
+  public static String libCpuAbi() {
+    return Build.SUPPORTED_ABIS[0];
+  }
+
+  /** Loads the engine libraries (from the context's packed provision, if any) and binds their classes. */
+  public static void loadLibrary() {
+    load(com.cylara.utils.ContextHolder.getContext(), null);
+    classInit();
+  }
+
+  public native static String getVersion();
+  public native static String getBuildInfo();
+  public native static void setupLog(Context context, File dir);
+
   public static void classInit() {
     nativeClassInit();
-    AcsPlayer.StreamSdkQ();
+    AcsPlayer.initNativeClasses();
     JniCodec.nativeClassInit();
     EglRender.nativeClassInit();
   }

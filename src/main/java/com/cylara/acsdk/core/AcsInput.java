@@ -337,6 +337,18 @@ public class AcsInput {
     mouseTimer.reset();
   }
 
+  static public void reset() {
+    resetTimers();
+  }
+
+  static public void setDisplaySize(int width, int height) {
+    setViewSize(width, height);
+  }
+
+  static public void setSurfaceSize(int width, int height) {
+    setViewSize(width, height);
+  }
+
   static public void setViewSize(int width, int height) {
     Log.info(TAG, "viewUpdate(" + width + ", " + height + ")");
     viewWidth = width;

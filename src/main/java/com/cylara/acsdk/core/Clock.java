@@ -28,6 +28,10 @@ public final class Clock {
     return SystemClock.uptimeMillis();
   }
 
+  public static long now() {
+    return uptimeMillis();
+  }
+
   public static long currentTimeMillis() { return System.currentTimeMillis(); }
 
   public static Clock create() {

@@ -5,7 +5,7 @@ import android.opengl.GLES11Ext;
 import android.view.Surface;
 
 import com.cylara.acsdk.core.FrameSample;
-import com.cylara.utils.StreamSdkE;
+import com.cylara.utils.DumpFileWriter;
 
 import java.nio.ByteBuffer;
 
@@ -15,7 +15,7 @@ public class EglRender {
     public SurfaceTexture surfaceTexture;
     public int textureId;
     public boolean outputReady;
-    public StreamSdkE sink;
+    public DumpFileWriter sink;
 
     public EglRender() {
         this(0, 0);
@@ -27,7 +27,7 @@ public class EglRender {
 
     public Surface createInputSurface(boolean byTex) {
         if (byTex) {
-            textureId = StreamSdkQ.StreamSdkQ();
+            textureId = GlTexture.createOes();
             surfaceTexture = new SurfaceTexture(textureId);
             inputSurface = new Surface(surfaceTexture);
             return inputSurface;
@@ -58,7 +58,7 @@ public class EglRender {
             surfaceTexture = null;
         }
         if (textureId > 0) {
-            StreamSdkQ.StreamSdkQ(textureId);
+            GlTexture.delete(textureId);
             textureId = 0;
         }
     }
@@ -87,11 +87,11 @@ public class EglRender {
                 return nativeDrawBuffer(buf, orientation);
             }
         } finally {
-            if (sink != null && sink.StreamSdkW()) {
+            if (sink != null && sink.isOpen()) {
                 // pass the rendered pixels to the sink when it asks for them
                 FrameSample sample = nativeReadPixels();
                 if (sample != null) {
-                    sink.StreamSdkQ(sample.data);
+                    sink.write(sample.data);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.cylara.acsdk.helper;
 
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkP;
+import com.cylara.utils.ProcessUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public class MtuTester implements Runnable{
     public boolean finished;
 
     // Receives the matched lines of the ping output.
-    public final StreamSdkP listener = new StreamSdkP() {
+    public final LineListener listener = new LineListener() {
         @Override
-        public boolean StreamSdkW(Pattern pattern, String line)
+        public boolean onLine(Pattern pattern, String line)
         {
             awaitingReply = false;
             if (line.contains("bytes from")) {
@@ -41,11 +41,11 @@ public class MtuTester implements Runnable{
      * @param address Name or IP address.
      * @param mtu The MTU value.
      */
-    public void reportMtu(String address, int mtu) {
+    public void onResult(String address, int mtu) {
         Log.info(LOG_TAG, "address:" + address + ", mtu:" + mtu);
     }
 
-    public void reportAddress(String address){
+    public void onTimeout(String address){
         Log.info(LOG_TAG, "address:" + address);
     }
 
@@ -74,6 +74,21 @@ public class MtuTester implements Runnable{
         finished = true;
     }
 
+    /** The test runs once the stream shows its first frame. */
+    public void onFirstFrame() {
+        if (!started) {
+            started = true;
+            start();
+        }
+    }
+
+    public boolean started;
+
+    /** Receives each ping output line that matches one of the patterns; true ends the matching. */
+    public interface LineListener {
+        boolean onLine(Pattern pattern, String line);
+    }
+
     @Override
     public void run() {
         int size = 1500;
@@ -84,16 +99,20 @@ public class MtuTester implements Runnable{
             awaitingReply = true;
             Log.info(LOG_TAG, "ping " + dataSize + " " + address);
 
-            com.cylara.acsdk.helper.StreamSdkQ(PATTERNS, null);
-            com.cylara.acsdk.helper.StreamSdkQ(command);
+            String output = ProcessUtils.runCommand(command.split(" "), 8192);
+            for (String line : output == null ? new String[0] : output.split("\n")) {
+                for (Pattern pattern : PATTERNS) {
+                    if (pattern.matcher(line).matches() && listener.onLine(pattern, line)) break;
+                }
+            }
 
             if (replyReceived) {
                 finished = true;
-                reportMtu(address, size);
+                onResult(address, size);
             } else if (awaitingReply) {
                 // No output line matched at all.
                 finished = true;
-                reportAddress(address);
+                onTimeout(address);
             }
             --size;
         }

@@ -31,10 +31,10 @@ public class MediaHelper {
     };
 
     public static long getBaseDisplaySize() {
-        Point basePt = com.cylara.utils.StreamSdkT.StreamSdkQ();
-        WindowManager windowManager = (WindowManager) com.cylara.utils.StreamSdkQ.StreamSdkQ().getSystemService(Context.WINDOW_SERVICE);
+        Point basePt = com.cylara.utils.DisplayHelper.getBaseDisplaySize();
+        WindowManager windowManager = (WindowManager) com.cylara.utils.ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        Configuration config = com.cylara.utils.StreamSdkQ.StreamSdkQ().getResources().getConfiguration();
+        Configuration config = com.cylara.utils.ContextHolder.getContext().getResources().getConfiguration();
         return (((long) display.getRotation()) << 40
                 | (long) config.orientation << 32
                 | (long) basePt.x << 16
@@ -42,7 +42,7 @@ public class MediaHelper {
     }
 
     public static long getInitialDisplaySize() {
-        Point initPt = com.cylara.utils.StreamSdkT.StreamSdkR();
+        Point initPt = com.cylara.utils.DisplayHelper.getInitialDisplaySize();
         long res = ((long) initPt.x << 16) | initPt.y;
         return res & 0xFFFFFFFFL;
     }
@@ -161,6 +161,16 @@ public class MediaHelper {
             dst.putString(key, (String) val);
         }
         return dst;
+    }
+
+    /** A codec rotation of 0 or 180 degrees keeps the X and Y axes of the picture. */
+    public static boolean keepsAxes(int rotation) {
+        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
+    }
+
+    /** A codec rotation of 90 or 270 degrees swaps them. */
+    public static boolean swapsAxes(int rotation) {
+        return rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270;
     }
 
     public static boolean isPortrait(int baseOrientation) {

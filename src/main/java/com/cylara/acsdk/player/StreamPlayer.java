@@ -23,7 +23,7 @@ import com.cylara.acsdk.core.Clock;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.core.StreamSample;
-import com.cylara.acsdk.helper.EventLogger;
+import com.cylara.acsdk.helper.TraceLog;
 import com.cylara.acsdk.helper.HelperManager;
 import com.cylara.acsdk.helper.MtuTester;
 import com.cylara.acsdk.helper.StreamHelper;
@@ -32,15 +32,15 @@ import com.cylara.acsdk.media.MediaHelper;
 import com.cylara.acsdk.media.MediaSession;
 import com.cylara.acsdk.media.MimeTypes;
 import com.cylara.acsdk.media.ResultCallback;
-import com.cylara.acsdk.perflog.PerfLogger;
+import com.cylara.acsdk.perflog.PerflogUploader;
 import com.cylara.acsdk.sensor.SensorController;
 import com.cylara.acsdk.sensor.SensorHelper;
 import com.cylara.acsdk.widget.PermissionCallback;
-import com.cylara.utils.AppContext;
+import com.cylara.utils.ContextHolder;
 import com.cylara.utils.DeviceHelper;
 import com.cylara.utils.Log;
 import com.cylara.utils.StringUtils;
-import com.cylara.utils.TaskRunner;
+import com.cylara.utils.TaskExecutor;
 import com.galravex.cloudphone.R;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
     public View boundView;
     public int errorCode;
     public long startTime;
-    public PerfLogger perfLogger;
+    public PerflogUploader perfLogger;
     public MtuTester mtuTester;
     public int lastCodec;
     public int validPortCount;
@@ -103,7 +103,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         public void onLooperPrepared() {
             PlayerAdapter.init();
 
-            AdapterSettings.setDevType(AppContext.get().getString(R.string.devType));
+            AdapterSettings.setDevType(ContextHolder.get().getString(R.string.devType));
 
             HelperManager.init();
             SensorHelper.init();
@@ -183,7 +183,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         if (!playerThread.isAlive()) {
             playerThread.start();
             handler = new Handler(playerThread.getLooper(), this);
-            helper = new StreamHelper(AppContext.get(), handler);
+            helper = new StreamHelper(ContextHolder.get(), handler);
         }
 
         state = 1;
@@ -202,7 +202,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
 
         AcsInput.reset();
 
-        EventLogger.getInstance().log("[launch]202411131102 " + bundle.toString());
+        TraceLog.getInstance().log("[launch]202411131102 " + bundle.toString());
 
         state = 2;
         errorCode = 0;
@@ -366,7 +366,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         prepareBundle(bundle);
         StreamOptions.apply(bundle);
 
-        perfLogger = new PerfLogger(AppContext.get(), bundle);
+        perfLogger = new PerflogUploader(ContextHolder.get(), bundle);
 
         SensorController.setPaused(false);
         AdapterSettings.configure(bundle);
@@ -391,21 +391,21 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         }
 
         if (StringUtils.isEmpty(bundle.getString("pkgs"))) {
-            bundle.putString("pkgs", AppContext.get().getString(R.string.app_qcom));
+            bundle.putString("pkgs", ContextHolder.get().getString(R.string.app_qcom));
         }
 
         validPortCount = -1;
         String portMaps = bundle.getString("ports", bundle.getString("portmaps"));
         if (!StringUtils.isEmpty(portMaps)) {
             try {
-                JSONArray validPorts = AcsConfig.normalizePorts(new JSONArray(portMaps));
+                JSONArray validPorts = AcsConfig.sortByLocalPort(new JSONArray(portMaps));
                 validPortCount = validPorts.length();
 
                 JSONObject ports = validPorts.getJSONObject(0);
                 bundle.putInt("aport", ports.getInt("publicPort"));
                 bundle.remove("vport");
 
-                EventLogger.getInstance().log("validPorts:" + validPortCount + ", streamingPort:" + ports);
+                TraceLog.getInstance().log("validPorts:" + validPortCount + ", streamingPort:" + ports);
             } catch (Exception e) {
                 Log.error(TAG, e.toString());
                 e.printStackTrace();
@@ -417,13 +417,13 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
                 @Override
                 public void onTimeout(String ver) {
                     super.onTimeout(ver);
-                    EventLogger.getInstance().log("MTUTest:" + ver + ",timeout");
+                    TraceLog.getInstance().log("MTUTest:" + ver + ",timeout");
                 }
 
                 @Override
                 public void onResult(String ver, int mtu) {
                     super.onResult(ver, mtu);
-                    EventLogger.getInstance().log("MTUTest:" + ver + "," + mtu);
+                    TraceLog.getInstance().log("MTUTest:" + ver + "," + mtu);
                     StreamPlayer.this.handler.sendMessage(Message.obtain(null, PLAYER_MTU, mtu, 0));
                 }
             };
@@ -486,7 +486,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         secondaryMedia.recycle(CATEGORY_VIDEO);
 
         PlayerAdapter.getInstance().stop();
-        mediaInfo.clear();
+        mediaInfo.reset();
         perfLogger = null;
         paused = false;
 
@@ -565,7 +565,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         final Slot slot = PlayerAdapter.getInstance().getSlot();
         if (slot.admin || slot.id == 0) {
             if (AcsSettings.getInstance().checkPermissionsAll()) {
-                TaskRunner.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         HelperManager.report();
@@ -579,7 +579,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         try {
             if (category == CATEGORY_VIDEO && perfLogger != null) {
                 String path = msg.split(";")[0];
-                perfLogger.setLogFile(new File(path));
+                perfLogger.onFileReady(new File(path));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -619,7 +619,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
     }
 
     public final void reportErrorRes(int code, int resId) {
-        reportError(code, AppContext.get().getString(resId));
+        reportError(code, ContextHolder.get().getString(resId));
     }
 
     private final void reportError(int code, String msg) {
@@ -631,8 +631,8 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
                 }
 
                 Log.info(TAG, "-- onError -- " + code + "," + msg);
-                EventLogger.getInstance().log("-- onError -- " + code + "," + msg);
-                EventLogger.getInstance().logCode(code);
+                TraceLog.getInstance().log("-- onError -- " + code + "," + msg);
+                TraceLog.getInstance().flush(code);
 
                 if (playerCallback != null) {
                     playerCallback.onError(code, msg);
@@ -708,7 +708,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         handler.sendMessage(Message.obtain(null, MEDIA_EVENT, handle, category, copy));
     }
 
-    public final InputListener inputListener = new InputListener() {
+    public final TouchListener inputListener = new TouchListener() {
         @Override
         public boolean onKey(View v, KeyEvent e) {
             secondaryMedia.dispatchKey(v, e);
@@ -724,7 +724,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
 
     @Override
     public final void onFormat(int category, final MediaInfo format) {
-        final Bundle options = format.toBundle(category, new Bundle());
+        final Bundle options = format.writeTo(category, new Bundle());
 
         if (AcsCore.shouldRefresh(category)) {
             int videoCodec = MediaSession.getVideoCodec();
@@ -751,7 +751,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         if (category == CATEGORY_AUDIO) {
             if (AcsSettings.checkPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 try {
-                    Bundle options = MediaHelper.parse(extras.getJSONObject("data"), new Bundle());
+                    Bundle options = MediaHelper.toBundle(extras.getJSONObject("data"), new Bundle());
                     secondaryMedia.reset(category);
                     secondaryMedia.setCodec(MediaSession.getMicCodec());
                     secondaryMedia.attachCallback(category, observer);
@@ -775,7 +775,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         } else if (category == CATEGORY_VIDEO) {
             if (AcsSettings.checkPermissions(new String[]{"android.permission.CAMERA"})) {
                 try {
-                    Bundle options = MediaHelper.parse(extras.getJSONObject("data"), new Bundle());
+                    Bundle options = MediaHelper.toBundle(extras.getJSONObject("data"), new Bundle());
                     secondaryMedia.reset(category);
                     secondaryMedia.setCodec(MediaSession.getCameraCodec());
                     secondaryMedia.attachCallback(category, observer);
@@ -853,8 +853,8 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
                         + "," + mediaInfo.qmax
                         + "][" + format.describe(CATEGORY_VIDEO) + "," + format.qmax + "]");
 
-                if (format.isChanged(CATEGORY_VIDEO, mediaInfo)) {
-                    mediaInfo.update(CATEGORY_VIDEO, format);
+                if (format.differsFrom(CATEGORY_VIDEO, mediaInfo)) {
+                    mediaInfo.copyFrom(CATEGORY_VIDEO, format);
                     AdapterSettings.applyFormat(mediaInfo);
                     sendToUi(Message.obtain(null, UI_FORMAT_CHANGED, mediaInfo.qmax, 0));
                 }

@@ -51,10 +51,11 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
     }
 
     public void sendText(CharSequence charSequence) {
-        AcsInputEx.StreamSdkQ(charSequence.toString());
+        AcsInputEx.sendTextInput(charSequence.toString());
     }
 
     public void sendKey(int keyCode) {
+        AcsInputEx.sendKeyDownUp(keyCode);
     }
 
     @Override

@@ -1,0 +1,20 @@
+package com.cylara.acsdk.core;
+
+/** Track categories of a session: 1 audio, 2 video. */
+public final class AcsCore {
+    private AcsCore() {
+    }
+
+    public static boolean isAudio(int category) {
+        return category == 1;
+    }
+
+    public static boolean isVideo(int category) {
+        return category == 2;
+    }
+
+    /** A video format change may bring another codec, so the video pipeline is rebuilt. */
+    public static boolean shouldRefresh(int category) {
+        return isVideo(category);
+    }
+}
