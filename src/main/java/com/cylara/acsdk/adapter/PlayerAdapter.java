@@ -29,6 +29,14 @@ public final class PlayerAdapter {
         AcsAdapter.instance().init();
     }
 
+    /** The selected adapter; the player thread selects it, a launch may come before. */
+    private static AcsAdapter adapter() {
+        if (AcsAdapter.instance() == null) {
+            AcsAdapter.setFeature(AcsAdapter.getFeature());
+        }
+        return AcsAdapter.instance();
+    }
+
     public static void release() {
         if (AcsAdapter.instance() != null) {
             AcsAdapter.instance().deinit();
@@ -48,7 +56,7 @@ public final class PlayerAdapter {
     }
 
     public void register(final AcsPlayer.PlayCallback callback) {
-        AcsAdapter.instance().setPlayCallback(new AcsPlayer.PlayCallback() {
+        adapter().setPlayCallback(new AcsPlayer.PlayCallback() {
             @Override
             public void onFormat(int id, MediaInfo in) {
                 formats[id == 1 ? 1 : 2].copyFrom(id, in);
@@ -73,37 +81,37 @@ public final class PlayerAdapter {
     }
 
     public void register(AcsPlayer.RecordCallback callback) {
-        AcsAdapter.instance().setRecordCallback(callback);
+        adapter().setRecordCallback(callback);
     }
 
     public boolean launch(Bundle bundle, Handler handler) {
-        return AcsAdapter.instance().launch(bundle, handler);
+        return adapter().launch(bundle, handler);
     }
 
     public String getName() {
-        return AcsAdapter.instance().getName();
+        return adapter().getName();
     }
 
     public boolean setPaused(boolean paused) {
-        return AcsAdapter.instance().pause(paused);
+        return adapter().pause(paused);
     }
 
     /** After a pause the decoder needs a key frame to restart from. */
     public void resume() {
-        AcsAdapter.instance().requestIframe();
+        adapter().requestIframe();
     }
 
     /** Tells the engine why the session ends ({@code code}, {@code msg}). */
     public void sendEvent(int code, String msg) {
-        AcsAdapter.instance().stop(code, msg);
+        adapter().stop(code, msg);
     }
 
     public void stop() {
-        AcsAdapter.instance().quit();
+        adapter().quit();
     }
 
     public Slot getSlot() {
-        return AcsAdapter.instance().slotInfo();
+        return adapter().slotInfo();
     }
 
     public MediaInfo getFormat(int category) {
@@ -111,6 +119,6 @@ public final class PlayerAdapter {
     }
 
     public void sendJson(JSONObject json) {
-        AcsAdapter.instance().sendJson(json);
+        adapter().sendJson(json);
     }
 }
