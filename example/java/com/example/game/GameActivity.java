@@ -9,5 +9,38 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Steps.log("GameActivity.onCreate", getClass().getSimpleName());
+        // cylara: a streaming session (connect, play, pause, stop) and input forwarding to the cloud phone
+        final java.util.concurrent.CountDownLatch shown = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        com.cylara.acsdk.player.StreamPlayer player = new com.cylara.acsdk.player.StreamPlayer();
+        com.cylara.acsdk.player.PlayerCallback callback = new com.cylara.acsdk.player.PlayerCallback() {
+            @Override public void onInitialized() { Steps.log("cylara session onInitialized", "ok"); }
+            @Override public void onFirstFrame() { Steps.log("cylara session onFirstFrame", "ok"); shown.countDown(); }
+            @Override public void onOrientation(int orientation) { Steps.log("cylara session onOrientation", orientation); }
+            @Override public void onSample(int category, com.cylara.acsdk.core.StreamSample sample) {
+                Steps.log("cylara session onSample", "track " + category); }
+            @Override public void onMessage(com.cylara.acsdk.player.PlayerMessage message) { }
+            @Override public void onMtuApplied() { }
+            @Override public void onError(int code, String msg) { Steps.log("cylara session onError", code + " " + msg); }
+            @Override public void onTerminated() { Steps.log("cylara session onTerminated", "ok"); ended.countDown(); }
+            @Override public void requestPermissions(com.cylara.acsdk.widget.PermissionCallback cb, String[] permissions) { }
+        };
+        Steps.log("cylara StreamPlayer.setup", player.setup(callback, null));
+        Bundle launch = new Bundle();
+        launch.putString("address", "127.0.0.1");
+        launch.putString("ports", "[{\"localPort\":9001,\"publicPort\":30001}]");
+        Steps.log("cylara StreamPlayer.launch", player.launch(launch));
+        try {
+            Steps.log("cylara first frame shown", shown.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            com.cylara.acsdk.adapter.AcsInputEx.sendKeyDownUp(android.view.KeyEvent.KEYCODE_BACK);
+            com.cylara.acsdk.adapter.AcsInputEx.sendTextInput("hello");
+            Steps.log("cylara AcsInputEx key and text", "sent");
+            player.pause(true);
+            player.stop();
+            Steps.log("cylara StreamPlayer.stop", ended.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            Steps.log("cylara session", e);
+        }
+        player.playerThread.quitSafely();
     }
 }

@@ -26,6 +26,11 @@ public class GameApplication extends Application {
         } catch (Exception e) {
             Steps.log("cylara", e);
         }
+        // cylara engine: native libraries and workspace (AcsSdk, as the cloud app client calls it)
+        com.cylara.acsdk.AcsSdk.loadLibs(this, null);
+        com.cylara.acsdk.AcsSdk.initWorkspace(this, new java.io.File(getFilesDir(), "acsdk"));
+        Steps.log("cylara AcsSdk.initWorkspace", com.cylara.acsdk.adapter.JniNative.getVersion()
+                + ", root " + com.cylara.acsdk.core.AcsConfig.getRootPath());
         // mitenia
         // settings: app.net (the trading SDK's HTTP client) talks to the stand-in with the stand-in's RSA key
         app.net.util.Endpoints.server = StandInServer.start().baseUrl();
