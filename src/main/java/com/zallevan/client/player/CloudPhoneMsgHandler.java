@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
-import com.zallevan.client.cache.DeviceParamsCache;
+import com.zallevan.client.cache.StreamBundleCache;
 import com.zallevan.client.launch.LaunchHelper;
 import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.transport.WebSocketTransport;
@@ -417,7 +417,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
             device.port = obj.optInt("aport") + 1;
 
             //按端口映射更新截屏端口
-            Bundle params = DeviceParamsCache.getInstance().getParams(device.userPhoneId);
+            Bundle params = StreamBundleCache.getInstance().getParams(device.userPhoneId);
             if (params != null) {
                 int screenshot = LaunchHelper.getScreenshotPort(params);
                 Log.info(LOG_TAG, "doSetup: " + device.userPhoneId + " port: " + screenshot);

@@ -59,7 +59,7 @@ public class HttpConfig {
         }
     }
 
-    public static void initConfig(Context context, CloudEnv env, String[] apiUrls,
+    public static void init(Context context, CloudEnv env, String[] apiUrls,
               String appId, String appSecret, String clientKey, String sessionKey, String tenantId, boolean debugMode, String cloudRegion, String accountId) {
         if (null != apiUrls && apiUrls.length == baseUrls.length) {
             for (int i = 0, size = apiUrls.length; i < size; i++) {
@@ -81,7 +81,7 @@ public class HttpConfig {
         Log.i("HttpConfig", " http initConfig " + cloudRegion + ", " + debugMode + ", " + (TextUtils.isEmpty(sessionKey) ? "" : "***") + ", " + env.getValue());
     }
 
-    public static void setTenantId(String tenantId) {
+    public static void setMemberId(String tenantId) {
         HttpConfig.tenantId = tenantId;
     }
 

@@ -8,7 +8,7 @@ import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
 import com.aliyun.sls.android.producer.LogProducerResult;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkS;
+import com.cylara.acsdk.vfs.VFS;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -16,8 +16,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AliLogProducer {
+public class AliTracer {
 
+    /** The log service; a setting, so that runs point it at this machine. */
+    public static String endpoint = "https://cn-hangzhou.log.aliyuncs.com";
     public LogProducerConfig logConfig = null;
     public LogProducerClient producer = null;
 
@@ -27,8 +29,8 @@ public class AliLogProducer {
 
     private void requestAccessKey() {
         try {
-            String accessKeyId = StreamSdkS.StreamSdkW(encodedAccessKeyId);
-            String accessKeySecret = StreamSdkS.StreamSdkW(encodedAccessKeySecret);
+            String accessKeyId = VFS.decode(encodedAccessKeyId);
+            String accessKeySecret = VFS.decode(encodedAccessKeySecret);
             setCredentials(accessKeyId, accessKeySecret, "");
         } catch (Exception e) {
             Log.info("AliLogs", "AliLog requestAccessKey :: " + e.getMessage());
@@ -72,37 +74,37 @@ public class AliLogProducer {
     }
 
 
-    public void destroy() {
+    public void release() {
         producer.destroyLogProducer();
         logConfig = null;
         producer = null;
     }
 
-    public static AliLogProducer getInstance() {
+    public static AliTracer getInstance() {
         return Holder.getInstance();
     }
 
     public static class Holder {
 
-        public final static AliLogProducer INSTANCE;
+        public final static AliTracer INSTANCE;
 
         static {
-            INSTANCE = new AliLogProducer();
+            INSTANCE = new AliTracer();
         }
 
-        public static AliLogProducer getInstance() {
+        public static AliTracer getInstance() {
             return Holder.INSTANCE;
         }
     }
 
-    public AliLogProducer() {
+    public AliTracer() {
     }
 
     public void init(Context context, String source, String traceId) {
         String topic = source + "_android_unionsdk_behavior_log";
         try {
             Log.info("AliLogs", "AliLog initProducer :: " + traceId + ", " + topic);
-            logConfig = new LogProducerConfig(context, "https://cn-hangzhou.log.aliyuncs.com", "sq-phone-sdk-log", topic);
+            logConfig = new LogProducerConfig(context, endpoint, "sq-phone-sdk-log", topic);
             requestAccessKey();
             initProducer(source, traceId);
         } catch (LogProducerException e) {
@@ -110,7 +112,7 @@ public class AliLogProducer {
         }
     }
 
-    public void addLog(JSONObject obj) {
+    public void upload(JSONObject obj) {
         if (obj == null || producer == null) {
             Log.info("AliLogs", "AliLog addLog :: jsonObject is null");
             return;
