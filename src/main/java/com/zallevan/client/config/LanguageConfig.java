@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.zallevan.client.utils.Utils;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkU;
+import com.cylara.utils.TaskExecutor;
 
 /**
  * 语言配置参数
@@ -34,7 +34,7 @@ public final class LanguageConfig {
      */
     public static void downloadDefaultI18() {
         Log.info(TAG, "=======downloadDefaultI18=======");
-        StreamSdkU.StreamSdkQ().StreamSdkQ(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = Utils.StreamSdkU();
@@ -100,7 +100,7 @@ public final class LanguageConfig {
      */
     public static void downloadI18ByMid(final String mid) {
         Log.info(TAG, "=======downloadI18ByMid=======" + mid);
-        StreamSdkU.StreamSdkQ().StreamSdkQ(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences sharedPreferences = Utils.StreamSdkU();

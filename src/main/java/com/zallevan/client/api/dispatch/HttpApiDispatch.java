@@ -13,8 +13,8 @@ import com.zallevan.client.request.cpc.CpcClient;
 import com.zallevan.client.request.cpc.PhoneInfoRecorder;
 import com.zallevan.client.request.cpc.openapi.OpenApiResponseParser;
 import com.zallevan.client.utils.Utils;
-import com.cylara.utils.BackgroundExecutor;
-import com.cylara.utils.ContextProvider;
+import com.cylara.utils.ContextHolder;
+import com.cylara.utils.TaskExecutor;
 import com.cylara.utils.Log;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.ResponseCallback;
@@ -32,7 +32,7 @@ public final class HttpApiDispatch {
 
     public static void renewalClientToken(final Bundle bundle) {
         if (mIsUserOnboardHttpApi) return;
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (CloudAppClientInternal.cpcConfig.isCpcEnabled) {
@@ -55,7 +55,7 @@ public final class HttpApiDispatch {
                         e.printStackTrace();
                     }
                 } else {
-                    LocalRequestManager.getInstance().renewalToken(ContextProvider.getContext());
+                    LocalRequestManager.getInstance().renewalToken(ContextHolder.getContext());
                 }
             }
         });
@@ -203,18 +203,18 @@ public final class HttpApiDispatch {
             return result;
         } else {
             if (TextUtils.isEmpty(bizType)) bizType = "default";
-            String request_path = String.format(ContextProvider.getContext().getString(R.string.config_i18n_cn), bizType);
+            String request_path = String.format(ContextHolder.getContext().getString(R.string.config_i18n_cn), bizType);
             if ("en".equals(langCode)) {
-                request_path = String.format(ContextProvider.getContext().getString(R.string.config_i18n_en), bizType);
+                request_path = String.format(ContextHolder.getContext().getString(R.string.config_i18n_en), bizType);
             }
             Log.info(TAG, "SQC reqDownloadI18LanguageConfig request_path == " + request_path);
-            String result = LocalRequestManager.getInstance().downloadDefaultI18Config(ContextProvider.getContext(), request_path);
+            String result = LocalRequestManager.getInstance().downloadDefaultI18Config(ContextHolder.getContext(), request_path);
             return result;
         }
     }
 
     public static void reqGetUserIdByPhoneNumber(final Bundle bundle, final IRequestListener listener) {
-        BackgroundExecutor.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             if (CloudAppClientInternal.cpcConfig.isCpcEnabled) {
                 try {
                     CpcClient.getInstance().getOpenApi().getUserIdByPhoneNumber(bundle, response -> {
@@ -224,18 +224,18 @@ public final class HttpApiDispatch {
                                     listener.onSuccess(response.getBodyByteString());
                                 } else {
                                     String error = response.getError() == null ?
-                                            ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed)
+                                            ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed)
                                             : response.getError().toString();
                                     listener.onError(response.getStatusCode() + error);
                                 }
                             } else {
-                                listener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                listener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                             }
                         }
                     });
                 } catch (Exception e) {
                     if (listener != null) {
-                        listener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                        listener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
             } else {
@@ -245,7 +245,7 @@ public final class HttpApiDispatch {
     }
 
     public static void reqInstallBlackList(final Bundle bundle, final IRequestListener iRequestListener) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (CloudAppClientInternal.cpcConfig.isCpcEnabled) {
@@ -261,18 +261,18 @@ public final class HttpApiDispatch {
                                             iRequestListener.onSuccess(bodyString);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                                            String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                                             iRequestListener.onError(statusCode + error);
                                         }
                                     } else {
-                                        iRequestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                        iRequestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
                         if (iRequestListener != null) {
-                            iRequestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            iRequestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -299,11 +299,11 @@ public final class HttpApiDispatch {
                                 iRequestListener.onSuccess(bodyString);
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                                String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                                 iRequestListener.onError(statusCode + error);
                             }
                         } else {
-                            iRequestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            iRequestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -328,7 +328,7 @@ public final class HttpApiDispatch {
                                 requestListener.onSuccess(response.getBodyByteString());
                         } else {
                             int statusCode = response.getStatusCode();
-                            String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                            String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                             if (requestListener != null)
                                 requestListener.onError(statusCode + " : " + error);
                             return;
@@ -338,7 +338,7 @@ public final class HttpApiDispatch {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (requestListener != null)
-                    requestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         } else {
             CloudRequests.notifyScreenshot(bundle, requestListener);
@@ -371,13 +371,13 @@ public final class HttpApiDispatch {
                 token.putAll(bundle);
                 Utils.saveSecretKey(token.getString("secretKey"));
             }
-            String result = LocalRequestManager.getInstance().reboot(ContextProvider.getContext());
+            String result = LocalRequestManager.getInstance().reboot(ContextHolder.getContext());
             return result;
         }
     }
 
     public static void reqRecordCodec(final Bundle bundle){
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -385,7 +385,7 @@ public final class HttpApiDispatch {
                         Log.info(TAG, " to reqRecordCodec ");
                         CpcClient.getInstance().getApi().recordCodec(bundle);
                     } else {
-                        LocalRequestManager.getInstance().recordNewCodec(ContextProvider.getContext());
+                        LocalRequestManager.getInstance().recordNewCodec(ContextHolder.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public final class HttpApiDispatch {
                             requestListener.onSuccess(bodyStr);
                         } else {
                             int statusCode = response.getStatusCode();
-                            String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                            String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                             requestListener.onError(statusCode + error);
                             return;
                         }
@@ -435,11 +435,11 @@ public final class HttpApiDispatch {
                                 listener.onSuccess(bodyString);
                             } else {
                                 int statusCode = response.getStatusCode();
-                                String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                                String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                                 listener.onError(statusCode + error);
                             }
                         } else {
-                            listener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            listener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 }
@@ -473,7 +473,7 @@ public final class HttpApiDispatch {
     }
 
     public static void reqSdkLatestFixVersion(final Bundle bundle, final IRequestListener requestListener) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (CloudAppClientInternal.cpcConfig.isCpcEnabled) {
@@ -491,18 +491,18 @@ public final class HttpApiDispatch {
                                                     requestListener.onSuccess(bodyString);
                                                 } else {
                                                     int statusCode = response.getStatusCode();
-                                                    String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                                                    String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                                                     requestListener.onError(statusCode + error);
                                                 }
                                             } else {
-                                                requestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                                requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                             }
                                         }
                                     }
                                 });
                     } catch (Exception e) {
                         if (requestListener != null) {
-                            requestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                            requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
                 } else {
@@ -609,7 +609,7 @@ public final class HttpApiDispatch {
                                                 requestListener.onSuccess(respContent);
                                         } else {
                                             int statusCode = response.getStatusCode();
-                                            String error = response.getError() == null ? ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
+                                            String error = response.getError() == null ? ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed) : response.getError().toString();
                                             if (requestListener != null)
                                                 requestListener.onError(statusCode + error);
                                             return;
@@ -617,7 +617,7 @@ public final class HttpApiDispatch {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         if (requestListener != null) {
-                                            requestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                                            requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                                         }
                                         return;
                                     }
@@ -626,7 +626,7 @@ public final class HttpApiDispatch {
                         });
             } catch (Exception e) {
                 if (requestListener != null) {
-                    requestListener.onError(ContextProvider.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
+                    requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                 }
             }
         } else {

@@ -2,16 +2,16 @@ package com.zallevan.client.trace;
 
 import android.os.Bundle;
 
-public class ApiRequestTrace extends StreamSdkQ {
-    public ApiRequestTrace () {
+public class CloudAppTracerInternal extends StreamSdkQ {
+    public CloudAppTracerInternal () {
     }
 
-    public static volatile ApiRequestTrace INSTANCE;
-    public static ApiRequestTrace getInstance() {
+    public static volatile CloudAppTracerInternal INSTANCE;
+    public static CloudAppTracerInternal getInstance() {
         if (INSTANCE == null) {
-            synchronized (ApiRequestTrace.class) {
+            synchronized (CloudAppTracerInternal.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ApiRequestTrace();
+                    INSTANCE = new CloudAppTracerInternal();
                 }
             }
         }
@@ -19,7 +19,7 @@ public class ApiRequestTrace extends StreamSdkQ {
         return INSTANCE;
     }
 
-    public void report(Bundle bundle, int code, String message, String method, String requestInfo) {
+    public void reportRequestError(Bundle bundle, int code, String message, String method, String requestInfo) {
         Bundle bundle1 = new Bundle();
         bundle1.putAll(bundle);
         bundle1.putInt("code", code);

@@ -19,9 +19,9 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-public final class HttpRequester {
+public final class CloudRequests {
 
-   public static void requestTempAuthToken(Bundle bundle,
+   public static void tempAuthToken(Bundle bundle,
                                                   IRequestListener listener) {
         Log.info("HttpRequester", "requestTempAuthToken begin ");
         sendRequest(ContextHolder.getContext(), "getAuthToken" , bundle, listener);
@@ -38,7 +38,7 @@ public final class HttpRequester {
         executeRequest(context, methodName, bundle, listener, loopCount, maxLoopCount, onceWait);
     }
 
-    public static void getUserPhoneIP(Bundle bundle, IRequestListener requestListener){
+    public static void userPhoneIp(Bundle bundle, IRequestListener requestListener){
         sendRequest(ContextHolder.getContext(),"getUserPhoneIP",bundle,requestListener);
     }
 
@@ -46,7 +46,7 @@ public final class HttpRequester {
         sendRequest(ContextHolder.getContext(),"deviceFreeze",bundle,requestListener);
     }
 
-    public static void getInstallBlackList(Bundle bundle, IRequestListener requestListener){
+    public static void installBlackList(Bundle bundle, IRequestListener requestListener){
         sendRequest(ContextHolder.getContext(), "getInstallBlackList", bundle, requestListener);
     }
 
@@ -58,7 +58,7 @@ public final class HttpRequester {
         sendRequest(ContextHolder.getContext(),"captureScreenshot",bundle,requestListener);
     }
 
-    public static void pollCaptureScreenshotUrl(Bundle bundle, IRequestListener requestListener,
+    public static void pollingCaptureScreenshotUrl(Bundle bundle, IRequestListener requestListener,
                                                 int maxLoopCount, long onceWait) {
         Log.info("HttpRequester", " --- pollingGetCaptureScreenshotUrl begin ----");
         int loopCount = (int) (-1 == maxLoopCount ? 60 : maxLoopCount);
@@ -66,7 +66,7 @@ public final class HttpRequester {
         executeRequest(ContextHolder.getContext(),"getCaptureScreenshotUrl",bundle,requestListener, 0, loopCount, onceWaitTime);
     }
 
-    public static void getSdkConfigInit(Bundle bundle,IRequestListener requestListener){
+    public static void initConfig(Bundle bundle,IRequestListener requestListener){
         sendRequest(ContextHolder.getContext(),"getSdkConfigInit",bundle,requestListener);
     }
 
@@ -74,11 +74,11 @@ public final class HttpRequester {
         sendRequest(ContextHolder.getContext(),"notifyScreenshot",bundle,requestListener);
     }
 
-    public static void getServiceAlertInfo(Bundle bundle, IRequestListener requestListener){
+    public static void systemAnnouncement(Bundle bundle, IRequestListener requestListener){
         sendRequest(ContextHolder.getContext(),"getServiceAlertInfo",bundle,requestListener);
     }
 
-    public static void reportObsLogRecord(Bundle bundle,IRequestListener listener){
+    public static void obsLogRecord(Bundle bundle,IRequestListener listener){
         executeRequest(ContextHolder.getContext(), "reportObsLogRecord", bundle, listener, 1, 3, 1000);
     }
 
@@ -110,7 +110,7 @@ public final class HttpRequester {
         executeRequest(ContextHolder.getContext(), "setAFKTime", bundle, listener, 0, 3, 500);
     }
 
-    public static void getLogUploadObsUrl(Bundle bundle, IRequestListener listener){
+    public static void logUploadObsUrl(Bundle bundle, IRequestListener listener){
         executeRequest(ContextHolder.getContext(), "getLogUploadObsUrl", bundle, listener, 1, 3, 1000);
     }
 
@@ -118,7 +118,7 @@ public final class HttpRequester {
         PlayerRequestFactory.getRequest().putBundle(bundle);
     }
 
-    public static void sendShareRequest(CloudShareApiType cloudShareApiType, Bundle bundle, IRequestListener listener) {
+    public static void cloudShareApi(CloudShareApiType cloudShareApiType, Bundle bundle, IRequestListener listener) {
         String methodName = "";
         if (cloudShareApiType == CloudShareApiType.SHARE_API_TYPE_AVAILABLE_DEVICES) {
             methodName = "getAvailableDevices";
@@ -138,7 +138,7 @@ public final class HttpRequester {
         if (TextUtils.isEmpty(methodName)) {
             return;
         }
-        HttpRequester.sendRequest(ContextHolder.getContext(), methodName, bundle, listener);
+        CloudRequests.sendRequest(ContextHolder.getContext(), methodName, bundle, listener);
     }
 
     // Invokes the IRequestV2 method of that name in the background and retries while loopCount allows.

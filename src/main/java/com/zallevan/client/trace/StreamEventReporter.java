@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TraceStepRecorder extends StreamSdkQ {
+public class StreamEventReporter extends StreamSdkQ {
 
     public JSONArray stepData;
     public Bundle bundle = new Bundle();
-    public static TraceStepRecorder getInstance() {
+    public static StreamEventReporter getInstance() {
         return Holder.getInstance();
     }
 
-    public void report(Bundle bundle, String message) {
+    public void reportMessage(Bundle bundle, String message) {
         if (bundle == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class TraceStepRecorder extends StreamSdkQ {
         }
     }
 
-    public void addStep(Bundle bundle, String step, String message) {
+    public void report(Bundle bundle, String step, String message) {
         try {
 
             if (bundle != null) {
@@ -60,19 +60,19 @@ public class TraceStepRecorder extends StreamSdkQ {
     }
 
     public static final class Holder {
-        public final static TraceStepRecorder INSTANCE;
+        public final static StreamEventReporter INSTANCE;
 
         static {
-            INSTANCE = new TraceStepRecorder();
+            INSTANCE = new StreamEventReporter();
 
         }
 
-        public static TraceStepRecorder getInstance() {
+        public static StreamEventReporter getInstance() {
             return Holder.INSTANCE;
         }
     }
 
-    public TraceStepRecorder() {
+    public StreamEventReporter() {
 
     }
 }

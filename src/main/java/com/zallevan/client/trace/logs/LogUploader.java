@@ -7,8 +7,8 @@ import com.zallevan.client.api.IRequestListener;
 import com.zallevan.client.api.dispatch.HttpApiDispatch;
 import com.cylara.acsdk.helper.StreamSdkE;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkQ;
-import com.cylara.utils.StreamSdkU;
+import com.cylara.utils.ContextHolder;
+import com.cylara.utils.TaskExecutor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,11 +24,11 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ObsLogUploader {
+public class LogUploader {
 
     public final static OkHttpClient client = createClient(6 * 1000);
     public static void uploadLogs(Bundle params, IRequestListener callback) {
-        uploadFile(StreamSdkE.StreamSdkQ(), params, callback);
+        uploadLogFile(StreamSdkE.StreamSdkQ(), params, callback);
     }
 
     public static OkHttpClient createClient(int timeout) {
@@ -43,7 +43,7 @@ public class ObsLogUploader {
 
     public static void requestObsUrl(Bundle params, IRequestListener callback) {
         Log.info("LogsObsUpload", "getLogUploadObsUrl go ");
-        StreamSdkU.StreamSdkQ().StreamSdkQ(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             try {
                 HttpApiDispatch.reqLogUploadObsUrl(params, new IRequestListener() {
                     @Override
@@ -83,7 +83,7 @@ public class ObsLogUploader {
     }
 
 
-    public static void uploadFile(File file, Bundle params, IRequestListener callback) {
+    public static void uploadLogFile(File file, Bundle params, IRequestListener callback) {
         try {
             String name = file.getName();
             int pos = name.lastIndexOf('.');
@@ -96,7 +96,7 @@ public class ObsLogUploader {
             uploadParams.putAll(params);
             String pkgName = params.getString("pkgName");
             if (TextUtils.isEmpty(pkgName)) {
-                pkgName = StreamSdkQ.StreamSdkQ().getPackageName();
+                pkgName = ContextHolder.getContext().getPackageName();
             }
             uploadParams.putString("packName", pkgName);
             uploadParams.putString("fileSuffixName", suffix);
@@ -119,7 +119,7 @@ public class ObsLogUploader {
                             Map<String, String> headersMap = new HashMap<>();
                             headersMap.put("Host", headers.optString("Host"));
                             headersMap.put("Content-Type", headers.optString("Content-Type"));
-                            StreamSdkU.StreamSdkQ().StreamSdkQ(() -> {
+                            TaskExecutor.getInstance().execute(() -> {
                                 int num = 3;
                                 while (num-- > 0) {
                                     boolean uploaded = uploadTo(signedUrl, headersMap, file);
@@ -173,7 +173,7 @@ public class ObsLogUploader {
 
     public static void reportRecord(Bundle bundle, IRequestListener callback) {
         Log.info("LogsObsUpload", "reportUploadLogRecord go ");
-        StreamSdkU.StreamSdkQ().StreamSdkQ(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             try {
                 HttpApiDispatch.reqReortObsLogRecord(bundle, callback);
             } catch (Exception e) {
@@ -212,9 +212,9 @@ public class ObsLogUploader {
             try {
                 Log.info("LogsObsUpload", "status:" + response.code());
                 int code = response.code();
+                if (code == 200) file.delete();
                 return code == 200;
             } finally {
-                file.delete();
                 response.close();
             }
         } catch (Exception e) {

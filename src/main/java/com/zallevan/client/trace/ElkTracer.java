@@ -3,17 +3,17 @@ package com.zallevan.client.trace;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class UpLayerTrace extends StreamSdkQ {
+public class ElkTracer extends StreamSdkQ {
 
-    public UpLayerTrace () {
+    public ElkTracer () {
     }
 
-    public static volatile UpLayerTrace INSTANCE;
-    public static UpLayerTrace getInstance() {
+    public static volatile ElkTracer INSTANCE;
+    public static ElkTracer getInstance() {
         if (INSTANCE == null) {
-            synchronized (UpLayerTrace.class) {
+            synchronized (ElkTracer.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new UpLayerTrace();
+                    INSTANCE = new ElkTracer();
                 }
             }
         }
@@ -21,7 +21,7 @@ public class UpLayerTrace extends StreamSdkQ {
         return INSTANCE;
     }
 
-    public void report(TraceType type, String classify, int code, String message, String userNumber, Bundle bundle) {
+    public void trace(TraceType type, String classify, int code, String message, String userNumber, Bundle bundle) {
         try {
             Bundle bundle1 = new Bundle();
             bundle1.putAll(bundle);
