@@ -444,13 +444,14 @@ public class BFSDKManager implements BFSDKImpl {
                 channelSdk.logout(context);
             }
             if (!TextUtils.isEmpty(SHARD_USERNAME)) {
+                final String token = mUserToken, account = SHARD_USERNAME;
                 new AsyncTask<Void, Void, String>() {
 
                     @Override
                     protected String doInBackground(Void... voids) {
                         Map<String, String> params = new HashMap<>();
-                        params.put("token", mUserToken);
-                        params.put("account", SHARD_USERNAME);
+                        params.put("token", token);
+                        params.put("account", account);
                         String url = "http://api.sdk.example/juhe/juhe_logout";
                         return GetDataImpl.getInstance().sendPostURL(url, params);
                     }

@@ -68,7 +68,8 @@ public class SmsCodeHelper {
                 }
             }
 
-            HttpClientFactory.createApiService().sendSms(ApiPaths.sendSmsPath, phone, cCode, RequestUtils.getTime(), scene, RequestUtils.md5(phone + scene + RequestUtils.getTime() + "YOUR_SIGN_KEY")).enqueue(new Callback<Code<String>>() {
+            String time = RequestUtils.getTime();
+            HttpClientFactory.createApiService().sendSms(ApiPaths.sendSmsPath, phone, cCode, time, scene, RequestUtils.md5(phone + scene + time + "YOUR_SIGN_KEY")).enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onFailure(Call<Code<String>> call, Throwable t) {
                     DialogUtils.dismissLoadingDialog();

@@ -55,6 +55,7 @@ public class BFSDK implements BFSDKImpl {
     private boolean isInit = false;
     private boolean isSdkInitialized = false;
     private OnLoginCallback onLoginCallbacklistener; // 登录回调
+    private OnPayCallback onPayCallbacklistener; // 支付回调
     private String user_id;
     private String extra_param;
     private String userToken;
@@ -116,12 +117,12 @@ public class BFSDK implements BFSDKImpl {
             @Override
             public void onFailed(String arg0, String arg1) {
                 Log.e(TAG, "quick登录失败");
-
+                onLoginCallbacklistener.onLoginFailure(0, arg1);
             }
 
             @Override
             public void onCancel() {
-
+                onLoginCallbacklistener.onLoginFailure(0, "取消登录");
             }
         });
         // quick_注销的回调
@@ -175,13 +176,13 @@ public class BFSDK implements BFSDKImpl {
             @Override
             public void onSuccess(String arg0, String arg1, String arg2) {
                 Log.e(TAG, "quick支付成功");
-
+                onPayCallbacklistener.paySuccess(1);
             }
 
             @Override
             public void onFailed(String arg0, String arg1, String arg2) {
                 Log.e(TAG, "quick支付失败");
-
+                onPayCallbacklistener.payError(0, arg1);
             }
 
             @Override
@@ -330,6 +331,7 @@ public class BFSDK implements BFSDKImpl {
         // 游戏充值接入接口
 
         Log.e(TAG, "调用SDK充值");
+        this.onPayCallbacklistener = callback;
 
         // quick_角色信息
         final GameRoleInfo quick_roleInfo = new GameRoleInfo();
@@ -439,6 +441,10 @@ public class BFSDK implements BFSDKImpl {
     @Override
     public void onConfigurationChanged(Context context, Configuration newConfig) {
 
+    }
+
+    @Override
+    public void onNewIntent(Context context, Intent intent) {
     }
 
     @Override

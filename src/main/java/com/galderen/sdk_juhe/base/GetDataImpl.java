@@ -48,6 +48,11 @@ public class GetDataImpl {
 
     private static GetDataImpl instance;
 
+    /**
+     * 服务器地址 scheme://host:port, 设置后替换请求地址中的服务器部分(为空时用代码中的地址)
+     */
+    public static String server;
+
     HttpURLConnection urlConn = null;
 
     private GetDataImpl() {
@@ -162,7 +167,7 @@ public class GetDataImpl {
      */
     private InputStream doRequest(Context context, String url, BaseBean baseBean) {
         try {
-            URL url1 = new URL(url);
+            URL url1 = route(url);
             urlConn = (HttpURLConnection) url1.openConnection();
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
@@ -189,6 +194,11 @@ public class GetDataImpl {
     }
 
 
+    private static URL route(String url) throws MalformedURLException {
+        URL u = new URL(url);
+        return server == null ? u : new URL(new URL(server), u.getFile());
+    }
+
     //将参数拼接为URL编码的表单字符串
     public static String buildQuery(Map<String, String> params, String charset)
             throws IOException {
@@ -210,7 +220,7 @@ public class GetDataImpl {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
             HttpClient client = new DefaultHttpClient();
-            URL u = new URL(url);
+            URL u = route(url);
             HttpHost h = new HttpHost(u.getHost(), u.getPort(), u.getProtocol());
             post = new HttpPost(u.getPath());
             //添加http头信息
@@ -251,7 +261,7 @@ public class GetDataImpl {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
             HttpClient client = new DefaultHttpClient();
-            URL u = new URL(url);
+            URL u = route(url);
             HttpHost h = new HttpHost(u.getHost(), u.getPort(), u.getProtocol());
             post = new HttpPost(u.getPath());
             //添加http头信息

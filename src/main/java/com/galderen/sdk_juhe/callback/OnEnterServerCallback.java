@@ -1,0 +1,5 @@
+package com.galderen.sdk_juhe.callback;
+
+public interface OnEnterServerCallback {
+    void canEnterServer(boolean canEnter);
+}
