@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserInfo;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -37,7 +38,8 @@ public class User {
             sdk.loginNotifier.onFailed("-1", failure);
             return;
         }
-        String uid = "qk" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String uid = "qk" + Math.abs(Objects.hash(device, activity.getPackageName()));
         sdk.loginNotifier.onSuccess(new UserInfo(uid, UUID.randomUUID().toString()));
     }
 
