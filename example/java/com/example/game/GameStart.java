@@ -1,5 +1,8 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,15 @@ public class GameStart {
     @Test
     public void play() {
         Robolectric.buildActivity(GameActivity.class).setup();
+        // the game runs on: its main looper turns while the SDKs' background calls come back
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Steps.log("start", "done");
     }
 }

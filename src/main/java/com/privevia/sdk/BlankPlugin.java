@@ -68,7 +68,7 @@ public class BlankPlugin implements PluginProtocol {
                 @Override
                 public void onLoginFailure(int code, String msg) {
                     Log.e(TAG,"login error =" + code +".msg ="+msg);
-                    ChannelSdkManager.getInstance().onChannelLogined(2,
+                    ChannelSdkManager.getInstance().onChannelLogined(3,
                             "login Failure",
                             null);
                 }
