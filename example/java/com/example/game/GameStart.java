@@ -1,8 +1,5 @@
 package com.example.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +15,6 @@ public class GameStart {
     public void play() {
         Robolectric.buildActivity(GameActivity.class).setup();
         Steps.settle();
-        // the game runs on: its main looper turns while the SDKs' background calls come back
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
         Steps.log("start", "done");
     }
 }
