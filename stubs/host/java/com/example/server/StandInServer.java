@@ -129,7 +129,7 @@ public final class StandInServer {
 
     /** Answers every path that starts with {@code prefix} (the longest prefix wins). */
     public void route(String prefix, Handler handler) {
-        routes.put(prefix, handler);
+        if (routes.putIfAbsent(prefix, handler) != null) throw new IllegalStateException("two areas answer " + prefix);
     }
 
     /** Every request received so far, oldest first. */

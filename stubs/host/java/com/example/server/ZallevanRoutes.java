@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * under its logstore in {@link #SLS_LOGS}.
  */
 public final class ZallevanRoutes {
-    public static final String SLS_PATH = "/sls";
+    public static final String SLS_PATH = "/aliyun-sls";
     public static final Map<String, List<JSONObject>> SLS_LOGS = new ConcurrentHashMap<>();
 
     private ZallevanRoutes() {
