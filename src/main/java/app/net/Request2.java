@@ -42,6 +42,9 @@ public class Request2 { // NOSONAR
         this.body = RequestBuilder.getBody(builder);
     }
 
+    public static class Builder extends RequestBuilder {
+    }
+
     public static class RequestBuilder {
         public String url;
         public Map<String, Object> params;
@@ -68,6 +71,10 @@ public class Request2 { // NOSONAR
                 }
             }
             return this;
+        }
+
+        public RequestBuilder headers(Map<String, String> headers) {
+            return addHeaders(headers);
         }
 
         public RequestBuilder url(String url) {

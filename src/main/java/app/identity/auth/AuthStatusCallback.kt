@@ -8,18 +8,18 @@ import com.hy.trading.user.callback.CheckAuthenticationCallback
 internal class AuthStatusCallback(
     private val callback: CheckAuthenticationCallback?,
     private val request: CheckAuthenticationApi
-) : BaseRequest.Callback2() {
+) : BaseRequest.Callback2<ResponseBean<Any>>() {
 
-    override fun onRequestDefeat(data: ResponseBean) {
+    override fun onRequestDefeat(data: ResponseBean<*>) {
         callback?.onError(data.code, data.msg)
     }
 
-    override fun onRequestSuccess(o: Any?) {
+    override fun onRequestSuccess(o: ResponseBean<Any>?) {
         val bean = ResponseBean::class.java.cast(o)
         if (bean?.data == null) {
             callback?.onError(-100, "接口数据错误，请稍后重试")
         } else if (bean.data as Boolean != null) {
-            callback?.onSuccess(request.path)
+            callback?.onSuccess(request.lastResponse)
         }
     }
 }

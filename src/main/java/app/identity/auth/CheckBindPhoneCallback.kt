@@ -11,9 +11,9 @@ import com.hy.trading.callback.BaseCallback
 internal class CheckBindPhoneCallback(
     private val callback: BaseCallback?,
     private val request: CheckBindPhoneApi
-) : Callback2() {
-    override fun onRequestSuccess(data: Any?) {
-        val responseBean = data as ResponseBean?
+) : Callback2<ResponseBean<Any>>() {
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        val responseBean = data as ResponseBean<*>?
         if (responseBean == null || responseBean.data == null) {
             callback?.onError(-100, "接口数据错误，请稍后重试")
             return
@@ -24,7 +24,7 @@ internal class CheckBindPhoneCallback(
         }
     }
 
-    override fun onRequestDefeat(data: ResponseBean) {
+    override fun onRequestDefeat(data: ResponseBean<*>) {
         callback?.onError(data.code, data.msg)
     }
 }

@@ -10,10 +10,10 @@ import com.hy.trading.user.callback.LoginCallback
 internal class GameTokenLoginCallback(
     private val callback: LoginCallback?,
     private val request: GameTokenLoginV2Api,
-) : Callback2() {
+) : Callback2<ResponseBean<LoginDataBean>>() {
 
-    override fun onRequestSuccess(data: Any?) {
-        val responseBean = data as ResponseBean?
+    override fun onRequestSuccess(data: ResponseBean<LoginDataBean>?) {
+        val responseBean = data as ResponseBean<*>?
         if (responseBean == null || responseBean.data == null) {
             callback?.onError(-100, "接口数据错误，请稍后重试")
             return
@@ -26,7 +26,7 @@ internal class GameTokenLoginCallback(
         GrayEnvChecker.getInstance().handleLoginResult(callback, request.lastResponse)
     }
 
-    override fun onRequestDefeat(data: ResponseBean) {
+    override fun onRequestDefeat(data: ResponseBean<*>) {
         callback?.onError(data.code, data.msg)
     }
 }

@@ -10,6 +10,16 @@ import java.util.concurrent.TimeUnit
 
 object GrayEnvChecker {
 
+    @get:JvmName("instance")
+    val instance: GrayEnvChecker get() = this
+
+    fun getInstance(): GrayEnvChecker = this
+
+    // the login callbacks hand the login answer on under these names
+    fun handleLoginResult(callback: LoginCallback?, value: String) = check(callback, value)
+
+    fun requestLogin(callback: LoginCallback?, value: String) = check(callback, value)
+
     fun check(callback: LoginCallback?, value: String) {
         val request = GrayEnvApi()
         request.callback = LoginStatusCallback(callback, value)

@@ -11,6 +11,7 @@ import com.hy.trading.base.network.bean.ResponseBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,21 @@ internal class IdCardUploadLambda(
     private val cardFront: Ref.ObjectRef<*>,
     private val authenticationCallback: UserAuthenticationCallback?
 ) {
+    companion object {
+        /** The upload of two files as a coroutine block, as TradingSDKManager launches it (the strings start the results). */
+        operator fun invoke(
+            behindStr: String?,
+            behindFile: File,
+            frontStr: String?,
+            frontFile: File,
+            authenticationCallback: UserAuthenticationCallback?
+        ): suspend CoroutineScope.() -> Unit = {
+            IdCardUploadLambda(ref(behindStr), ref(behindFile), ref(frontStr), ref(frontFile), authenticationCallback)()
+        }
+
+        private fun <T> ref(value: T) = Ref.ObjectRef<T>().apply { element = value }
+    }
+
     suspend operator fun invoke() {
         idCardBehindStr.element = withContext(Dispatchers.IO) {
                 val bitmap: Bitmap = NetUtils2.decodeBitmap(cardBehind.element as File)
@@ -35,13 +51,13 @@ internal class IdCardUploadLambda(
         }
 
         val auth = IdentificationV2Api()
-        auth.callback = object : BaseRequest.Callback2() {
+        auth.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
 
-            override fun onRequestDefeat(data: ResponseBean) {
+            override fun onRequestDefeat(data: ResponseBean<*>) {
                 authenticationCallback?.onError(data.code, data.msg)
             }
 
-            override fun onRequestSuccess(o: Any?) {
+            override fun onRequestSuccess(o: ResponseBean<Any>?) {
                 val bean = ResponseBean::class.java.cast(o)
                 if (bean?.data == null) {
                     authenticationCallback?.onError(-100, "接口数据错误，请稍后重试")

@@ -8,6 +8,7 @@ import app.user.request.api.IdentificationApi
 import com.hy.trading.base.network.bean.ResponseBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,6 +16,15 @@ import kotlinx.coroutines.withContext
  * 用户认证 提交用户身份
  */
 object IdCardUploadTask {
+
+    /** The upload as a coroutine block (TradingSDKManager launches it); the URL arguments are not used. */
+    operator fun invoke(
+        behindUrl: String,
+        cardBehind: File,
+        frontUrl: String,
+        cardFront: File,
+        authenticationCallback: UserAuthenticationCallback?,
+    ): suspend CoroutineScope.() -> Unit = { upload(cardFront, cardBehind, authenticationCallback) }
 
     suspend fun upload(
         cardFront: File,
@@ -32,9 +42,9 @@ object IdCardUploadTask {
             "idCardFront" to idCardFrontStr
         )
 
-        request.callback = object : BaseRequest.Callback2() {
-            override fun onRequestSuccess(data: Any?) {
-                val responseBean = data as ResponseBean?
+        request.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
+            override fun onRequestSuccess(data: ResponseBean<Any>?) {
+                val responseBean = data as ResponseBean<*>?
                 if (responseBean != null && responseBean.data != null) {
                     authenticationCallback?.onSuccess(JsonConverter.objectToJson(responseBean))
                 } else {
@@ -42,7 +52,7 @@ object IdCardUploadTask {
                 }
             }
 
-            override fun onRequestDefeat(data: ResponseBean) {
+            override fun onRequestDefeat(data: ResponseBean<*>) {
                 authenticationCallback?.onError(data.code, data.msg)
             }
         }

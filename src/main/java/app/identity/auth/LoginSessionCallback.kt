@@ -10,13 +10,13 @@ import com.hy.trading.user.callback.LoginCallback
 internal class LoginSessionCallback(
     private val loginCallback: LoginCallback?,
     private val request: SdkLoginV2Api
-) : BaseRequest.Callback2() {
+) : BaseRequest.Callback2<ResponseBean<LoginDataBean>>() {
 
-   override fun onRequestDefeat(data: ResponseBean) {
+   override fun onRequestDefeat(data: ResponseBean<*>) {
         loginCallback?.onError(data.code, data.msg)
     }
 
-   override fun onRequestSuccess(o: Any?) {
+   override fun onRequestSuccess(o: ResponseBean<LoginDataBean>?) {
         val bean = ResponseBean::class.java.cast(o)
         if (bean?.data == null) {
             loginCallback?.onError(-100, "接口数据错误，请稍后重试")
@@ -26,7 +26,7 @@ internal class LoginSessionCallback(
                 SessionHolder.loginData = this
 
             }
-            GrayEnvChecker.check(loginCallback, request.path)
+            GrayEnvChecker.check(loginCallback, request.lastResponse)
         }
     }
 

@@ -8,19 +8,19 @@ import com.hy.trading.user.callback.LoginCallback
 internal class LoginStatusCallback(
     private val loginCallback: LoginCallback?,
     private val value: String
-) : BaseRequest.Callback2() {
+) : BaseRequest.Callback2<ResponseBean<Any>>() {
 
-    override fun onRequestDefeat(data: ResponseBean) {
+    override fun onRequestDefeat(data: ResponseBean<*>) {
             loginCallback?.onSuccess(value)
     }
 
-    override fun onRequestSuccess(o: Any?) {
+    override fun onRequestSuccess(o: ResponseBean<Any>?) {
         val bean = ResponseBean::class.java.cast(o)
         if (bean?.data == null) {
             loginCallback?.onSuccess(value)
         } else {
 
-            (bean.data as Boolean?)?.let { SessionHolder.loggedIn = it }
+            (bean.data as Boolean?)?.let { SessionHolder.grayEnable = it }
             loginCallback?.onSuccess(value)
         }
     }

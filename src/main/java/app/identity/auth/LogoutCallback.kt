@@ -9,9 +9,9 @@ import com.hy.trading.user.callback.LoginOutCallback
 internal class LogoutCallback(
     private val callback: LoginOutCallback?,
     private val request: LogoutApi
-) : Callback2() {
-    override fun onRequestSuccess(data: Any?) {
-        val responseBean = data as ResponseBean?
+) : Callback2<ResponseBean<Any>>() {
+    override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        val responseBean = data as ResponseBean<*>?
         if (responseBean == null || responseBean.data == null) {
             callback?.onError(-100, "接口数据错误，请稍后重试")
             return
@@ -25,7 +25,7 @@ internal class LogoutCallback(
         }
     }
 
-    override fun onRequestDefeat(data: ResponseBean) {
+    override fun onRequestDefeat(data: ResponseBean<*>) {
         callback?.onError(data.code, data.msg)
     }
 }

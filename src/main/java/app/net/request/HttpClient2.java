@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import app.net.Dispatcher;
 import app.net.HttpCallback;
 import app.net.FormBody2;
 import app.net.JsonBody2;
@@ -23,6 +24,7 @@ import app.net.util.RsaCipher;
 public class HttpClient2 {
     public static Request client;
     public static boolean initialized;
+    public static Dispatcher dispatcher;
 
     public HttpClient2() { }
 
@@ -47,7 +49,12 @@ public class HttpClient2 {
         Request httpClient = new Request(builder);
 
         client = httpClient;
+        httpClient.dispatcher = dispatcher = new Dispatcher(httpClient);
         initialized = true;
+    }
+
+    public static void ensureInit() {
+        init();
     }
 
     public void put(String url, HttpCallback callback, Map<String, Object> params, Map<String, String> headers) {

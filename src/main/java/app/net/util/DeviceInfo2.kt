@@ -21,6 +21,15 @@ object DeviceInfo2 {
     var counterStart: Int? =  0
     var token: String =  ""
 
+    // the names TradingSDKManager fills in and reports
+    var model: String by this::deviceModel
+    var customerSdkChannel: String by this::customerChannel
+    var appVersion: String by this::sdkVersion
+    var screenWidth: Int? by this::counter
+    var screenHeight: Int? by this::counterStart
+    var userId: String = ""
+    var userAgent: String = ""
+
     fun toJson(activity: Activity): String {
         val json = JSONObject()
         if (TextUtils.isEmpty(deviceModel))

@@ -10,10 +10,9 @@ object Endpoints {
             "https://exchange-api-pro.api-host.example"
         }
 
-    // "/pay" is defined by the server but no request uses it
-
     fun getBaseUrl(): String = server
     fun getUserUrl(): String = server + "/user"
     fun getExchangeUrl(): String = server + "/exchange"
     fun getExtractUrl(): String = server + "/extract"
+    fun getCachedBaseUrl(): String = server + "/pay"
 }

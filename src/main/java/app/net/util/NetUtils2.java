@@ -95,6 +95,14 @@ public class NetUtils2 {
         return (value > 0 && unit != null) ? (int) unit.toMillis(value) : 0;
     }
 
+    public static int checkDuration(int value, TimeUnit unit) {
+        return toMillis(value, unit);
+    }
+
+    public static Bitmap getBitmap(File file) {
+        return decodeBitmap(file);
+    }
+
     public static Bitmap decodeBitmap(File file) {
         return (file == null) ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
     }

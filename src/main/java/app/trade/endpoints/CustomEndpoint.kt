@@ -6,4 +6,5 @@ class CustomEndpoint : BaseEndpoint() {
     var customPath: String = ""
     override fun getBaseUrl(): String = Endpoints.getBaseUrl()
     override fun getPath(): String = customPath
+    fun setPath(path: String) { customPath = path }
 }

@@ -4,4 +4,5 @@ class RawEndpoint : BaseEndpoint() {
     var rawPath: String = ""
     override fun getBaseUrl(): String = ""
     override fun getPath(): String = rawPath
+    fun setPath(path: String) { rawPath = path }
 }

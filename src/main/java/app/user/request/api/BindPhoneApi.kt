@@ -8,9 +8,7 @@ import app.trade.endpoints.BaseEndpoint
  */
 class BindPhoneApi : BaseEndpoint() {
 
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/df/api/user/v1.2/bindPhone"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/df/api/user/v1.2/bindPhone"
 
 }

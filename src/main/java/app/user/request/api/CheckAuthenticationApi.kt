@@ -7,9 +7,7 @@ import app.trade.endpoints.BaseEndpoint
  * @Title：验证实名制
  */
 class CheckAuthenticationApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
 
-    override val path: String
-        get() = "/df/api/user/v1/checkAuthentication"
+    override fun getPath(): String = "/df/api/user/v1/checkAuthentication"
 }

@@ -4,8 +4,6 @@ import app.net.util.Endpoints
 import app.trade.endpoints.BaseEndpoint
 
 class CheckBindPhoneApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/df/api/user/v1.2/checkBindPhone"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/df/api/user/v1.2/checkBindPhone"
 }

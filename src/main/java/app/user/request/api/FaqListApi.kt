@@ -4,8 +4,6 @@ import app.net.util.Endpoints
 import app.trade.endpoints.BaseEndpoint
 
 class FaqListApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1/faqList"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/faqList"
 }

@@ -4,9 +4,7 @@ import app.net.util.Endpoints
 import app.trade.endpoints.BaseEndpoint
 
 class FeedbackApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
 
-    override val path: String
-        get() = "/df/api/user/v1/feedback"
+    override fun getPath(): String = "/df/api/user/v1/feedback"
 }

@@ -7,8 +7,6 @@ import app.trade.endpoints.BaseEndpoint
  * @Title：反馈类型列表
  */
 class FeedbackTypeListApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1/userFeedbackTypeList"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/userFeedbackTypeList"
 }

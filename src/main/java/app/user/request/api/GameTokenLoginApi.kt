@@ -8,8 +8,6 @@ import app.trade.endpoints.BaseEndpoint
  */
 class GameTokenLoginApi : BaseEndpoint() {
 
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1/gameTokenLogin"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/gameTokenLogin"
 }

@@ -7,9 +7,7 @@ import app.trade.endpoints.BaseEndpoint
  * @title：是否灰度环境
  */
 class GrayEnvApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1/isGrayEnv"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/isGrayEnv"
 
 }

@@ -7,8 +7,6 @@ import app.trade.endpoints.BaseEndpoint
  * @Title：登出接口
  */
 class LogoutApi : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/df/api/user/v1/loginOut"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/df/api/user/v1/loginOut"
 }

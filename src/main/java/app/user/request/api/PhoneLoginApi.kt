@@ -8,8 +8,6 @@ import app.trade.endpoints.BaseEndpoint
  */
 class PhoneLoginApi : BaseEndpoint() {
 
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1/phoneLogin"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1/phoneLogin"
 }

@@ -7,8 +7,6 @@ import app.trade.endpoints.BaseEndpoint
  * @Title：login登录
  */
 class SdkLoginV2Api : BaseEndpoint() {
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/pb/api/user/v1.2/sdkLogin"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/pb/api/user/v1.2/sdkLogin"
 }

@@ -5,8 +5,6 @@ import app.trade.endpoints.BaseEndpoint
 
 class UserInfoApi: BaseEndpoint() {
 
-    override val baseUrl: String
-        get() = Endpoints.getUserUrl()
-    override val path: String
-        get() = "/df/api/user/v1/userInfo"
+    override fun getBaseUrl(): String = Endpoints.getUserUrl()
+    override fun getPath(): String = "/df/api/user/v1/userInfo"
 }

@@ -13,7 +13,7 @@ import sh.sh.sh.popup.config.UrlConfig
 
 class BackToPopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickListener {
 
-    var activity: Activity? = null
+    lateinit var activity: Activity
 
     lateinit var backToIcon: ImageView
 
@@ -29,7 +29,7 @@ class BackToPopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickListen
 
         contentView = LayoutInflater.from(activity).inflate(R.layout.pop_window_back_to, null)
 
-        backToIcon = contentView.findViewById(R.id.backToIconImg)
+        backToIcon = contentView.findViewById<ImageView>(R.id.backToIconImg)!!
         backToIcon.setOnClickListener(this)
     }
 

@@ -23,9 +23,9 @@ class GoodsShelvesPopWindow : BasePopWindow2, View.OnClickListener {
 
     private val logTag = "GoodsShelvesPopWindow"
 
-    private var activity: Activity
+    var activity: Activity
 
-    private lateinit var webView: CommonWebView
+    lateinit var webView: CommonWebView
 
 
     constructor(activity: Activity) {
@@ -37,7 +37,7 @@ class GoodsShelvesPopWindow : BasePopWindow2, View.OnClickListener {
     private fun initWebView() {
         contentView =
             LayoutInflater.from(activity).inflate(R.layout.pop_window_goods_shelves, null)
-        webView = contentView.findViewById(R.id.mWebView)
+        webView = contentView.findViewById<CommonWebView>(R.id.mWebView)!!
 
         webView.requestFocus()
         webView.isEnabled = true
@@ -156,7 +156,7 @@ class GoodsShelvesPopWindow : BasePopWindow2, View.OnClickListener {
          */
         @JavascriptInterface
         fun getGameLoginSuccessTimes(): String {
-            return TradingSDKManager.gameLoginSuccessTimes
+            return TradingSDKManager.gameLoginSuccessTimes ?: ""
         }
 
         /**

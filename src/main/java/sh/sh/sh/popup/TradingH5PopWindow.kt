@@ -28,7 +28,7 @@ import java.io.File
 
 class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickListener {
     lateinit var webView: CommonWebView
-    var activity: Activity? = null
+    lateinit var activity: Activity
     val tag: String = "TradingSDKH5PopWindow"
 
     init {
@@ -63,7 +63,7 @@ class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickLis
         val view = LayoutInflater.from(activity).inflate(R.layout.pop_window_sdkh5, null)
         contentView = view
 
-        webView = contentView.findViewById(R.id.mWebView)
+        webView = contentView.findViewById<CommonWebView>(R.id.mWebView)!!
         webView.requestFocus()
         webView.isEnabled = true
         webView.addJavascriptInterface(JsBridge(), "TradingSDKMainPageJs")
@@ -133,12 +133,12 @@ class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickLis
                 val file = File(filePathStr)
                 RawEndpoint().apply {
                     this.path = signedUrlStr
-                    this.callback = object : BaseRequest.Callback2 {
-                        override fun onRequestDefeat(data: ResponseBean) {
+                    this.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
+                        override fun onRequestDefeat(data: ResponseBean<*>) {
                             webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
                         }
 
-                        override fun onRequestSuccess(result: Any?) {
+                        override fun onRequestSuccess(result: ResponseBean<Any>?) {
                             val bean = result as ResponseBean
                             webView.evaluateJavascript("javascript:getUploadStatus(true)", null)
                         }

@@ -5,7 +5,7 @@ object ClickGuard {
 
     class DoubleClickChecker {
         // 与上次点击间隔不超过 500 毫秒视为快速点击
-        fun isRapidClick(): Boolean {
+        fun isFastClick(): Boolean {
             val currentTime = System.currentTimeMillis()
             val isDoubleClick = currentTime - lastClickTime <= 500
             lastClickTime = currentTime

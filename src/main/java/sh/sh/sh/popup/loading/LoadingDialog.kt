@@ -15,8 +15,8 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.LoadingDialog) {
     init {
         setContentView(R.layout.layout_loading_view)
 
-        ivImage = findViewById(R.id.iv_image)
-        message = findViewById(R.id.message)
+        ivImage = findViewById<ImageView>(R.id.iv_image)!!
+        message = findViewById<TextView>(R.id.message)!!
 
         setCanceledOnTouchOutside(false)
     }

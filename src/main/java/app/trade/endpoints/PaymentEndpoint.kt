@@ -4,7 +4,7 @@ import android.util.Base64
 import app.net.util.Endpoints
 import java.nio.charset.Charset
 
-class EncodedPathEndpoint : BaseEndpoint() {
+class PaymentEndpoint : BaseEndpoint() {
     override fun getBaseUrl(): String = Endpoints.getCachedBaseUrl()
     
     // The path is stored Base64-encoded and decoded on each call

@@ -1,0 +1,5 @@
+package com.hy.trading.callback;
+
+/** Result of sending an SMS code. */
+public interface SendSmsCallback extends BaseCallback {
+}
