@@ -8,6 +8,7 @@ import app.net.request.BaseRequest
 import app.net.util.NetUtils2
 import app.user.request.api.IdentificationV2Api
 import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.bean.AuthenticationResultBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -51,13 +52,13 @@ internal class IdCardUploadLambda(
         }
 
         val auth = IdentificationV2Api()
-        auth.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
+        auth.callback = object : BaseRequest.Callback2<ResponseBean<AuthenticationResultBean>>() {
 
             override fun onRequestDefeat(data: ResponseBean<*>) {
                 authenticationCallback?.onError(data.code, data.msg)
             }
 
-            override fun onRequestSuccess(o: ResponseBean<Any>?) {
+            override fun onRequestSuccess(o: ResponseBean<AuthenticationResultBean>?) {
                 val bean = ResponseBean::class.java.cast(o)
                 if (bean?.data == null) {
                     authenticationCallback?.onError(-100, "接口数据错误，请稍后重试")

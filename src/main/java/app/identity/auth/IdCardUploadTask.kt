@@ -6,6 +6,7 @@ import app.net.request.BaseRequest
 import app.net.util.NetUtils2
 import app.user.request.api.IdentificationApi
 import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.bean.AuthenticationResultBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -42,8 +43,8 @@ object IdCardUploadTask {
             "idCardFront" to idCardFrontStr
         )
 
-        request.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
-            override fun onRequestSuccess(data: ResponseBean<Any>?) {
+        request.callback = object : BaseRequest.Callback2<ResponseBean<AuthenticationResultBean>>() {
+            override fun onRequestSuccess(data: ResponseBean<AuthenticationResultBean>?) {
                 val responseBean = data as ResponseBean<*>?
                 if (responseBean != null && responseBean.data != null) {
                     authenticationCallback?.onSuccess(JsonConverter.objectToJson(responseBean))

@@ -14,7 +14,7 @@ public class RequestSigner {
     public static String buildSource(Map<String, Object> params) {
         StringBuilder source = new StringBuilder();
         for (Map.Entry<String, Object> e : new TreeMap<>(params).entrySet()) {
-            if (e.getValue() == null || "sign".equals(e.getKey())) {
+            if (e.getValue() == null || e.getValue().getClass().isArray() || "sign".equals(e.getKey())) {
                 continue;
             }
             if (source.length() > 0) {

@@ -69,7 +69,8 @@ public final class MiteniaRoutes {
         TreeMap<String, String> sorted = new TreeMap<>();
         for (java.util.Iterator<String> keys = params.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            if (!key.equals("sign")) sorted.put(key, String.valueOf(params.get(key)));
+            // arrays are left out of the sign (RequestSigner.buildSource)
+            if (!key.equals("sign") && !(params.get(key) instanceof org.json.JSONArray)) sorted.put(key, String.valueOf(params.get(key)));
         }
         StringBuilder source = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) source.append(source.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
@@ -88,7 +89,7 @@ public final class MiteniaRoutes {
         return StandInServer.Reply.json(new JSONObject().put("code", 200).put("msg", "ok").put("data", sealed).toString());
     }
 
-    private static byte[] rsa(int mode, byte[] input, int block) throws Exception {
+    static byte[] rsa(int mode, byte[] input, int block) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(mode, KEYS.getPrivate());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
