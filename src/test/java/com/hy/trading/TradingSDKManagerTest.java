@@ -165,6 +165,57 @@ public class TradingSDKManagerTest {
         assertTrue(after.await().data().getBoolean("data"));
     }
 
+    @Test
+    public void coinSoldBoughtPaidConfirmedAndWithdrawn() throws Exception {
+        String seller = login("token-seller");
+        Answer sell = new Answer();
+        SDK.gameCurrencyGrounding(7L, 1, 3L, "S3", null, null, "12.5", "r1", "seller", 0, 10L, null, 500L, 1L, sell);
+        long commodityId = sell.await().data().getLong("data");
+        login("token-buyer");
+        Answer list = new Answer();
+        SDK.getCommodityList(7L, 1, "", null, null, 1, 10, "", "", "", 3L, "", list);
+        assertEquals(commodityId, list.await().data().getJSONObject("data").getJSONArray("list").getJSONObject(0).getLong("commodityId"));
+        Answer place = new Answer();
+        SDK.placeOrder(commodityId, 7L, "r2", "buyer", "10", "S3", 3L, place);
+        JSONObject order = place.await().data().getJSONObject("data");
+        Answer pay = new Answer();
+        SDK.payOrder(order.getString("bizNo"), "12.5", pay);
+        assertFalse(pay.await().data().getJSONObject("data").getBoolean("paid"));
+        Answer unpaid = new Answer();
+        SDK.itemConfirm(order.getString("operationCode"), order.getInt("orderId"), unpaid);
+        assertEquals(Integer.valueOf(400), unpaid.await().code);
+        TradingRoutes.markPaid(order.getString("bizNo"));
+        Answer confirm = new Answer();
+        SDK.itemConfirm(order.getString("operationCode"), order.getInt("orderId"), confirm);
+        confirm.await().data();
+        assertEquals(seller, login("token-seller"));
+        Answer balance = new Answer();
+        SDK.userMoneyBalance(balance);
+        assertEquals(1250, balance.await().data().getJSONObject("data").getLong("balance"));
+        Answer withdraw = new Answer();
+        SDK.extractApplyFor("player@example.com", "android", 1000L, 7L, 3L, withdraw);
+        long applyId = withdraw.await().data().getLong("data");
+        Answer tooMuch = new Answer();
+        SDK.extractApplyFor("player@example.com", "android", 1000L, 7L, 3L, tooMuch);
+        assertEquals(Integer.valueOf(400), tooMuch.await().code);
+        Answer cancel = new Answer();
+        SDK.cancelExtractApplyFor(applyId, cancel);
+        cancel.await().data();
+        Answer after = new Answer();
+        SDK.userMoneyBalance(after);
+        assertEquals(1250, after.await().data().getJSONObject("data").getLong("balance"));
+    }
+
+    @Test
+    public void listingImageIsPutToItsSignedUrl() throws Exception {
+        login("token-upload");
+        Answer upload = new Answer();
+        SDK.uploadFile("equip", "r9", jpeg("equip").getPath(), upload);
+        String url = upload.await().result;
+        assertEquals(url, Integer.valueOf(0), upload.code);
+        assertNotNull(TradingRoutes.stored(java.net.URI.create(url).getPath()));
+    }
+
     private static File jpeg(String name) throws Exception {
         File file = File.createTempFile(name, ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
