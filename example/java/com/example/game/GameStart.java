@@ -14,6 +14,14 @@ public class GameStart {
     @Test
     public void play() {
         Robolectric.buildActivity(GameActivity.class).setup();
+        for (int i = 0; i < 1000 && Steps.AWAITING.get() > 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Steps.log("start", "done");
     }
 }
