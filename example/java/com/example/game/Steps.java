@@ -11,6 +11,8 @@ import java.util.List;
 public final class Steps {
     public static final List<String> LINES = new ArrayList<>();
     private static final List<Runnable> SETTLED = new ArrayList<>();
+    /** Calls whose answers the start still waits for (it runs the main looper until none is left). */
+    public static final java.util.concurrent.atomic.AtomicInteger AWAITING = new java.util.concurrent.atomic.AtomicInteger();
 
     private Steps() {}
 
@@ -25,12 +27,13 @@ public final class Steps {
         SETTLED.add(step);
     }
 
-    /** Runs the main looper (SDK timers, network callbacks) until no step is logged for 2 s, at most 20 s. */
+    /** Runs the main looper (SDK timers, network callbacks) until no call is awaited and no step is logged for 2 s, at most 20 s. */
     public static void settle() {
         long end = System.currentTimeMillis() + 20_000;
         long quietSince = System.currentTimeMillis();
         int seen = LINES.size();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 2_000) {
+        while (System.currentTimeMillis() < end
+                && (AWAITING.get() > 0 || System.currentTimeMillis() - quietSince < 2_000)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);

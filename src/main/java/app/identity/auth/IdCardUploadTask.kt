@@ -6,8 +6,10 @@ import app.net.request.BaseRequest
 import app.net.util.NetUtils2
 import app.user.request.api.IdentificationApi
 import com.hy.trading.base.network.bean.ResponseBean
+import com.hy.trading.user.bean.AuthenticationResultBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,6 +17,15 @@ import kotlinx.coroutines.withContext
  * 用户认证 提交用户身份
  */
 object IdCardUploadTask {
+
+    /** The upload as a coroutine block (TradingSDKManager launches it); the URL arguments are not used. */
+    operator fun invoke(
+        behindUrl: String,
+        cardBehind: File,
+        frontUrl: String,
+        cardFront: File,
+        authenticationCallback: UserAuthenticationCallback?,
+    ): suspend CoroutineScope.() -> Unit = { upload(cardFront, cardBehind, authenticationCallback) }
 
     suspend fun upload(
         cardFront: File,
@@ -32,9 +43,9 @@ object IdCardUploadTask {
             "idCardFront" to idCardFrontStr
         )
 
-        request.callback = object : BaseRequest.Callback2() {
-            override fun onRequestSuccess(data: Any?) {
-                val responseBean = data as ResponseBean?
+        request.callback = object : BaseRequest.Callback2<ResponseBean<AuthenticationResultBean>>() {
+            override fun onRequestSuccess(data: ResponseBean<AuthenticationResultBean>?) {
+                val responseBean = data as ResponseBean<*>?
                 if (responseBean != null && responseBean.data != null) {
                     authenticationCallback?.onSuccess(JsonConverter.objectToJson(responseBean))
                 } else {
@@ -42,7 +53,7 @@ object IdCardUploadTask {
                 }
             }
 
-            override fun onRequestDefeat(data: ResponseBean) {
+            override fun onRequestDefeat(data: ResponseBean<*>) {
                 authenticationCallback?.onError(data.code, data.msg)
             }
         }
