@@ -9,6 +9,10 @@ public class LoggerUtils {
         Log.i(TAG, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
