@@ -19,10 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class JuheRoutes {
     public static final String SMS_SIGN_KEY = "YOUR_SIGN_KEY";
 
-    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final Set<String> CLOSED_SERVERS = ConcurrentHashMap.newKeySet();
     private static final Set<String> CLOSED_REGISTRATION = ConcurrentHashMap.newKeySet();
     private static final Set<String> CLOSED_RECHARGE = ConcurrentHashMap.newKeySet();
+    private static final Set<String> JUHE_RECHARGE = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger ORDERS = new AtomicInteger();
     private static volatile boolean paid;
 
@@ -43,6 +44,11 @@ public final class JuheRoutes {
 
     public static void closeRecharge(String gameId) {
         CLOSED_RECHARGE.add(gameId);
+    }
+
+    /** Sends this game's recharge to the juhe H5 pay (code 3) instead of the channel's. */
+    public static void rechargeThroughJuhe(String gameId, boolean on) {
+        if (on) JUHE_RECHARGE.add(gameId); else JUHE_RECHARGE.remove(gameId);
     }
 
     public static void register(StandInServer s) {
@@ -78,6 +84,7 @@ public final class JuheRoutes {
         s.route("/juhe/juhe_pay_new", req -> {
             if (!session(req)) return reply(0, "token invalid", null);
             if (CLOSED_RECHARGE.contains(req.param("gameid"))) return reply(2, "充值已关闭", null);
+            if (JUHE_RECHARGE.contains(req.param("gameid"))) return reply(3, "转聚合充值", null);
             JsonObject data = new JsonObject();
             data.addProperty("username", req.param("account"));
             data.addProperty("orderid", "JH" + req.param("gameid") + "-" + ORDERS.incrementAndGet());

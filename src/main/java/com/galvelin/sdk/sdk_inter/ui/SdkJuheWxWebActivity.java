@@ -20,6 +20,7 @@ import java.util.Map;
 
 public class SdkJuheWxWebActivity extends Activity {
     WebView webView;
+    private boolean shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,8 @@ public class SdkJuheWxWebActivity extends Activity {
     protected void onPostResume() {
         super.onPostResume();
         System.out.println("webview 跳转回时触发");
-        finish();
+        if (shown) finish();
+        shown = true;
 
     }
 }
