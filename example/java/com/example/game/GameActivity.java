@@ -141,6 +141,62 @@ public class GameActivity extends Activity {
         SmsCodeHelper.loadCountryCodes(this, codes -> Steps.log("sms country codes", codes.size()));
         SmsCodeHelper.sendSmsCode(this, "13800000000", "+86", 1, token -> Steps.log("sms code sent", token));
         // juhe end
+        // galvelin: the juhe screens that BFSDKManager opens when the game is packaged without a channel (this one
+        // has the quick channel, so the start calls them as BFSDKManager does); the quick channel's role uploads reach
+        // the juhe server through JuheSdkManager too
+        com.galvelin.sdk.sdk_inter.config.HttpUrlConstants.server = GetDataImpl.server;
+        final com.galvelin.sdk.sdk_inter.call.JuheSdkManager screens = com.galvelin.sdk.sdk_inter.call.JuheSdkManager.getInstance();
+        screens.JuheSdkInit(this, new Object(), (code, r) -> Steps.log("galvelin JuheSdkInit", code + " " + r
+                + ", game " + com.galvelin.sdk.sdk_inter.config.ConfigInfo.GameId));
+        Steps.AWAITING.incrementAndGet();
+        screens.JuheSdkLogin(this, (code, response) -> {
+            Steps.log("galvelin login screen", code + " " + response);
+            if (code != 1) {
+                Steps.AWAITING.decrementAndGet();
+                return;
+            }
+            com.galvelin.sdk.sdk_inter.mvp.model.MVPJuhePayBean order = new com.galvelin.sdk.sdk_inter.mvp.model.MVPJuhePayBean();
+            try {
+                org.json.JSONObject session = new org.json.JSONObject(response).getJSONObject("data");
+                order.setToken(session.getString("token"));
+                order.setJuheaccount(session.getString("username"));
+            } catch (org.json.JSONException e) {
+                Steps.log("galvelin login screen", e);
+            }
+            order.setAppid(1001);
+            order.setGameid(2001);
+            order.setAmount("6");
+            order.setServerid("1");
+            order.setRoleid("r1");
+            order.setRolename("hero");
+            order.setProductName("gems");
+            final Activity[] pay = new Activity[1];
+            screens.JuheSdkPay(this, order, (c, r) -> {
+                Steps.log("galvelin H5 pay screen", c + " " + r);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    android.content.Intent page = org.robolectric.Shadows.shadowOf(pay[0]).peekNextStartedActivity();
+                    Steps.log("galvelin H5 pay page", page == null ? null : page.getStringExtra("url"));
+                    screens.JuheSdkLogout(this, (c2, r2) -> {
+                        Steps.log("galvelin logout screen", c2 + " " + r2);
+                        Steps.AWAITING.decrementAndGet();
+                    });
+                    tap(show(com.galvelin.sdk.sdk_inter.ui.SdkJuheLogoutActivity.class), "mvpjuhelogout");
+                });
+            });
+            // the player's phone has WeChat; the player picks it and pays
+            android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+            weChat.packageName = "com.tencent.mm";
+            org.robolectric.Shadows.shadowOf(getPackageManager()).installPackage(weChat);
+            pay[0] = show(com.galvelin.sdk.sdk_inter.ui.SdkJuheSdh5PayActivity.class);
+            tap(pay[0], "juhe_rbwechatpay");
+            tap(pay[0], "juhe_pay");
+        });
+        Activity login = show(com.galvelin.sdk.sdk_inter.ui.SdkJuheLoginActivity.class);
+        ((android.widget.EditText) login.findViewById(id("juhe_loginusername"))).setText("player01");
+        ((android.widget.EditText) login.findViewById(id("juhe_loginpassword"))).setText("secret01");
+        tap(login, "mvpjuhelogin");
+        Steps.whenSettled(() -> Steps.log("galvelin roles on the juhe server", com.example.server.GalvelinRoutes.ROLES.keySet()));
+        // end galvelin
         // trading: the trading SDK as a game calls it (JHSdkFunction.startTrading joins it once the channel SDK is in)
         com.hy.trading.TradingSDKManager trading = com.hy.trading.TradingSDKManager.INSTANCE;
         Steps.AWAITING.incrementAndGet();
@@ -154,6 +210,24 @@ public class GameActivity extends Activity {
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
     }
+
+    // galvelin: the player's part on the juhe screens (the next screen this activity started, shown; a view tapped)
+    private Activity show(Class<? extends Activity> screen) {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(this).getNextStartedActivity();
+        while (intent != null && !screen.getName().equals(intent.getComponent().getClassName())) {
+            intent = org.robolectric.Shadows.shadowOf(this).getNextStartedActivity();
+        }
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private int id(String name) {
+        return com.galvelin.sdk.sdk_inter.tools.MResourceUtl.getIdByName(this, "id", name);
+    }
+
+    private void tap(Activity screen, String view) {
+        screen.findViewById(id(view)).performClick();
+    }
+    // end galvelin
 
     /** A trading SDK answer, logged; the next call follows a success. */
     private static final class TradingAnswer implements com.hy.trading.callback.InitCallback, com.hy.trading.user.callback.LoginCallback {
