@@ -48,7 +48,7 @@ public class BFSDKManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        GetDataImpl.server = server.baseUrl();
+        GetDataImpl.server = com.galvelin.sdk.sdk_inter.config.HttpUrlConstants.server = server.baseUrl();
         set(BFSDKManager.class, "instance", null);
         set(com.galderen.sdk_juhe.utils.StringUtil.class, "lastClickTime", -1000L);
         set(BFSDKManager.class, "mUserToken", "");
