@@ -87,6 +87,43 @@ public abstract class AcsAdapter {
     return instance;
   }
 
+  /** The selected adapter, selected by the current feature when nothing has selected one yet. */
+  public static final AcsAdapter getInstance() {
+    if (instance == null) {
+      setFeature(feature);
+    }
+    return instance;
+  }
+
+  public Slot getSessionInfo() {
+    return slotInfo();
+  }
+
+  public void setTransferAdmin(boolean keepVideoAlive) {
+    transferAdmin(keepVideoAlive);
+  }
+
+  public int transferFile(int channel, String fileName, String extras, int flag) {
+    return submitFile(channel, fileName, extras, flag);
+  }
+
+  public void sendRequest(JSONObject json) {
+    sendJson(json);
+  }
+
+  /** Bit 1 plays audio, bit 2 video. */
+  public void setCodecFlags(int flags) {
+    setPlayTracks(flags);
+  }
+
+  public void shareStreams(int[] channels) {
+    try {
+      sendJson(new JSONObject().put("action", "shareStreams").put("channels", new org.json.JSONArray(channels)));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
   public final static synchronized void deinitAll() {
     AdapterHolder.INSTANCE.deinit();
     RtsaHolder.INSTANCE.deinit();

@@ -190,6 +190,11 @@ public final class AcsConfigEx extends AcsConfig {
         }
     }
 
+    /** The versions of both ends, for the player's debug panel. */
+    public static String getDetailInfo() {
+        return getProducerVersion();
+    }
+
     public static AcsCfgNetwork getNetwork() {
 
         AcsCfgNetwork network = new AcsConfigEx.AcsCfgNetwork();

@@ -13,6 +13,15 @@ public final class AcsCore {
         return category == 2;
     }
 
+    /** Play-track flags ({@code playTracks}): bit 1 audio, bit 2 video. */
+    public static boolean isAudioEnabled(int flags) {
+        return (flags & 1) != 0;
+    }
+
+    public static boolean isVideoEnabled(int flags) {
+        return (flags & 2) != 0;
+    }
+
     /** A video format change may bring another codec, so the video pipeline is rebuilt. */
     public static boolean shouldRefresh(int category) {
         return isVideo(category);

@@ -267,9 +267,9 @@ public class AcsInput {
           downTime,
           eventTime,
           this.action, fingerCount, properties, coords,
-          0, 0,
-          1.0f, 1.0f,
           getMetaState(), 0,
+          1.0f, 1.0f,
+          0, 0,
           InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
@@ -295,6 +295,22 @@ public class AcsInput {
       }
       return fingers;
     }
+  }
+
+  /** A copy the UI thread can keep after the engine reuses the sample. */
+  public static TouchSample copy(TouchSample src) {
+    TouchSample dst = new TouchSample();
+    dst.id = src.id;
+    dst.downTime = src.downTime;
+    dst.eventTime = src.eventTime;
+    dst.action = src.action;
+    dst.fingerCount = src.fingerCount;
+    for (int i = 0; i < src.fingerCount; i++) {
+      dst.fingers[i].id = src.fingers[i].id;
+      dst.fingers[i].x = src.fingers[i].x;
+      dst.fingers[i].y = src.fingers[i].y;
+    }
+    return dst;
   }
 
   public static int viewWidth = 0;

@@ -215,6 +215,12 @@ public final class MediaInfo {
         return new Point((result >> 16) & 0xFFFF, result & 0xFFFF);
     }
 
+    /** The largest frame of {@code aspectRatio} that fits {@code width x height} turned by {@code rotation}. */
+    public static Point computeSize(int aspectRatio, int width, int height, int rotation) {
+        int result = nativeAcquireFrameByPhysical0(aspectRatio, rotation, width, height);
+        return new Point((result >> 16) & 0xFFFF, result & 0xFFFF);
+    }
+
     public static native int nativeAcquireFrameByPhysical0(int aspectRatio, int rotation, int width, int height);
 
     public static native int nativeAcquireFrameByPhysical1(int aspectRatio, int rotation, int inputWidth, int inputHeight);

@@ -3,12 +3,16 @@ package com.cylara.acsdk.helper;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 
+import com.cylara.acsdk.adapter.AcsAdapter;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
+import com.cylara.acsdk.adapter.AcsSettings;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.acsdk.media.StreamSdkR;
+import com.cylara.acsdk.sensor.SensorController;
 import com.cylara.utils.Log;
 
 import java.util.HashMap;
@@ -78,7 +82,7 @@ public final class ExtendHandler {
             JSONObject json = new JSONObject()
                     .put("action", "_sdk2cloudapp")
                     .put("message", message);
-            com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(json);
+            AcsAdapter.getInstance().sendJson(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -92,7 +96,7 @@ public final class ExtendHandler {
             JSONObject json = new JSONObject()
                     .put("action", "_extraMessage")
                     .put("data", data);
-            com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(json);
+            AcsAdapter.getInstance().sendJson(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -104,23 +108,23 @@ public final class ExtendHandler {
                     .put("action", "setFrameAspect");
 
             if (aspect < 15) {
-                json.put("value", MediaInfo.StreamSdkW(aspect));
+                json.put("value", MediaInfo.translateFrameAspectName(aspect));
             } else {
                 json.put("value", String.valueOf(aspect));
             }
-            com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(json);
+            AcsAdapter.getInstance().sendJson(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public static void sendFrameAspect(int value1, int value2) {
-        final int aspect = MediaInfo.StreamSdkW(value1, value2);
+        final int aspect = MediaInfo.translateFrameAspect(value1, value2);
         sendFrameAspect(aspect);
     }
 
     public static void sendValues(int[] values) {
-        com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(values);
+        AcsAdapter.getInstance().grantCtrl(values);
     }
 
     public static void startGame(String pkg) {
@@ -131,7 +135,7 @@ public final class ExtendHandler {
             if (!TextUtils.isEmpty(pkg)) {
                 json.put("pkg", pkg);
             }
-            com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(json);
+            AcsAdapter.getInstance().sendJson(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -140,7 +144,7 @@ public final class ExtendHandler {
     public static void reboot() {
         try {
             JSONObject json = new JSONObject("{\"action\":\"reboot\"}");
-            com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(json);
+            AcsAdapter.getInstance().sendJson(json);
         } catch (Exception ex) {
         }
     }
@@ -153,21 +157,21 @@ public final class ExtendHandler {
         handlers.put("android.intent.action.DYNAMIC_SENSOR_REGISTER", new StreamSdkR<JSONObject>() {
             @Override
             public void StreamSdkQ(JSONObject sensor) {
-                com.cylara.acsdk.sensor.StreamSdkW.StreamSdkQ(sensor);
+                SensorController.dispatch(null, sensor);
             }
         });
 
         handlers.put("android.intent.action.DYNAMIC_SENSOR_UNREGISTER", new StreamSdkR<JSONObject>() {
             @Override
             public void StreamSdkQ(JSONObject sensor) {
-                com.cylara.acsdk.sensor.StreamSdkW.StreamSdkW(sensor);
+                SensorController.dispatch(null, sensor);
             }
         });
 
         handlers.put("android.intent.action.LOCATION_EVENT", new StreamSdkR<JSONObject>() {
             @Override
             public void StreamSdkQ(JSONObject data) {
-                com.cylara.acsdk.sensor.StreamSdkW.StreamSdkQ(ExtendHandler.getHandler(ExtendHandler.this), data);
+                SensorController.dispatch(ExtendHandler.getHandler(ExtendHandler.this), data);
             }
         });
 
@@ -189,7 +193,7 @@ public final class ExtendHandler {
             @SneakyThrows
             @Override
             public void StreamSdkQ(JSONObject json) {
-                Slot slot = com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkF();
+                Slot slot = AcsAdapter.getInstance().slotInfo();
                 JSONArray members = json.getJSONArray("members");
                 for (int i = 0, length = members.length(); i < length; ++i) {
                     JSONObject member = members.getJSONObject(i);
@@ -199,9 +203,9 @@ public final class ExtendHandler {
                         if (permissions != null) {
                             int control = permissions.optInt("control", -1);
                             if (control == 1) {
-                                AcsInputEx.StreamSdkW(true);
+                                AcsInputEx.setControllable(true);
                             } else if (control == 0) {
-                                AcsInputEx.StreamSdkW(false);
+                                AcsInputEx.setControllable(false);
                             }
                         }
                         break;
@@ -216,10 +220,10 @@ public final class ExtendHandler {
             public void StreamSdkQ(JSONObject json) {
                 // {"action":"setFrameAspect","result":true/false,"value":...}
                 if (json.getBoolean("result")) {
-                    int aspect = MediaInfo.StreamSdkQ(json.getString("value"));
+                    int aspect = MediaInfo.parseValue(json.getString("value"));
                     if (aspect > 0) {
-                        com.cylara.acsdk.adapter.StreamSdkE.StreamSdkP(aspect);
-                        com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkW(2);
+                        AcsSettings.setFrameAspect(aspect);
+                        AcsAdapter.getInstance().reqProfile(2);
                     } else {
                         throw new RuntimeException("Illegal @frameAspect:" + aspect);
                     }
@@ -232,8 +236,8 @@ public final class ExtendHandler {
             public void StreamSdkQ(JSONObject json) {
                 String profile = json.optString("profileJson");
                 AcsConfigEx.nativeReloadProfileJson(TextUtils.isEmpty(profile) ? null :
-                        new String(com.cylara.utils.StreamSdkW.StreamSdkQ(profile)));
-                com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkW(2);
+                        new String(Base64.decode(profile, Base64.DEFAULT)));
+                AcsAdapter.getInstance().reqProfile(2);
             }
         });
     }
@@ -246,7 +250,7 @@ public final class ExtendHandler {
             action = json.getString("action");
             final StreamSdkR<JSONObject> handler = handlers.get(action);
             if (handler != null) {
-                com.cylara.acsdk.helper.StreamSdkQ(json);
+                handler.StreamSdkQ(json);
             }
         } catch (Exception ex) {
             Log.error("ExtendHandler", ex.toString());
@@ -273,7 +277,7 @@ public final class ExtendHandler {
                 final String action = json.getString("action");
                 final StreamSdkR<JSONObject> handler = handlers.get(action);
                 if (handler != null) {
-                    com.cylara.acsdk.helper.StreamSdkQ(json);
+                    handler.StreamSdkQ(json);
                 }
             }
         } catch (Exception ex) {

@@ -34,7 +34,7 @@ import com.cylara.acsdk.adapter.AdapterSettings;
 import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.DeviceHelper;
-import com.cylara.acsdk.helper.TraceRecorder;
+import com.cylara.acsdk.helper.TraceLog;
 import com.cylara.acsdk.media.DecoderConfig;
 import com.cylara.acsdk.media.MediaHelper;
 import com.cylara.acsdk.player.StreamPlayer;
@@ -91,7 +91,7 @@ public final class PlayerFragment extends Fragment
 	public final AcsPlayer.CtrlCallback ctrlCallback = new AcsPlayer.CtrlCallback()
 	{
 		@Override
-		public void onKeySample(AcsInput.KeySample keySample)
+		public void onKeyEvent(AcsInput.KeySample keySample)
 		{
 			if (handler != null) {
 				handler.sendMessage(Message.obtain(null, 1215, keySample));
@@ -99,7 +99,7 @@ public final class PlayerFragment extends Fragment
 		}
 
 		@Override
-		public void onTouchSample(AcsInput.TouchSample touchSample)
+		public void onTouchEvent(AcsInput.TouchSample touchSample)
 		{
 			if (handler != null) {
 				touchSample = AcsInput.copy(touchSample);
@@ -114,7 +114,7 @@ public final class PlayerFragment extends Fragment
 		public void onClick(DialogInterface dialog, int which)
 		{
 			if (getPlayerOf(PlayerFragment.this) != null) {
-				getPlayerOf(PlayerFragment.this).release();
+				getPlayerOf(PlayerFragment.this).stop();
 			}
 			handler.sendEmptyMessage(1200);
 		}
@@ -126,7 +126,7 @@ public final class PlayerFragment extends Fragment
 		{
 			DeviceHelper.reboot();
 			if (getPlayerOf(PlayerFragment.this) != null) {
-				getPlayerOf(PlayerFragment.this).release();
+				getPlayerOf(PlayerFragment.this).stop();
 			}
 		}
 	};
@@ -204,11 +204,11 @@ public final class PlayerFragment extends Fragment
 		Log.info(TAG, "-- bindPlayer --" + player);
 		if (player instanceof StreamPlayer) {
 			this.player = (StreamPlayer)player;
-			this.player.setHandler(handler);
-			this.player.setVideoView(videoView);
+			this.player.setUiHandler(handler);
+			this.player.bind(videoView);
 		} else if (this.player != null) {
-			this.player.setVideoView((View)null);
-			this.player.setHandler((Handler)null);
+			this.player.bind((View)null);
+			this.player.setUiHandler((Handler)null);
 			this.player = null;
 		}
 	}
@@ -232,7 +232,7 @@ public final class PlayerFragment extends Fragment
 			Log.info(TAG, "frameAspect=" + frameAspect + ", orientation=" + mi.orientation +
 					", mAutoRotate=" + autoRotate +
 					", setLayoutParams(" + lp.width + "," + lp.height + ")");
-			TraceRecorder.getInstance().record("centerInParent:" +
+			TraceLog.getInstance().log("centerInParent:" +
 					width + "," + height + ", setLayoutParams:" + lp.width + "," + lp.height);
 			videoView.setLayoutParams(lp);
 			updateTextureTransform(lp.width, lp.height);
@@ -246,9 +246,9 @@ public final class PlayerFragment extends Fragment
 			final int oresult = (qmax >> 8) & 0xFF;
 			final int orequest = (qmax & 0xFF);
 			final int activityOrientation = MediaHelper.nativeGetActivityOrientation(orequest, oresult);
-			final String sRequest = MediaHelper.requestOrientationToString(orequest);
-			final String sResult = MediaHelper.resultOrientationToString(oresult);
-			final String sOrientation = MediaHelper.activityOrientationToString(activityOrientation);
+			final String sRequest = MediaHelper.getOrientationName(orequest);
+			final String sResult = MediaHelper.getRotationName(oresult);
+			final String sOrientation = MediaHelper.getScreenOrientationName(activityOrientation);
 			Log.info(TAG, "nativeGetActivityOrientation(" + orequest + ":" + sRequest +
 					", " + oresult + ":" + sResult + ") = " + activityOrientation + ":" + sOrientation);
 			activity.setRequestedOrientation(activityOrientation);
@@ -320,7 +320,7 @@ public final class PlayerFragment extends Fragment
 		lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		Log.info(TAG, "setLayoutParams(%d, %d)", lp.width, lp.height);
-		TraceRecorder.getInstance().record("stretchInParent:" +
+		TraceLog.getInstance().log("stretchInParent:" +
 				layoutWidth + "," + layoutHeight + ", setLayoutParams:" + lp.width + "," + lp.height);
 		videoView.setLayoutParams(lp);
 		updateTextureTransform(layoutWidth, layoutHeight);
@@ -359,7 +359,7 @@ public final class PlayerFragment extends Fragment
 				Log.info(TAG, "MSGID_UI_FIRST_FRAME(" + player + ", " + handler + ")");
 				StreamPlayer player = getPlayer();
 				if (player != null) {
-					player.setVideoView(videoView);
+					player.bind(videoView);
 				}
 				updateVideoLayout();
 				break;
@@ -389,7 +389,7 @@ public final class PlayerFragment extends Fragment
 				updateVideoLayout();
 				break;
 			case 1205: {
-				AcsConfigEx.AcsCfgNetwork ain = AcsConfigEx.getNetworkConfig();
+				AcsConfigEx.AcsCfgNetwork ain = AcsConfigEx.getNetwork();
 				titleView.setText(String.format("%s,%d(%s),%d(%s),%d", ain.address,
 						ain.audioPort, ain.aSockType, ain.videoPort, ain.vSockType, ain.mtu));
 				break;
@@ -408,7 +408,7 @@ public final class PlayerFragment extends Fragment
 					if (TextUtils.isEmpty(detailText)) {
 						detailText = AcsConfigEx.getDetailInfo();
 					}
-					detailView.setText(player.getStats() + " " + detailText);
+					detailView.setText(player.getElapsedTime() + " " + detailText);
 					handler.sendEmptyMessageDelayed(1207, 1000);
 				}
 				break;
@@ -417,7 +417,7 @@ public final class PlayerFragment extends Fragment
 				break;
 			case 1218:
 				if (enableSoftInput) {
-					softInputView.show(true);
+					softInputView.setShown(true);
 				}
 				break;
 			case 1215:
@@ -453,13 +453,13 @@ public final class PlayerFragment extends Fragment
 			case 7000:
 				Log.info(TAG, "UIERR_PAUSE_TIMEOUT(" + player + ", " + handler + ")");
 				if (player != null) {
-					player.onUiError(msg.what, R.string.background_timeout);
+					player.reportErrorRes(msg.what, R.string.background_timeout);
 				}
 				break;
 			case 7001:
 				Log.info(TAG, "UIERR_LOADING_TIMEOUT(" + player + ", " + handler + ")");
 				if (player != null) {
-					player.onUiError(msg.what, R.string.poor_network);
+					player.reportErrorRes(msg.what, R.string.poor_network);
 				}
 				break;
 			default:
@@ -487,7 +487,7 @@ public final class PlayerFragment extends Fragment
 
 		// rebind the video view.
 		if (player != null) {
-			player.setVideoView(videoView);
+			player.bind(videoView);
 		}
 	}
 
@@ -504,9 +504,9 @@ public final class PlayerFragment extends Fragment
 		if (id == R.id.btnReboot) {
 			showDialog(getString(R.string.reboot_or_not), rebootListener, true);
 		} else if (id == R.id.btnHome) {
-			AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_HOME);
+			AcsInputEx.sendKeyDownUp(KeyEvent.KEYCODE_HOME);
 		} else if (id == R.id.btnBack) {
-			AcsInputEx.sendKeyCode(KeyEvent.KEYCODE_BACK);
+			AcsInputEx.sendKeyDownUp(KeyEvent.KEYCODE_BACK);
 		}
 	}
 
@@ -545,9 +545,9 @@ public final class PlayerFragment extends Fragment
 		progressListener = null;
 		AcsController.getInstance().setCtrlCallback((AcsPlayer.CtrlCallback)null);
 		if (player != null) {
-			player.setVideoView((View)null);
-			player.release();
-			player.setHandler((Handler)null);
+			player.bind((View)null);
+			player.stop();
+			player.setUiHandler((Handler)null);
 		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -619,8 +619,8 @@ public final class PlayerFragment extends Fragment
 		}
 
 		AcsController.getInstance().setCtrlCallback((AcsPlayer.CtrlCallback)null);
-		if (handler != null && player != null && player.isStarted()) {
-			player.setPaused(true);
+		if (handler != null && player != null && player.isPlaying()) {
+			player.pause(true);
 			SharedPreferences prefs = SdkContext.getPreferences();
 			long delay = prefs.getInt("appIdleTimeout", 180000);
 			handler.sendEmptyMessageDelayed(7000, delay);
@@ -639,8 +639,8 @@ public final class PlayerFragment extends Fragment
 		if (handler != null) {
 			handler.removeMessages(7000);
 		}
-		if ((player = getPlayer()) != null && player.isStarted()) {
-			player.setPaused(false);
+		if ((player = getPlayer()) != null && player.isPlaying()) {
+			player.pause(false);
 			AcsController.getInstance().setCtrlCallback(ctrlCallback);
 			changeActivityOrientation(getActivity(), player.getMediaInfo().qmax);
 		}
@@ -784,7 +784,7 @@ public final class PlayerFragment extends Fragment
 		if (videoView instanceof TextureView && player != null &&
 				SdkContext.getInstance().getDisplayOptions().transformEnabled &&
 				DecoderConfig.getDecoderType() == 102) {
-			Matrix matrix = MediaHelper.getTransformMatrix(player.getMediaInfo(), autoRotate, width, height);
+			Matrix matrix = MediaHelper.getDisplayMatrix(player.getMediaInfo(), autoRotate, width, height);
 			((TextureView)videoView).setTransform(matrix);
 		}
 	}

@@ -17,8 +17,8 @@ import com.cylara.acsdk.adapter.AcsCodecState;
 import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.core.AcsCore;
 import com.cylara.acsdk.helper.AcsHelper;
-import com.cylara.utils.RandomUtils;
-import com.cylara.utils.TaskRunner;
+import com.cylara.utils.RandomHelper;
+import com.cylara.utils.TaskExecutor;
 import com.galravex.cloudphone.R;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public final class SettingsFragment extends Fragment {
             JSONObject clip = new JSONObject();
             clip.put("type", "onRemoteClipChanged");
             clip.put("part", "1/1");
-            clip.put("message", "!efgh剪切板测试文本" + RandomUtils.randomString(5));
+            clip.put("message", "!efgh剪切板测试文本" + RandomHelper.randomString(5));
             AcsHelper.sendJson(clip);
         } catch (Exception ignore) {
         }
@@ -82,7 +82,7 @@ public final class SettingsFragment extends Fragment {
         rootView.findViewById(R.id.btnTest).setOnClickListener(this::showSoftInput);
         rootView.findViewById(R.id.btnFrameAspect).setOnClickListener(this::cycleFrameAspect);
         Spinner spinner = rootView.findViewById(R.id.spinnerTest);
-        rootView.findViewById(R.id.btnMultiTask).setOnClickListener(v -> AcsInputEx.sendKeyEvent(KeyEvent.KEYCODE_APP_SWITCH));
+        rootView.findViewById(R.id.btnMultiTask).setOnClickListener(v -> AcsInputEx.sendKeyDownUp(KeyEvent.KEYCODE_APP_SWITCH));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -104,7 +104,7 @@ public final class SettingsFragment extends Fragment {
                     // 剪切板测试.
                     SettingsFragment.sendClipboardMessage(SettingsFragment.this);
                 } else if (position == 6) {
-                    AcsHelper.sendText("!efgh自定义消息测试" + RandomUtils.randomString(5));
+                    AcsHelper.sendText("!efgh自定义消息测试" + RandomHelper.randomString(5));
                 } else if (position == 7) {
                     // file test.
                     String requestString = "{" +
@@ -114,7 +114,7 @@ public final class SettingsFragment extends Fragment {
                             "}";
                     int channel = 2;
                     String filename = "/sdcard/Download/libapptest.so";
-                    TaskRunner.get().execute(() -> {
+                    TaskExecutor.getInstance().execute(() -> {
                         AcsAdapter.getInstance().transferFile(channel, filename, requestString, 100);
                     });
                 } else if (position == 8) {
