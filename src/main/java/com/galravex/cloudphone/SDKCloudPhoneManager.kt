@@ -218,7 +218,7 @@ object SDKCloudPhoneManager {
 
     internal fun loginReport() {
         val sdkLoginResultBean = CloudPhoneGlobals.loginResultBean ?: return
-        val eventData = HashMap<String, Any?>()
+        val eventData = HashMap<String, Any>()
         eventData["user_id"] = getUnknownStr(sdkLoginResultBean.uid)
         eventData["user_name"] = getUnknownStr(sdkLoginResultBean.username)
         eventData["login_type"] = getUnknownStr(CloudPhoneGlobals.channelId)
@@ -471,7 +471,7 @@ object SDKCloudPhoneManager {
     fun getUnknownStr(str: String?): String = if (TextUtils.isEmpty(str)) "未知" else str!!
 
     fun eventDataReport(event_name: String, map: Map<String, Any?>) {
-        StatisManager.setOnEvent(event_name, statisticsAppId, map)
+        StatisManager.setOnEvent(event_name, statisticsAppId, map.filterValues { it != null }.mapValues { it.value!! })
     }
 
     fun eventDataReport(eventName: String, jsonStr: String) {

@@ -10,7 +10,7 @@ import com.galravex.lib.network.net.bean.ResponseBean
 
 class SDKCloudPhoneManagerCheckSDKOnlineTimeClosure(
     private val gameActivity: Activity,
-    private val loginResultBean: SDKLoginResultBean
+    private val loginResultBean: SDKLoginResultBean?
 ) :
     AbsBaseRequest.CallBack<ResponseBean<SDKOnlineTimeResultBean>>() {
     override fun onRequestDefeat(data: ResponseBean<*>) {

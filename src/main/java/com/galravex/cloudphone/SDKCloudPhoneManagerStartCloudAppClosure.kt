@@ -33,7 +33,7 @@ class SDKCloudPhoneManagerStartCloudAppClosure(
                 return false
             }
             val restartDeviceDialog = RestartDeviceDialogHolder(context)
-            restartDeviceDialog.setDialogHolderClickCallback(RestartDeviceClickCallback(userPhoneId))
+            restartDeviceDialog.dialogHolderClickCallback = RestartDeviceClickCallback(userPhoneId)
             restartDeviceDialog.show()
             return true
         }
@@ -49,7 +49,7 @@ class SDKCloudPhoneManagerStartCloudAppClosure(
                 SDKCloudPhoneManager.cloudPhoneBackReport("0")
             } else {
                 val stopCloudPhoneDialog = StopCloudPhoneDialogHolder(context)
-                stopCloudPhoneDialog.setDialogHolderClickCallback(StopCloudPhoneClickCallback(context))
+                stopCloudPhoneDialog.dialogHolderClickCallback = StopCloudPhoneClickCallback(context)
                 stopCloudPhoneDialog.show()
             }
             return true
@@ -77,7 +77,7 @@ class SDKCloudPhoneManagerStartCloudAppClosure(
      * @param message 消息内容
      */
     override fun onMessage(code: Int, message: String?): Boolean {
-        SDKCloudPhoneManager.onHandleMessage(code, message)
+        SDKCloudPhoneManager.onHandleMessage(code, message ?: "")
         return false
     }
 

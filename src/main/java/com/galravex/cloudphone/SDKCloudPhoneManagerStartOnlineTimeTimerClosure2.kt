@@ -8,7 +8,7 @@ import java.util.TimerTask
 
 class SDKCloudPhoneManagerStartOnlineTimeTimerClosure2(
     private val gameActivity: Activity,
-    private val loginResultBean: SDKLoginResultBean
+    private val loginResultBean: SDKLoginResultBean?
     ) :
     TimerTask() {
     override fun run() {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sq.sdk.cloudgame.CloudSdk
 import com.galravex.cloudphone.view.StopCloudPhoneDialogHolder
 
-class StopCloudPhoneClickCallback(private val context: Context?) :
+internal class StopCloudPhoneClickCallback(private val context: Context?) :
     StopCloudPhoneDialogHolder.DialogHolderClickCallback {
     override fun onHandleClick() {
         CloudSdk.getInstance().stop(context)

@@ -6,6 +6,8 @@ object ClickGuard {
 
     val checker = DoubleClickChecker()
 
+    fun isBlocked() = checker.isFastClick()
+
     class DoubleClickChecker {
 
         // 与上次点击间隔不超过500毫秒视为快速点击

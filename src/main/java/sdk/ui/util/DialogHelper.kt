@@ -10,6 +10,8 @@ import com.galravex.cloudphone.R
 
 object DialogHelper {
 
+    val instance get() = this
+
     /**
      * 创建一个 自定义布局 [newView] data 注意： dialog持有view对象，请在dialog onDestory的时候，释放资源
      * @param context Context

@@ -72,7 +72,7 @@ abstract class BasePopWindow : PopupWindow() {
 
         @get:JavascriptInterface
         val userCenterPopType: Int
-            get() = SDKCloudPhoneManager.getUserCenterPopType()
+            get() = SDKCloudPhoneManager.userCenterPopType
 
         @Throws(JSONException::class)
         @JavascriptInterface

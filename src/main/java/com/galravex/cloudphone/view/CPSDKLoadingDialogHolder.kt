@@ -26,7 +26,7 @@ class CPSDKLoadingDialogHolder(context: Context?) {
             setCanceledOnTouchOutside(false)
             window?.setDimAmount(0f)
         }
-        loadingIv = contentView.findViewById(R.id.loadingIv)
+        loadingIv = contentView.findViewById<ImageView>(R.id.loadingIv)!!
         loadingAnimation = AnimationUtils.loadAnimation(this.context, R.anim.cp_sdk_loading)
         loadingAnimation.interpolator = LinearInterpolator()
     }

@@ -29,8 +29,8 @@ class RestartDeviceDialogHolder(context: Context?) : View.OnClickListener {
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
-        cancelTv = contentView.findViewById(R.id.cancelTv)
-        okTv = contentView.findViewById(R.id.okTv)
+        cancelTv = contentView.findViewById<TextView>(R.id.cancelTv)!!
+        okTv = contentView.findViewById<TextView>(R.id.okTv)!!
         cancelTv.setOnClickListener(this)
         okTv.setOnClickListener(this)
     }

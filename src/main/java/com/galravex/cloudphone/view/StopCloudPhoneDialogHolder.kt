@@ -30,9 +30,9 @@ internal class StopCloudPhoneDialogHolder(context: Context?) : View.OnClickListe
         dialog = DialogHelper.instance.createDialog(this.context!!, view)
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        cancelTv = view.findViewById(R.id.cancelTv)
-        okTv = view.findViewById(R.id.okTv)
-        promptCheck = view.findViewById(R.id.promptCheck)
+        cancelTv = view.findViewById<TextView>(R.id.cancelTv)!!
+        okTv = view.findViewById<TextView>(R.id.okTv)!!
+        promptCheck = view.findViewById<CheckBox>(R.id.promptCheck)!!
         cancelTv.setOnClickListener(this)
         okTv.setOnClickListener(this)
     }

@@ -43,7 +43,7 @@ class UserCenterPop(mContext: Activity) : BasePopWindow(), View.OnClickListener 
         val contentView = LayoutInflater.from(mContext)
             .inflate(R.layout.cp_pop_user_center, null)
         this.contentView = contentView
-        mWebView = contentView.findViewById(R.id.userCenterWeb)
+        mWebView = contentView.findViewById<CloudPhoneWebView>(R.id.userCenterWeb)!!
         setWebViewClient()
         //js相关配置
         mWebView.addJavascriptInterface(

@@ -57,7 +57,7 @@ class UserCloudPhonePop(mContext: Context) : BasePopWindow(), View.OnClickListen
         val contentView = LayoutInflater.from(mContext)
             .inflate(R.layout.cp_pop_user_cloud_phone, null)
         this.contentView = contentView
-        mWebView = this.contentView.findViewById(R.id.userCloudPhoneWeb)
+        mWebView = this.contentView.findViewById<CloudPhoneWebView>(R.id.userCloudPhoneWeb)!!
 
         setWebViewClient()
 
@@ -129,7 +129,7 @@ class UserCloudPhonePop(mContext: Context) : BasePopWindow(), View.OnClickListen
                 request: WebResourceRequest
             ): Boolean {
                 val url = request.url.toString()
-                if (url.startsWith("wx.tenpay.com")
+                if (url.startsWith("https://wx.tenpay.com")
                     || url.startsWith("weixin://wap/pay?")
                     || url.startsWith("weixin://dl/business/?")
                 ) {

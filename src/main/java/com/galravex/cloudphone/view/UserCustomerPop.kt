@@ -57,16 +57,16 @@ class UserCustomerPop(var mContext: Context) : BasePopWindow(), View.OnClickList
         animationStyle = R.style.cpBasicDialogAnim
         contentView = LayoutInflater.from(mContext).inflate(R.layout.cp_pop_user_customer, null)
 
-        mWebView = contentView.findViewById(R.id.userCustomerWeb)
+        mWebView = contentView.findViewById<CloudPhoneWebView>(R.id.userCustomerWeb)!!
         setWebViewClient()
         //添加 JS 交互对象
-        mWebView.addJavascriptInterface(SDKCloudPhoneJSObject(), getJsObjectName())
+        mWebView.addJavascriptInterface(SDKCloudPhoneJSObject(), jsObjectName)
 
         //设置返回按钮 按钮
-        webBackIv = contentView.findViewById(R.id.webBackIv)
+        webBackIv = contentView.findViewById<ImageView>(R.id.webBackIv)!!
         webBackIv.setOnClickListener(this)
 
-        titleLayout = contentView.findViewById(R.id.titleLayout)
+        titleLayout = contentView.findViewById<RelativeLayout>(R.id.titleLayout)!!
         //加载URL
         loadUrl()
 

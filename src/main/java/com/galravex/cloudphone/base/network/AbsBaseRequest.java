@@ -47,6 +47,10 @@ public abstract class AbsBaseRequest {
         mCallBack = callBack;
     }
 
+    public CallBack getCallBack() {
+        return mCallBack;
+    }
+
     /**
      * 发送post 三方请求
      */

@@ -11,6 +11,7 @@ import com.mitenia.Request;
 import com.mitenia.RequestBody;
 import com.mitenia.URLHttpClient;
 import com.galravex.cloudphone.util.EncryptUtils;
+import com.galravex.lib.network.net.HeaderInterceptor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -168,8 +169,7 @@ public class HttpRequestHelper {
         }
         init();
         try {
-            new FileUploadTask(new FileUploadTask.UploadCallback() {
-            }).execute(uploadFile);
+            new FileUploadTask(new ImageUploadCallback(aliUploadId, callback)).execute(uploadFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,6 +205,19 @@ public class HttpRequestHelper {
                 .put(requestBody)
                 .build();
         mHttpClient.enqueue(request, callback);
+    }
+
+    /**
+     * 上传任务的回调: 上传地址与响应回调
+     */
+    public static class ImageUploadCallback implements FileUploadTask.UploadCallback {
+        public final String url;
+        public final CallBack responseCallback;
+
+        public ImageUploadCallback(String url, CallBack responseCallback) {
+            this.url = url;
+            this.responseCallback = responseCallback;
+        }
     }
 
     public static void release() {
