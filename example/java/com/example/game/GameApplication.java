@@ -51,6 +51,16 @@ public class GameApplication extends Application {
         HttpConstant.statisticsUrlFormat = server + "/sls/%s.%s";
         Steps.log("SDKConfigure.preInit", "app_id " + HttpConstant.SDK_APPID + ", channel " + HttpConstant.SDK_CHANNEL_ID);
         // end statistics
+        // cloudphone: settings point the cloud phone SDK at the stand-in (account server, its RSA key, statistics app,
+        // H5 pages); SDKCloudPhoneManager.initInApplication joins here once the cloud game SDK is in the build
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.cpBaseUrl = server + com.example.server.CloudPhoneRoutes.PREFIX;
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.setBaseUrlOverride(server + "/cloudphone/h5/phones");
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.setPayUrlOverride(server + "/cloudphone/h5/center");
+        com.galravex.cloudphone.util.EncryptUtils.publicKey = com.example.server.MiteniaRoutes.publicKey();
+        com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppIdClosure2.appId = "10001";
+        com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppKeyClosure2.appKey = "stand-in-app-key";
+        Steps.log("cloudphone server", com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.getCpBaseUrl());
+        // end cloudphone
         Steps.log("Application.onCreate", "game started");
     }
 }

@@ -1,7 +1,10 @@
 package com.galravex.cloudphone
 
 object SDKCloudPhoneManagerStatisticsAppIdClosure2 : () -> String {
+    // setting: the statistics app the cloud phone reports to (the start and the tests name the stand-in's)
+    @JvmField var appId = "YOUR_STATISTICS_APP_ID"
+
     override fun invoke(): String {
-        return "YOUR_STATISTICS_APP_ID"
+        return appId
     }
 }
