@@ -18,4 +18,8 @@ public final class Config {
         Integer value = VALUES.get(key);
         return value == null ? 0 : value;
     }
+
+    public static void set(String key, int value) {
+        VALUES.put(key, value);
+    }
 }

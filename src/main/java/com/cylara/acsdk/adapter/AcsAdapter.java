@@ -205,4 +205,8 @@ public abstract class AcsAdapter {
   abstract public void sendJson(JSONObject json);
 
   abstract public void deinit();
+
+  public void sendAction(JSONObject json) {
+    sendJson(json);
+  }
 }

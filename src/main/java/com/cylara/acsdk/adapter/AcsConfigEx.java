@@ -204,4 +204,8 @@ public final class AcsConfigEx extends AcsConfig {
 
         return network;
     }
+
+    public static void setDecOptimization(int optimize) {
+        setVdecOptimize(optimize);
+    }
 }

@@ -212,4 +212,26 @@ public final class AcsInputEx extends AcsInput
         } catch (Exception ignore) {
         }
     }
+
+    /** Whether this client's touches and keys go to the cloud phone (the room gave it control). */
+    public static void StreamSdkW(boolean enabled) {
+        setControllable(enabled);
+    }
+
+    public static void setTouchEnabled(boolean enabled) {
+        setControllable(enabled);
+    }
+
+    public static void sendInput(byte[] data, int size) {
+        sendInputEvent(data, size);
+    }
+
+    public static void sendKeyEvent(int androidKeyCode) {
+        sendKeyDownUp(androidKeyCode);
+    }
+
+    /** The soft keyboard's input type on the cloud phone. */
+    public static void setInputType(int type) {
+        com.cylara.acsdk.core.AcsConfig.nativeWriteInt(3, "inputType", type);
+    }
 }

@@ -53,6 +53,33 @@ public class AcsConfig {
     return nativeReadString(0, "sdkVersion");
   }
 
+  public static String getVersion() {
+    return getSdkVersion();
+  }
+
+  public static JSONArray StreamSdkQ(JSONArray config) {
+    return sortByLocalPort(config);
+  }
+
+  /** The engine's workspace (its root path); the profile the server sends is written here. */
+  public static String getWorkDir() {
+    return getRootPath();
+  }
+
+  public static String getConfigDir() {
+    return dir("config");
+  }
+
+  public static String getCacheDir() {
+    return dir("cache");
+  }
+
+  private static String dir(String name) {
+    java.io.File dir = new java.io.File(getRootPath(), name);
+    dir.mkdirs();
+    return dir.getAbsolutePath();
+  }
+
   // rethrows checked exceptions without declaring them
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

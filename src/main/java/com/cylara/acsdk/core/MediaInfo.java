@@ -224,4 +224,8 @@ public final class MediaInfo {
     public static native int nativeAcquireFrameByPhysical0(int aspectRatio, int rotation, int width, int height);
 
     public static native int nativeAcquireFrameByPhysical1(int aspectRatio, int rotation, int inputWidth, int inputHeight);
+
+    public static int aspectOf(int width, int height) {
+        return translateFrameAspect(width, height);
+    }
 }

@@ -33,4 +33,8 @@ public class Slot {
     }
 
     public static native void nativeClassInit();
+
+    public boolean hasAdmin() {
+        return admin;
+    }
 }

@@ -3,24 +3,31 @@ package com.cylara.acsdk.player;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.widget.PermissionCallback;
 
-/** What the host hears from a {@link StreamPlayer} session. */
+/** What the host hears from a {@link StreamPlayer} session; a host may hear only errors, termination and samples. */
 public interface PlayerCallback {
-    void onInitialized();
+    default void onInitialized() {
+    }
 
-    void onFirstFrame();
+    default void onFirstFrame() {
+    }
 
-    void onOrientation(int orientation);
+    default void onOrientation(int orientation) {
+    }
 
     void onSample(int category, StreamSample sample);
 
-    void onMessage(PlayerMessage message);
+    default void onMessage(PlayerMessage message) {
+    }
 
-    void onMtuApplied();
+    default void onMtuApplied() {
+    }
 
     void onError(int code, String msg);
 
     void onTerminated();
 
     /** The cloud phone asks for the microphone or camera: the host asks the user for {@code permissions}. */
-    void requestPermissions(PermissionCallback callback, String[] permissions);
+    default void requestPermissions(PermissionCallback callback, String[] permissions) {
+        callback.onDenied(permissions);
+    }
 }

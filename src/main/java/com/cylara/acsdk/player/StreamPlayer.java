@@ -191,7 +191,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         return handler.sendEmptyMessage(PLAYER_SETUP);
     }
 
-    public final synchronized boolean launch(final Bundle bundle) {
+    public synchronized boolean launch(final Bundle bundle) {
         Log.info(TAG, "[launch] mState = " + getStateName() + ", 202411131102");
         PlayerAdapter.getInstance().register((AcsPlayer.PlayCallback) this);
         PlayerAdapter.getInstance().register((AcsPlayer.RecordCallback) this);
@@ -234,7 +234,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         return mediaInfo;
     }
 
-    public final void stop() {
+    public void stop() {
         terminate(true);
     }
 
@@ -278,7 +278,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
         return paused;
     }
 
-    public final boolean isPlaying() {
+    public boolean isPlaying() {
         return state == 3;
     }
 

@@ -18,10 +18,6 @@ public class WebSocketTransport extends WsClient {
         connect(uri, params);
     }
 
-    public boolean isConnected() {
-        return isOpened();
-    }
-
     public void onClose(int code, String reason) {
     }
 

@@ -267,4 +267,8 @@ public class WsClient {
     public final boolean isOpened() {
         return opened;
     }
+
+    public boolean isConnected() {
+        return isOpened();
+    }
 }

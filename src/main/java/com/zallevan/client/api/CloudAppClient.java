@@ -361,7 +361,7 @@ public final class CloudAppClient{
 
     static public final void uploadFile(String filePath, String uploadKey, FileMimeType mimeType, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(com.cylara.utils.FileUtils.getFileKey(new File(filePath)), filePath, uploadKey, mimeType, listener);
+        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, mimeType, listener);
     }
 
     static public final void uploadFile(String filePath, String uploadKey, final IRequestListener listener) {
@@ -423,19 +423,19 @@ public final class CloudAppClient{
     }
 
     static public final void useAsyncRequest(boolean useAsync){
-        CloudAppClientInternal.ApiOptions.useAsyncRequest = useAsync;
+        CloudAppClientInternal.useAsyncRequest(useAsync);
     }
 
     static public final void usePoolApi(boolean usePool){
-        CloudAppClientInternal.ApiOptions.usePoolApi = usePool;
+        CloudAppClientInternal.usePoolApi(usePool);
     }
 
     static public final void useClientTokenApi(boolean clientApi){
-        CloudAppClientInternal.ApiOptions.useClientTokenApi = clientApi;
+        CloudAppClientInternal.useClientTokenApi(clientApi);
     }
 
     static public final void useCpcApi(boolean cpcApi){
-        CloudAppClientInternal.ApiOptions.useCpcApi = cpcApi;
+        CloudAppClientInternal.useCpcApi(cpcApi);
     }
 
     static public void setRtsa2StreamParams(boolean clientApi, int resolutionX, int resolutionY){

@@ -39,7 +39,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-public class StreamLauncher {
+public class PlayerLauncher {
 
     private static final String TAG = "PlayerLauncher";
 
@@ -53,18 +53,18 @@ public class StreamLauncher {
         cpcEnabled = enabled;
     }
 
-    public volatile static StreamLauncher instance;
+    public volatile static PlayerLauncher instance;
     public static ExecutorService executor;
     public long launchTime;
     public long startTime;
 
     public Future<?> launchFuture;
     
-    public static StreamLauncher getInstance() {
+    public static PlayerLauncher getInstance() {
         if (instance == null) {
-            synchronized (StreamLauncher.class) {
+            synchronized (PlayerLauncher.class) {
                 if (instance == null) {
-                    instance = new StreamLauncher();
+                    instance = new PlayerLauncher();
                 }
             }
         }
@@ -77,6 +77,7 @@ public class StreamLauncher {
 
     public boolean launch(final Bundle bundle) {
         Log.info(TAG, "[trace] launch begin ");
+        setLaunchBundle(bundle);
 
         launchFuture = executor.submit(new Runnable() {
             @Override
@@ -617,9 +618,9 @@ public class StreamLauncher {
     public void sendGameConfig(Bundle bundle) {
         if (bundle != null) {
             try {
-                Log.info(TAG, "sendGameConfigToCloud " + CloudAppClientInternal.sCloudType + ", " + bundle.toString());
+                Log.info(TAG, "sendGameConfigToCloud " + CloudAppClientInternal.cloudType + ", " + bundle.toString());
 
-                if ("cloudphone".equals(CloudAppClientInternal.sCloudType)) {
+                if ("cloudphone".equals(CloudAppClientInternal.cloudType)) {
                     String packageName = bundle.getString("config_pkg_name", "");
                     Log.info(TAG, "cloudphone CLOUD_APP_KEY_CONFIG_PKG values " + packageName);
                     if (!TextUtils.isEmpty(packageName)) {
@@ -674,4 +675,76 @@ public class StreamLauncher {
         return Utils.isReadyState(Utils.getState());
     }
 
+
+    public long startTimeMs;
+    private static volatile boolean forceUdp;
+    private static volatile boolean launching;
+    private volatile Bundle launchBundle = new Bundle();
+
+    public static void setForceUdp(boolean udp) {
+        forceUdp = udp;
+    }
+
+    public static boolean isForceUdp() {
+        return forceUdp;
+    }
+
+    public static boolean isLaunching() {
+        return launching;
+    }
+
+    public void setLaunchBundle(Bundle bundle) {
+        if (bundle != null) {
+            launchBundle = bundle;
+            launching = true;
+        }
+    }
+
+    public Bundle getLaunchBundle() {
+        return launchBundle;
+    }
+
+    public Bundle getBundle() {
+        return launchBundle;
+    }
+
+    public Bundle getLaunchTrace() {
+        return launchBundle;
+    }
+
+    /** A background start ({@code silent}) shows no player UI of its own. */
+    public boolean isSilent() {
+        return launchBundle.getBoolean("silent", false);
+    }
+
+    public void setGameConfig(Bundle bundle) {
+        sendGameConfig(bundle);
+    }
+
+    public void setKeepingTime(int seconds, int failedWaitTime, IRequestListener listener) {
+        setAfkTime(seconds, failedWaitTime, listener);
+    }
+
+    public void resetLaunchState() {
+        launching = false;
+        startTime = 0;
+        launchTime = 0;
+    }
+
+    public void onConnected(Bundle bundle) {
+        launching = false;
+    }
+
+    public void onTerminated() {
+        launching = false;
+    }
+
+    public void reset() {
+        launching = false;
+    }
+
+    /** Restores the cloud app's backed-up files of the current session ({@code Utils.downloadAndRestoreFiles}). */
+    public void downloadBackupFiles(final Bundle args) {
+        executor.execute(() -> Utils.downloadAndRestoreFiles(args));
+    }
 }

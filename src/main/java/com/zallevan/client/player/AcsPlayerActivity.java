@@ -70,8 +70,8 @@ public final class AcsPlayerActivity extends Activity implements Handler.Callbac
 
     //上一次触发Back事件的UI时间点
     public long lastBackPressTime = 0L;
-    public PlayerDialog exitDialog;
-    public PlayerDialog exitTipDialog;
+    public TipDialog exitDialog;
+    public TipDialog exitTipDialog;
     public boolean showMenu;
     public boolean showProfile;
     public int orientation = -1;
@@ -616,9 +616,9 @@ public final class AcsPlayerActivity extends Activity implements Handler.Callbac
             return;
         }
 
-        PlayerDialog.Builder builder = new PlayerDialog.Builder(this);
+        TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setPositiveText(getResources().getString(R.string.streamsdk_dialog_know));
-        builder.setOnConfirmListener(new PlayerDialog.OnButtonClickListener() {
+        builder.setOnConfirmListener(new TipDialog.OnButtonClickListener() {
             @Override
             public void onClick(AlertDialog dialog) {
                 if (-1 == code) {
@@ -642,13 +642,13 @@ public final class AcsPlayerActivity extends Activity implements Handler.Callbac
         String title = getResources().getString(R.string.streamsdk_dialog_title);
         String exitTip = getResources().getString(R.string.streamsdk_dialog_exit_tip);
         String message = TextUtils.isEmpty(messageStr) ? exitTip : messageStr;
-        PlayerDialog.Builder builder = new PlayerDialog.Builder(this);
+        TipDialog.Builder builder = new TipDialog.Builder(this);
         builder.setIcon(R.drawable.streamsdk_ic_bell_white)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeText(getResources().getString(R.string.streamsdk_dialog_cancel))
                 .setPositiveText(getResources().getString(R.string.streamsdk_dialog_confirm))
-                .setOnConfirmListener(new PlayerDialog.OnButtonClickListener() {
+                .setOnConfirmListener(new TipDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(AlertDialog dialog) {
                         exitActivity(0);

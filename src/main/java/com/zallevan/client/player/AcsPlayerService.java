@@ -29,7 +29,7 @@ import com.cylara.acsdk.adapter.AcsInputEx;
 import com.cylara.acsdk.adapter.AcsPlayer;
 import com.cylara.acsdk.adapter.SlotManager;
 import com.cylara.acsdk.core.Slot;
-import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.helper.ChannelHelper;
 import com.cylara.acsdk.helper.CommandHelper;
 import com.cylara.acsdk.helper.ErrorTranslator;
@@ -999,11 +999,6 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
         reportErrorToUi(code, msg);
     }
 
-    @Override
-    public void onSample(int flags, StreamSample sample) {
-
-    }
-
     public void updateTokenAndSecret(String token, String secret) {
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret)) {
             Log.info(TAG, " updateTokenAndSecret the params is null return ");
@@ -1261,5 +1256,102 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
                 }
             }
         });
+    }
+
+    // The names the client facade, launcher and activity call the player by.
+
+    private volatile boolean directMode;
+    private volatile int pendingErrorCode;
+    private volatile String pendingErrorMessage;
+
+    public void root(int status, IRequestListener listener) {
+        requestRoot(status, listener);
+    }
+
+    public MediaInfo getStreamInfo() {
+        return getMediaInfo();
+    }
+
+    public MediaInfo getConfiguration() {
+        return getMediaInfo();
+    }
+
+    public String getLaunchState() {
+        return getStateName();
+    }
+
+    /** A session to back up: the room session of the current start. */
+    public boolean hasBackup() {
+        return !TextUtils.isEmpty(getRoomSession());
+    }
+
+    /** The room code a viewer joins the current session with. */
+    public String share() {
+        return getRoomSession();
+    }
+
+    /** A new start from the built-in player: retries allowed again. */
+    public void resetConnection() {
+        stopped.set(false);
+    }
+
+    /** A join, share or direct start: the stream address comes with the start, not from the queue. */
+    public void setDirectMode(boolean direct) {
+        directMode = direct;
+    }
+
+    public boolean isDirectMode() {
+        return directMode;
+    }
+
+    public void stopPlayer() {
+        stop();
+    }
+
+    public void disconnect() {
+        stopRetry();
+    }
+
+    public Looper getLooper() {
+        return getPlayerLooper();
+    }
+
+    public boolean isConnected() {
+        return isPlaying();
+    }
+
+    public boolean hasPendingError() {
+        return pendingErrorCode != 0;
+    }
+
+    /** An error held back while a retry runs. */
+    public void setPendingError(int code, String message) {
+        pendingErrorCode = code;
+        pendingErrorMessage = message;
+    }
+
+    public void setReady(boolean ready) {
+        PlayerSession.getInstance().setReady(ready);
+        if (ready) {
+            pendingErrorCode = 0;
+            pendingErrorMessage = null;
+        }
+    }
+
+    public void updateRemainingTime(long millis) {
+        setCountdown(millis);
+    }
+
+    public void resetExpiredTime() {
+        setCountdown(-1);
+    }
+
+    /** Keeps the trial session alive on the cloud phone. */
+    public void sendHeartbeat() {
+        try {
+            CommandHelper.sendJson(new JSONObject().put("action", "heartbeat"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

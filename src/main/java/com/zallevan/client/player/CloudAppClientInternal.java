@@ -23,6 +23,7 @@ import com.zallevan.client.utils.StateUtils;
 import com.zallevan.client.utils.Utils;
 import com.zallevan.client.utils.upload.UploadManager;
 import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.adapter.AcsAdapter;
 import com.cylara.acsdk.adapter.AcsAdapterEx;
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.adapter.AcsInputEx;
@@ -196,6 +197,14 @@ public final class CloudAppClientInternal {
 
     public static void prepareLaunch(Bundle bundle) {
         prepareLaunch(bundle, (CloudAppBizType)null);
+    }
+
+    /** A launch from the license cache ({@code cachedLaunch}) keeps the session's client options as cached. */
+    public static void prepareLaunch(Bundle bundle, boolean cachedLaunch) {
+        prepareLaunch(bundle, (CloudAppBizType) null);
+        if (cachedLaunch) {
+            setClient2CloudOptions(bundle, true);
+        }
     }
 
     public static void prepareLaunch(Bundle bundle, CloudAppBizType userhost) {
@@ -1123,5 +1132,316 @@ public final class CloudAppClientInternal {
         terminalCallbackInvoked = new AtomicBoolean(false);
         socketEnabled = new AtomicBoolean(true);
         uiHandler = new Handler(Looper.getMainLooper(), messageCallback);
+    }
+
+    // ---- the request switches: set once by the facade, read under each reader's name ----
+
+    public static final class ApiOptions {
+        public static boolean useCpcApi;
+        public static boolean usePoolApi;
+        public static boolean useClientTokenApi;
+        public static boolean useAsyncRequest;
+    }
+
+    public static final class CpcConfig {
+        public volatile boolean isCpcEnabled;
+    }
+
+    public static final CpcConfig cpcConfig = new CpcConfig();
+
+    public static final class ApiConfig {
+        public static boolean IS_CPC_API;
+    }
+
+    public static final class Options {
+        public static boolean useCpc;
+    }
+
+    public static final class ClientConfig {
+        public static boolean useClientToken;
+    }
+
+    public static final class IS_APP_CLIENT {
+        public static boolean USE_CLIENT_TOKEN;
+        public static boolean IS_POOL_API;
+        public static boolean ASYNC_START;
+    }
+
+    public static final class Config {
+        public static boolean exInfoEnabled;
+        public static boolean verifyTokenByCloudphone;
+    }
+
+    public static void useCpcApi(boolean use) {
+        ApiOptions.useCpcApi = ApiConfig.IS_CPC_API = Options.useCpc = cpcConfig.isCpcEnabled = use;
+    }
+
+    public static void usePoolApi(boolean use) {
+        ApiOptions.usePoolApi = IS_APP_CLIENT.IS_POOL_API = use;
+    }
+
+    public static void useClientTokenApi(boolean use) {
+        ApiOptions.useClientTokenApi = ClientConfig.useClientToken = IS_APP_CLIENT.USE_CLIENT_TOKEN = use;
+    }
+
+    public static void useAsyncRequest(boolean use) {
+        ApiOptions.useAsyncRequest = IS_APP_CLIENT.ASYNC_START = use;
+    }
+
+    // ---- starts ----
+
+    public static void prepareStart(Bundle bundle, CloudAppBizType bizType) {
+        recycle();
+        prepareLaunch(bundle, bizType);
+    }
+
+    public static void prepareLauncher(Bundle bundle) {
+        putPackageDefaults(bundle);
+    }
+
+    public static Handler.Callback getPlayerCallback() {
+        return getMessageCallback();
+    }
+
+    public static void stopStreaming() {
+        stopStream();
+    }
+
+    // ---- room control rights ----
+
+    public static void acquireCtrl() {
+        AcsAdapter.instance().roomAcquireCtrl();
+    }
+
+    public static void rightsApply(String originalToken, String permissions, String newToken) {
+        AcsPlayerService.getInstance().applyRights(originalToken, permissions, newToken);
+    }
+
+    public static void rightsAudit(String token, String permissions, int auditStatus, String devId) {
+        AcsPlayerService.getInstance().auditRights(token, permissions, auditStatus, devId);
+    }
+
+    public static void rightsAdd(String permissions, String[] tokens) {
+        AcsPlayerService.getInstance().grantRightsEach(permissions, tokens);
+    }
+
+    public static void rightsCancel(String permissions, String[] tokens) {
+        AcsPlayerService.getInstance().cancelRights(permissions, tokens);
+    }
+
+    public static void visitorExit(String[] tokens) {
+        AcsPlayerService.getInstance().kickUsers(tokens);
+    }
+
+    public static void roomClose() {
+        AcsPlayerService.getInstance().kickAllUsers();
+    }
+
+    public static void grantCtrl(int[] numbers) {
+        AcsAdapter.instance().grantCtrl(numbers);
+    }
+
+    // ---- in-stream controls ----
+
+    public static int toPlayerOrientation(int orientation) {
+        return mapOrientation(orientation);
+    }
+
+    public static boolean isPlaying() {
+        return AcsPlayerService.getInstance().isPlaying();
+    }
+
+    public static boolean isTerminated() {
+        return PlayerSession.getInstance().isTerminated();
+    }
+
+    public static void setInputIdle(int seconds) {
+        setInputIdleTime(seconds);
+    }
+
+    public static void setIdleTime(int seconds) {
+        if (seconds > 0) {
+            setInputIdleTime(seconds);
+        }
+    }
+
+    public static void sendInputEvent(byte[] data, int size) {
+        sendInputBytes(data, size);
+    }
+
+    public static void setProfile(int index) {
+        AcsAdapter.instance().reqProfile(index);
+    }
+
+    public static void sendKeyEvent(int keyCode) {
+        AcsInputEx.sendKeyDownUp(keyCode);
+    }
+
+    public static void pauseStreaming(boolean paused) {
+        AcsPlayerService.getInstance().pause(paused);
+    }
+
+    public static String getUserInfo() {
+        return getSlotInfo();
+    }
+
+    public static void sendCommand(JSONObject command) {
+        AcsSession.getInstance().sendCommand(command);
+    }
+
+    /** {@code {"action": event, ...args}} to the cloud app. */
+    public static void sendActionEvent(String event, JSONObject args) {
+        try {
+            JSONObject json = args == null ? new JSONObject() : new JSONObject(args.toString());
+            AcsAdapter.instance().sendJson(json.put("action", event));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void saveExtMessageToCloud(String message, String fileName) {
+        writeExtMessageToFile(message, fileName);
+    }
+
+    /** Over the device's screenshot socket, without a stream. */
+    public static boolean sendExtraMsgToCloudAppInOffline(String openId, String message) {
+        return sendScreenshotString(openId, message);
+    }
+
+    public static boolean sendExtraMsgToCloudServiceInOffline(String openId, JSONObject message) {
+        return sendScreenshotJson(openId, message);
+    }
+
+    // ---- screenshots over the devices' sockets ----
+
+    public static void connectDevices(JSONObject devices, int intervalSeconds) {
+        CloudPhoneMsgHandler.getInstance().setup(devices, intervalSeconds);
+    }
+
+    public static void disconnectDevices() {
+        CloudPhoneMsgHandler.getInstance().requestStop();
+    }
+
+    public static void updateScreenShot(boolean enable, String openId) {
+        sendScreenshotFlag(enable, openId);
+    }
+
+    /** {@code "<userPhoneId>,<path>"} of a new screenshot. */
+    public static void notifyScreenshotUpdated(String message) {
+        postScreenshotUpdate(message);
+    }
+
+    /** The device's socket was closed because another client took it. */
+    public static void notifyDeviceKicked(String userPhoneId) {
+        postScreenshotAuthFailed(userPhoneId);
+    }
+
+    public static void notifyMaintenance(String message) {
+        postScreenshotFailed(message);
+    }
+
+    public static void resetScreenshotCount() {
+        socketEnabled.set(true);
+    }
+
+    // ---- what the player service reports ----
+
+    public static void onFirstFrame() {
+        PlayerSession.getInstance().setReady(true);
+        postSuccess();
+    }
+
+    public static void onScreenInited() {
+        PlayerSession.getInstance().setRunning(true);
+        uiHandler.post(CloudAppClientInternal::notifyConnectedSuccess);
+    }
+
+    public static void onSlotsInfo(String info) {
+        postRoomInfo(info);
+    }
+
+    public static void onRoomInfo(String info) {
+        postRoomInfo(info);
+    }
+
+    public static void onRoomReqPerm(String token) {
+        postPermissionRequest(token);
+    }
+
+    public static void onRoomRspPerm(String info) {
+        postPermissionResult(info);
+    }
+
+    public static void onShortcut(String info) {
+        postActionMessage(info);
+    }
+
+    /** {@code {action, params, result, message}} of a rights call. */
+    public static void onCtrlResult(String result) {
+        postActionMessage(result);
+    }
+
+    public static void onRebootResult(String result) {
+        postRebootToUi(result);
+    }
+
+    public static void postError(int code, String message) {
+        callbackFailure(code, message);
+    }
+
+    public static void notifyError(int code, String message) {
+        callbackFailure(code, message);
+    }
+
+    public static void notifyFailure(int code, String message) {
+        callbackFailure(code, message);
+    }
+
+    public static void notifyTermination(int code, String message) {
+        if (code != 0) {
+            postFailure(code, message);
+        }
+        callbackTerminated();
+    }
+
+    public static void callbackTerminated() {
+        PlayerSession.getInstance().setRunning(false);
+        uiHandler.obtainMessage(30001).sendToTarget();
+    }
+
+    public static void reportEvent(int code, String message) {
+        ApiTracer.getInstance().trace(Utils.getLaunchParams(), "event", code, message);
+        if (code == 5021201) {
+            postFailure(code, message);
+        }
+    }
+
+    public static void traceRetryAddress(int addressNumber) {
+        ApiTracer.getInstance().trace(Utils.getLaunchParams(), "retryAddress", 200L, "address " + addressNumber);
+        postRetry(RetryHelper.getInstance().getRetriedTimes());
+    }
+
+    public static void updateProfileInfo(String profile) {
+        receiveProfile(profile);
+    }
+
+    public static void onEnterRoomInfo(Activity activity, String info) {
+        dispatchActivityMessage(activity, info);
+    }
+
+    public static void onRemainingTime(Activity activity, long time) {
+        sendExpiredTick(activity, time);
+    }
+
+    public static void postMessage(int what, Object data) {
+        uiHandler.obtainMessage(what, data).sendToTarget();
+    }
+
+    public void relayActivityStringMessage(String message) {
+        sendActivityMessage(message);
+    }
+
+    public void showCountdown(long time) {
+        sendExpiredTick(time);
     }
 }

@@ -104,7 +104,7 @@ public class CloudPhoneMsgHandler implements Handler.Callback {
         private void openTLS() {
             try {
                 Log.info(TAG, "== openTLS == useOldCert:" + useOldCert);
-                setKeyStore(JniNative.getCertificate(useOldCert), "YOUR_KEYSTORE_PASSWORD");
+                setKeyStore(JniNative.keyStore(useOldCert), "YOUR_KEYSTORE_PASSWORD");
             } catch (Exception e) {
                 e.printStackTrace();
             }

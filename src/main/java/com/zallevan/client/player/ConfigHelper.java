@@ -86,7 +86,7 @@ public final class ConfigHelper {
 
     public static void setUserPlayerType(PlayerType type) {
         Log.info("ConfigHelp", "setUserSpecifyPlayerType from upLayer " + type);
-        userPlayerType = type;
+        userPlayerType = PlayerSettings.userSpecifyPlayerType = type;
     }
 
     public static String getPlayerTypeName() {
@@ -130,9 +130,9 @@ public final class ConfigHelper {
                 if (!TextUtils.isEmpty(playerInterface)) {
                     Log.info("ConfigHelp", "update from sq-server setPlayerType  " + playerInterface);
                     if ("RTSA".equalsIgnoreCase(playerInterface)) {
-                        playerType = PlayerType.PLAYER_RTSA;
+                        playerType = PlayerTypeHolder.serverPlayerType = PlayerType.PLAYER_RTSA;
                     } else if ("RTSA_v3".equalsIgnoreCase(playerInterface)) {
-                        playerType = PlayerType.PLAYER_RTSA_V3;
+                        playerType = PlayerTypeHolder.serverPlayerType = PlayerType.PLAYER_RTSA_V3;
                     }
                 }
 
@@ -244,9 +244,9 @@ public final class ConfigHelper {
                 if (!TextUtils.isEmpty(playerInterface)) {
                     Log.info("ConfigHelp", "update from sq-server setPlayerType  " + playerInterface);
                     if ("RTSA".equalsIgnoreCase(playerInterface)) {
-                        playerType = PlayerType.PLAYER_RTSA;
+                        playerType = PlayerTypeHolder.serverPlayerType = PlayerType.PLAYER_RTSA;
                     } else if ("RTSA_v3".equalsIgnoreCase(playerInterface)) {
-                        playerType = PlayerType.PLAYER_RTSA_V3;
+                        playerType = PlayerTypeHolder.serverPlayerType = PlayerType.PLAYER_RTSA_V3;
                     }
                 }
                 int errMaxTimesClearCache = jObj.optInt("errMaxTimesClearCache");

@@ -214,4 +214,65 @@ public class RetryHelper {
         }
         this.inBackground = b;
     }
+
+    // The names the player service, activity and client call these by.
+
+    public int getLastCode() {
+        return getLastRetryCode();
+    }
+
+    public boolean isRetryCode(int errCode) {
+        return isRetryErrorCode(errCode);
+    }
+
+    public boolean canRetry(int errCode) {
+        return isRetryErrorCode(errCode);
+    }
+
+    public boolean hasRetriesLeft() {
+        return canRetry();
+    }
+
+    /** Whether the player service retries this session's errors. */
+    public boolean isRetryEnabled() {
+        return AcsPlayerService.getInstance().retryEnabled.get();
+    }
+
+    public int getErrorCode() {
+        return getMarkedErrorCode();
+    }
+
+    public int getRetriedTimes() {
+        return getRetryCount();
+    }
+
+    public void recordFailure(int errCode, String errorMessage) {
+        markErrorCode(errCode, errorMessage);
+    }
+
+    public void resetRetryCount() {
+        retryCount.set(0);
+    }
+
+    /** The host's player went to the background (a retry waits until it resumes). */
+    public void setPaused(boolean paused) {
+        setInBackground(paused);
+    }
+
+    public void setPendingRetryCode(int errCode) {
+        setErrCodeNeedRetryOnResume(errCode);
+    }
+
+    public void setRetrying(boolean retrying) {
+        setRetryState(retrying);
+    }
+
+    public void retry() {
+        retryAfterWait();
+    }
+
+    /** The session terminated: a retry waiting for it goes on. */
+    public void clearMonitor() {
+        onTerminate();
+    }
 }

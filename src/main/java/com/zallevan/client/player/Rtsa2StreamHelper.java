@@ -305,4 +305,12 @@ public final class  Rtsa2StreamHelper {
             return errCodeNeedRetry;
         }
     }
+
+    public int checkRtsa2Stream(int what, AcsPlayer.AcsArgs args) {
+        return onRtsaError(what, args);
+    }
+
+    public int nextAddress(int errCode, int errCodeNeedRetry) {
+        return handleRetryAction(errCode, errCodeNeedRetry);
+    }
 }

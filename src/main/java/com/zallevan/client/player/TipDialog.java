@@ -227,6 +227,27 @@ public class TipDialog {
             return this;
         }
 
+        public Builder setMessage(CharSequence message) {
+            return setContent(message);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setCancelText(text);
+        }
+
+        public Builder setOnConfirmListener(OnButtonClickListener listener) {
+            return setConfirmListener(listener);
+        }
+
+        /** The dialog follows the player's orientation on its own. */
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
         public TipDialog build() {
             return new TipDialog(this);
         }

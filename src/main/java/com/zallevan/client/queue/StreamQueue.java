@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppQueueListener;
 import com.zallevan.client.exception.AcsPlayerException;
-import com.zallevan.client.launch.StreamLauncher;
+import com.zallevan.client.launch.PlayerLauncher;
 import com.zallevan.client.player.AcsPlayerActivity;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.StreamPlayerManager;
@@ -221,7 +221,7 @@ public final class StreamQueue implements Handler.Callback {
             Log.info(ACS_QUEUE,"====fastLaunch====");
 
             // 若进行快速启动时，需要先启动播放界面。
-            AcsPlayerActivity.launch(bundle);
+            AcsPlayerActivity.start(bundle);
         }
 
         return bundle;
@@ -566,10 +566,28 @@ public final class StreamQueue implements Handler.Callback {
     private void startStreaming(Bundle bundle) {
         Log.info(ACS_QUEUE,"[trace] startStreaming ");
         bundle.putInt("workmode", 1);
-        StreamLauncher.getInstance().launch(bundle);
+        PlayerLauncher.getInstance().launch(bundle);
     }
 
     public void setQueueListener(CloudAppQueueListener listener) {
         this.listener = listener;
+    }
+
+    /** A start from the player service: queues unless the bundle says {@code useQueue=false}. */
+    public void enqueue(Context context, Bundle bundle) {
+        start(playerFragment, bundle);
+    }
+
+    public void cancel() {
+        releaseQueue();
+    }
+
+    public void waitInQueue() {
+        poll();
+    }
+
+    /** The queue's turn came ({@code isQueue}: after waiting in the queue, else at once). */
+    public void onQueueReady(Bundle bundle, boolean isQueue) {
+        queueTurn(bundle, !isQueue);
     }
 }

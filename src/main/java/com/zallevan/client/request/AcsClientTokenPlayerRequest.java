@@ -136,7 +136,7 @@ public class AcsClientTokenPlayerRequest extends BaseRequest {
 
     @Override
     public String reboot(Context context, String deviceId) {
-        String api = context.getString("cloudphone".equals(CloudAppClientInternal.productType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart);
+        String api = context.getString("cloudphone".equals(CloudAppClientInternal.cloudType) ? R.string.api_client_token_reboot : R.string.api_client_token_restart);
         return super.reboot(context, api);
     }
 

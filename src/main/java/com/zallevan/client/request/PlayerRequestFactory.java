@@ -16,11 +16,11 @@ public final class PlayerRequestFactory {
     public static PlayerType playerType = PlayerType.PLAYER_ACS;
 
     public static CloudAppEnv getEnv() {
-        return IRequest.getCloudAppEnv();
+        return IRequest.getEnv();
     }
 
     public static void setEnv(CloudAppEnv cloudAppEnv) {
-        IRequest.setCloudAppEnv(cloudAppEnv);
+        IRequest.setEnv(cloudAppEnv);
     }
 
     public static void setProjectId(String projectId) {

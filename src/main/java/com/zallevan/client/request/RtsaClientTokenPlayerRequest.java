@@ -12,8 +12,8 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
 
     @Override
     public void autoStream(Context context) {
-    	RtsaClientTokenPlayerRequest.autoStreamStartMillis = System.currentTimeMillis();
-    	Log.info("RtsaClientTokenPlayerRequest", "autoStream start  = " + RtsaClientTokenPlayerRequest.autoStreamStartMillis);
+    	autoStreamStartTime = System.currentTimeMillis();
+    	Log.info("RtsaClientTokenPlayerRequest", "autoStream start  = " + autoStreamStartTime);
     	autoStream(context, context.getString(R.string.api_client_token_rtsa_start), 0);
     }
 
@@ -102,7 +102,7 @@ public class RtsaClientTokenPlayerRequest extends RtsaPlayerRequest {
 	@Override
 	public String reboot(Context context, String appId) {
 		return super.reboot(context, context.getString(
-				"cloudphone".equals(CloudAppClientInternal.productType) ?
+				"cloudphone".equals(CloudAppClientInternal.cloudType) ?
 						R.string.api_client_token_reboot :
 						R.string.api_client_token_restart));
 	}

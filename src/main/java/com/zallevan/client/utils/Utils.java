@@ -24,7 +24,8 @@ import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.exception.AcsPlayerException;
 import com.zallevan.client.player.CloudAppClientInternal;
 import com.zallevan.client.player.PlayerManager;
-import com.zallevan.client.player.TipsDialog;
+import com.zallevan.client.player.DialogHelper;
+import com.zallevan.client.player.TipDialog;
 import com.zallevan.client.queue.QueueManager;
 import com.zallevan.client.request.IRequest;
 import com.zallevan.client.request.RequestFactory;
@@ -67,7 +68,7 @@ public class Utils {
 
     public static final String TAG = "Utils";
     public static AtomicBoolean hevcSupported;
-    public static TipsDialog confirmDialog;
+    public static TipDialog confirmDialog;
     public static int aspectSpecify;
 
     public static int deviceIdRetryCount = 0;
@@ -390,7 +391,7 @@ public class Utils {
     public static PlayerFragment getPlayerFragment() {
         PlayerFragment playerFragment = null;
         try {
-            Field storageField = QueueManager.class.getDeclaredField("StreamSdkW");
+            Field storageField = QueueManager.getInstance().getClass().getDeclaredField("playerFragment");
             storageField.setAccessible(true);
             playerFragment = (PlayerFragment) storageField.get(QueueManager.getInstance());
 
@@ -644,12 +645,12 @@ public class Utils {
      * @param title
      * @param message
      */
-    public static void showConfirmDialog(Activity activity, String title, String message, TipsDialog.OnConfirmListener confirmCall) {
+    public static void showConfirmDialog(Activity activity, String title, String message, TipDialog.OnButtonClickListener confirmCall) {
         if (null != confirmDialog && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
 
-        confirmDialog = new TipsDialog.Builder(activity)
+        confirmDialog = new TipDialog.Builder(activity)
                 .setIcon(R.drawable.streamsdk_ic_bell_white)
                 .setTitle(title)
                 .setMessage(message)
@@ -1083,4 +1084,230 @@ public class Utils {
     }
 
 
+
+    // The names the rest of the client calls these helpers by.
+
+    /** Probes HEVC decoding once at init. */
+    public static void init() {
+        supportHevcDecode();
+    }
+
+    public static boolean isEmptyExtra(Bundle bundle, String key) {
+        return isBundleValueMissing(bundle, key);
+    }
+
+    public static boolean isBundleValueEmpty(Bundle bundle, String key) {
+        return isBundleValueMissing(bundle, key);
+    }
+
+    public static boolean StreamSdkQ(Bundle bundle, String key) {
+        return isBundleValueMissing(bundle, key);
+    }
+
+    public static int StreamSdkQ(Context context) {
+        return getDefaultAvatarResId(context);
+    }
+
+    public static int StreamSdkQ(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static SharedPreferences StreamSdkU() {
+        return getPlayConfigPreferences();
+    }
+
+    public static SharedPreferences getPreferences() {
+        return getPlayConfigPreferences();
+    }
+
+    public static void StreamSdkW(String config) {
+        setDefaultCnConfig(config);
+    }
+
+    public static void StreamSdkE(String config) {
+        setDefaultEnConfig(config);
+    }
+
+    public static void StreamSdkR(String config) {
+        setCnConfig(config);
+    }
+
+    public static void StreamSdkT(String config) {
+        setEnConfig(config);
+    }
+
+    public static void showAlertDialog(Activity activity, String title, String message, DialogHelper.OnDialogClickListener listener) {
+        showConfirmDialog(activity, title, message, listener);
+    }
+
+    public static void setFrameAspect(int aspect) {
+        setAspectSpecify(aspect);
+    }
+
+    public static String getFrameAspect() {
+        return getAspectRatio();
+    }
+
+    public static void saveSecretKey(String secretKey) {
+        setSecretKey(secretKey);
+    }
+
+    public static void applySecretKey(String secretKey) {
+        setSecretKey(secretKey);
+    }
+
+    public static void updateKey(String secretKey) {
+        setSecretKey(secretKey);
+    }
+
+    public static boolean needAuthToken(Bundle bundle) {
+        return useAuthToken(bundle);
+    }
+
+    public static boolean needsAuthRefresh(Bundle bundle) {
+        return useAuthToken(bundle);
+    }
+
+    public static boolean hasAccessToken(Bundle bundle) {
+        return !TextUtils.isEmpty(bundle.getString("accessToken"));
+    }
+
+    public static Bundle getCurrentBundle() {
+        return getRequestBundle();
+    }
+
+    public static Bundle getBundle() {
+        return getRequestBundle();
+    }
+
+    public static Bundle getLaunchParams() {
+        return getRequestBundle();
+    }
+
+    public static Context getAppContext() {
+        return ContextHolder.getContext();
+    }
+
+    /** The cloud phone's box id of the current session ({@code boxId}, else its {@code deviceId}). */
+    public static String getBoxId() {
+        Bundle bundle = getRequestBundle();
+        return bundle.getString("boxId", bundle.getString("deviceId", ""));
+    }
+
+    public static String getImei() {
+        return getDeviceId();
+    }
+
+    /** The public address last looked up ({@link #getPublicIp()}), or "". */
+    public static String getIpAddress() {
+        return publicIp == null ? "" : publicIp;
+    }
+
+    public static int getKeepAlive() {
+        return getRequestBundle().getInt("keepAlive", 0);
+    }
+
+    public static int getState() {
+        return PlayerManager.getInstance().getState();
+    }
+
+    /** Playing: the session is up. */
+    public static boolean isReadyState(int state) {
+        return state == 3;
+    }
+
+    /** A new session starts without the last one's frame aspect. */
+    public static void resetState() {
+        aspectSpecify = 0;
+    }
+
+    public static boolean isRez2c(Bundle bundle) {
+        return bundle != null && bundle.getBoolean("rez2c", false);
+    }
+
+    public static boolean isCloud2sdk(Bundle bundle) {
+        return bundle != null && bundle.getBoolean("cloud2sdk", false);
+    }
+
+    public static boolean isShare(Bundle bundle) {
+        return bundle != null && "share".equals(bundle.getString("method"));
+    }
+
+    public static boolean isHevcEnabled() {
+        return supportHevcDecode() && CloudAppClient.mIsUseHEVC;
+    }
+
+    public static boolean isHevcDefault() {
+        return supportHevcDecode();
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return isPackageInstalled(context, packageName);
+    }
+
+    public static String getHarmonyVersion() {
+        return getPlatformVersion();
+    }
+
+    public static void setPlayerPaused(boolean paused) {
+        PlayerManager.getInstance().pause(paused);
+    }
+
+    public static void enterImmersiveMode(Window window) {
+        setFullScreen(window);
+    }
+
+    public static void applyWindowStyle(Window window) {
+        setFullScreen(window);
+    }
+
+    public static String formatTime(long durationMill) {
+        return formatDuration(durationMill);
+    }
+
+    public static boolean writeFile(String content, String filePath) {
+        return writeStringToFile(content, filePath);
+    }
+
+    public static boolean writeToFile(String content, String filePath) {
+        return writeStringToFile(content, filePath);
+    }
+
+    public static void deleteFile(File file) {
+        deleteRecursively(file);
+    }
+
+    /** The room session of the current request goes into {@code bundle} (a share keeps its own). */
+    public static void applyRoomSession(Bundle bundle) {
+        if (TextUtils.isEmpty(bundle.getString("roomSession"))) {
+            bundle.putString("roomSession", getRequestBundle().getString("roomSession", ""));
+        }
+    }
+
+    /** The server's message with its code appended, localised for the code where a translation exists. */
+    public static String buildErrorMessage(String code, String message) {
+        return formatMessage(code, getLocalizedString(code, message));
+    }
+
+    public static String buildServerErrorMessage(String code, String message, boolean isServer) {
+        return formatMessage(code, getLocalizedString(code, message, isServer));
+    }
+
+    public static String formatErrorMessage(String code, String message) {
+        return buildErrorMessage(code, message);
+    }
+
+    public static String formatMessage(String code, String message) {
+        return message + "[" + code + "]";
+    }
+
+    /** The localised message for an error code, or "" when there is none. */
+    public static String getErrorMessage(int code, String message) {
+        String localized = getLocalizedString(String.valueOf(code), "");
+        return TextUtils.isEmpty(localized) ? "" : formatMessage(String.valueOf(code), localized);
+    }
 }

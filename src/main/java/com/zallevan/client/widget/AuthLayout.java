@@ -456,7 +456,7 @@ public class AuthLayout extends LinearLayout {
                     name);
         }
         if (null != authDialog) {
-            com.zallevan.client.player.StreamSdkW();
+            authDialog.dismiss();
         }
         authDialog = new StreamSdkW.StreamSdkT(getContext())
                 .StreamSdkQ(R.drawable.streamsdk_ic_bell_white)
@@ -469,7 +469,7 @@ public class AuthLayout extends LinearLayout {
 
     private void showAuthDialog(final int id, String name) {
         if (null != authDialog) {
-            com.zallevan.client.player.StreamSdkW();
+            authDialog.dismiss();
         }
         authDialog = new StreamSdkW.StreamSdkT(getContext())
                 .StreamSdkQ(R.drawable.streamsdk_ic_bell_white)
@@ -498,7 +498,7 @@ public class AuthLayout extends LinearLayout {
 
     private void showUnAuthDialog(final int id, String name) {
         if (null != authDialog) {
-            com.zallevan.client.player.StreamSdkW();
+            authDialog.dismiss();
         }
         authDialog = new StreamSdkW.StreamSdkT(getContext())
                 .StreamSdkQ(R.drawable.streamsdk_ic_bell_white)
@@ -528,7 +528,7 @@ public class AuthLayout extends LinearLayout {
 
     private void showAuthDialog(final String token, String name) {
         if (null != authDialog) {
-            com.zallevan.client.player.StreamSdkW();
+            authDialog.dismiss();
         }
         authDialog = new StreamSdkW.StreamSdkT(getContext())
                 .StreamSdkQ(R.drawable.streamsdk_ic_bell_white)
@@ -553,7 +553,7 @@ public class AuthLayout extends LinearLayout {
 
     private void showUnAuthDialog(final String token, String name) {
         if (null != authDialog) {
-            com.zallevan.client.player.StreamSdkW();
+            authDialog.dismiss();
         }
         authDialog = new StreamSdkW.StreamSdkT(getContext())
                 .StreamSdkQ(R.drawable.streamsdk_ic_bell_white)

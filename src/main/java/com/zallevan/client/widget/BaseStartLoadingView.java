@@ -150,6 +150,12 @@ public abstract class BaseStartLoadingView extends FrameLayout {
         return SystemClock.uptimeMillis() - mLastProgressTime > PROGRESS_TIMESTAMP;
     }
 
+    /** Shows the view and runs the progress until the first frame or a failure ends it. */
+    public void startLoading() {
+        mIsLoading = true;
+        onStartLoading();
+    }
+
     private void onStartLoading() {
         setVisibility(View.VISIBLE);
 

@@ -105,4 +105,12 @@ public class BlurHelper {
             e.printStackTrace();
         }
     }
+
+    public static Bitmap blur(Context context, Bitmap bitmap, float radius, float scale) {
+        return blurBitmap(context, bitmap, radius, scale);
+    }
+
+    public static void blurScreenshot(Activity activity, View view, float radius, float scale, BlurScreenshotListener listener) {
+        captureBlurredScreenshot(activity, view, radius, scale, listener);
+    }
 }

@@ -191,7 +191,7 @@ public class HorizontalControlLayout extends FrameLayout {
 
     public AtomicBoolean collapsed = new AtomicBoolean(false);
 
-    private void collapse() {
+    public void collapse() {
         if (collapsed.get()) return;
 
         menuContainer.setVisibility(INVISIBLE);
@@ -444,5 +444,9 @@ public class HorizontalControlLayout extends FrameLayout {
         }
 
         return RTT.BAD;
+    }
+
+    public boolean isExpanded() {
+        return !isCollapsed();
     }
 }

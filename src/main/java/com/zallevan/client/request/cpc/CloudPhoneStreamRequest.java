@@ -241,7 +241,7 @@ public abstract class CloudPhoneStreamRequest extends BaseStreamRequest {
             logBundle.remove("roomPlayerSession");
             Log.info(StreamLog.TAG, "openStreaming success ===>  " + logBundle.toString());
 
-            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getCurrentEnv());
+            LanguageConfig.reqDownloadI18LanguageCfg(HttpConfig.getTenantId());
 
             // 接口日志
             String elkTrace = TraceUtils.buildTraceInfo(httpResponse);

@@ -1472,4 +1472,62 @@ public class UploadManager extends BaseUploader {
         }
     }
 
+
+    // The names the client facade calls the upload jobs by.
+
+    public static void cancelUpload(String uploadKey, String filePath, IRequestListener listener) {
+        cancelUploadInThread(null, uploadKey, listener);
+    }
+
+    public static Set<String> getUploadingList() {
+        return getCurrentUploadRecords();
+    }
+
+    public static void setGlobalListener(IRequestListener listener) {
+        registerListener(listener);
+    }
+
+    public static void removeGlobalListener(IRequestListener listener) {
+        unregisterListener(listener);
+    }
+
+    /** Uploads an APK to the cloud phone under its package name. */
+    public static void uploadApp(String appPath) {
+        android.content.pm.PackageInfo info = ContextHolder.getContext().getPackageManager().getPackageArchiveInfo(appPath, 0);
+        String pkgName = info != null ? info.packageName : new File(appPath).getName();
+        beginUpload(pkgName, appPath, null, FileMimeType.APK, null);
+    }
+
+    public static void syncAllUpload(Bundle bundle) {
+        initSyncAllUpload(bundle);
+    }
+
+    public static void onInstallFailed(String pkg, String message) {
+        reportInstallFailed(pkg, message);
+    }
+
+    public static void reportLocalUploadList(String userPhoneId, String data) {
+        syncLauncherUploadList(userPhoneId, data);
+    }
+
+    /** Removes the launcher shortcut of an uploaded app from the cloud phone. */
+    public static void removeUploadedAppIcon(String pkgName, String appSid, String appName) {
+        sendRemoveShortcut(pkgName, appSid, appName);
+    }
+
+    public static void removeAppIcon(String appSid, String appName) {
+        sendRemoveShortcut(null, appSid, appName);
+    }
+
+    private static void sendRemoveShortcut(String pkgName, String appSid, String appName) {
+        try {
+            JSONObject obj = new JSONObject().put("funcName", "removeShortcut").put("appSid", appSid).put("appName", appName);
+            if (pkgName != null) {
+                obj.put("pkgName", pkgName);
+            }
+            com.cylara.acsdk.helper.MessageHelper.sendMessage(obj.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
