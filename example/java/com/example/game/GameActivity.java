@@ -153,6 +153,9 @@ public class GameActivity extends Activity {
                     views.showTradingView(this);
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
+        // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
+        CloudAppSteps.run(this);
+        // end zallevan
     }
 
     /** A trading SDK answer, logged; the next call follows a success. */

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for libacsplayer's session: a launch with an address "connects" and answers through the upcalls the
- * Java side registered (initialized 13, the video format, first frame 15, one key frame); without an address it
+ * Java side registered (initialized 13, the video format, first frame 15, one key frame and its notice 32); without an address it
  * fails. Pause, stop and quit answer as the engine does (quit reports terminated, 14).
  */
 @Implements(AcsPlayer.class)
@@ -70,6 +70,7 @@ public class ShadowAcsPlayer {
         frame.data = ByteBuffer.wrap(new byte[]{0, 0, 0, 1, 0x65});
         p.inmediaProcess(2, frame);
         status(2, 15, 0, "first frame");
+        status(2, 32, 0, "first key frame received");
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.example.server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,13 +11,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the cloud app client's servers. Now: the Aliyun SLS log service's web tracking endpoint
- * ({@code /sls/<project>/logstores/<logstore>/track}), which keeps each log it receives, with its topic and tags,
- * under its logstore in {@link #SLS_LOGS}.
+ * Stand-in for the cloud app client's servers: the Aliyun SLS log service's web tracking endpoint
+ * ({@code /aliyun-sls/<project>/logstores/<logstore>/track}, logs kept by logstore in {@link #SLS_LOGS}); the cloud
+ * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, start, backup state, open streaming,
+ * decoder, codec, profile, device management, screenshots, reboot); the service centre ({@code /sc-api/}: SDK config,
+ * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
+ * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
+ * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
+ * stream address is this machine; the stream's session ids come from the package and the user.
  */
 public final class ZallevanRoutes {
     public static final String SLS_PATH = "/aliyun-sls";
     public static final Map<String, List<JSONObject>> SLS_LOGS = new ConcurrentHashMap<>();
+    public static final List<JSONObject> TRACES = new CopyOnWriteArrayList<>();
+    public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
+    /** The announcement the next start shows ({@code id, warnType, title, content}); none when null. */
+    public static volatile JSONObject announcement;
 
     private ZallevanRoutes() {
     }
@@ -36,5 +47,149 @@ public final class ZallevanRoutes {
             }
             return StandInServer.Reply.json("{}");
         });
+        s.route("/fastcloud-api/", r -> api(s, r, api(r.path, "/fastcloud-api/")));
+        s.route("/fastcloud-pool-api/", r -> api(s, r, api(r.path, "/fastcloud-pool-api/")));
+        s.route("/sc-api/", r -> serviceCentre(s, r, r.path.substring("/sc-api/".length())));
+        s.route("/i18n/", r -> StandInServer.Reply.json(new JSONObject()
+                .put("server", new JSONObject().put("5021102", "server said no"))
+                .put("client", new JSONObject().put("streamsdk_ui_connect_fail", "could not connect")).toString()));
+        s.route("/elk/", r -> {
+            TRACES.add(new JSONObject(r.bodyString()).put("_index", r.path.substring("/elk/".length())));
+            return StandInServer.Reply.json("{\"result\":\"created\"}");
+        });
+        s.route("/obs-log/", r -> {
+            if (!"PUT".equals(r.method)) return new StandInServer.Reply(405, "text/plain", new byte[0]);
+            OBJECTS.put(r.path.substring("/obs-log/".length()), r.body);
+            return new StandInServer.Reply(200, "text/plain", new byte[0]);
+        });
+    }
+
+    /** The API path with the client-token and RTSA variants' prefixes taken off. */
+    static String api(String path, String prefix) {
+        String api = path.substring(prefix.length());
+        for (String variant : new String[]{"client/token/rtsa/", "client/token/", "rtsa/", "client/"}) {
+            if (api.startsWith(variant)) return api.substring(variant.length());
+        }
+        return api;
+    }
+
+    private static StandInServer.Reply ok(Object data) throws Exception {
+        return StandInServer.Reply.json(new JSONObject().put("code", "1").put("message", "ok").put("data", data).toString());
+    }
+
+    private static StandInServer.Reply fail(String code, String message) throws Exception {
+        return StandInServer.Reply.json(new JSONObject().put("code", code).put("message", message).toString());
+    }
+
+    private static String param(StandInServer.Request r, String name) throws Exception {
+        String v = r.param(name);
+        if (v == null && r.body.length > 0 && r.bodyString().startsWith("{")) {
+            v = new JSONObject(r.bodyString()).optString(name, null);
+        }
+        return v == null ? "" : v;
+    }
+
+    static String digest(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static StandInServer.Reply api(StandInServer s, StandInServer.Request r, String api) throws Exception {
+        String token = r.header("ACCESS_TOKEN");
+        if (token == null || token.isEmpty()) {
+            return new StandInServer.Reply(401, "application/json", "{\"code\":\"-401\",\"message\":\"no token\"}".getBytes());
+        }
+        String phone = r.header("phone_id");
+        switch (api) {
+            case "auth/token":
+            case "get/token":
+                return ok(new JSONObject().put("rtcAccessToken", "rtc-" + digest(token + r.header("uuid")))
+                        .put("rtcSecretKey", digest("secret" + token).substring(0, 16)));
+            case "start":
+            case "join": {
+                String pkg = param(r, "pkg");
+                String room = "join".equals(api) ? param(r, "roomSession") : "room-" + digest(pkg + phone).substring(0, 12);
+                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", 30000).put("atype", 0);
+                return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
+                        .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
+                        .put("buildDevice", "standin").put("external", address).put("internal", address));
+            }
+            case "state/query":
+                return ok("true");
+            case "open/streaming":
+                return param(r, "roomSession").isEmpty() ? fail("10001", "no room session") : ok(true);
+            case "device/check/support/dec/optimization":
+                return ok(new JSONObject().put("supported", true).put("mediaType", param(r, "hardware")));
+            case "last/profile/codec":
+                return ok(new JSONObject().put("coding", ""));
+            case "get/profile":
+                return ok(new JSONObject().put("content", new JSONObject().put("category", param(r, "category"))
+                        .put("profiles", new JSONArray()).toString()));
+            case "record/codec":
+            case "grant/ctrl":
+            case "countermand/ctrl":
+            case "acquire/ctr":
+            case "ctrl/audit":
+            case "kick/user":
+            case "kick/all/users":
+            case "renewal/token":
+                return ok(true);
+            case "get/user/phone/ip":
+                return ok(new JSONObject().put("deviceId", "box-" + digest(param(r, "userPhoneId")).substring(0, 8))
+                        .put("external", new JSONObject().put("address", "127.0.0.1").put("aport", 30000)));
+            case "device/list":
+                return ok(new JSONArray().put(new JSONObject().put("userPhoneId", phone).put("status", 1)));
+            case "device/distribute":
+            case "device/freeze":
+            case "device/recycle":
+            case "device/renewal":
+            case "screenshot":
+            case "reboot":
+            case "restart":
+            case "device/set/afk/time":
+                return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId").isEmpty() ? phone : param(r, "userPhoneId")));
+            default:
+                return new StandInServer.Reply(404, "text/plain", ("no api " + api).getBytes());
+        }
+    }
+
+    private static StandInServer.Reply serviceCentre(StandInServer s, StandInServer.Request r, String api) throws Exception {
+        if (api.startsWith("config/info/")) {
+            return ok(new JSONArray().put(new JSONObject().put("code", "LANGUAGE_PACKAGE_UPDATETIME").put("value", "1")));
+        }
+        switch (api) {
+            case "client/sdk/config/init":
+                return ok(new JSONObject().put("fkTenantId", Long.parseLong(param(r, "tenantId").isEmpty() ? "0" : param(r, "tenantId")))
+                        .put("channel", "").put("rtsaInterface", "RTSA").put("errMaxTimesClearCache", 3)
+                        .put("httpTimeout", 5000).put("httpReadTimeout", 5000).put("languageVersion", "1"));
+            case "get/alert/message":
+                return ok(announcement == null ? JSONObject.NULL : announcement);
+            case "check/token/reconnect":
+            case "rtsa/check/token/reconnect":
+                return ok(new JSONObject().put("result", !param(r, "token").isEmpty()).put("type", 0).put("msg", ""));
+            case "client/get/log/upload/url": {
+                String key = "logs/" + digest(param(r, "packName") + System.nanoTime()).substring(0, 12) + "." + param(r, "fileSuffixName");
+                return ok(new JSONObject().put("objectKey", key).put("signedUrl", s.baseUrl() + "/obs-log/" + key)
+                        .put("headers", new JSONObject().put("Content-Type", "application/octet-stream")));
+            }
+            case "client/report/obs/save/log/record":
+                return OBJECTS.containsKey(param(r, "filePath")) ? ok(true) : fail("40004", "no such object");
+            case "room/right/grant":
+            case "room/right/refresh":
+                return ok(new JSONObject().put("rights", param(r, "rights")).put("visitorUid", param(r, "visitorUid")));
+            case "get/install/black/list":
+                return ok(new JSONArray().put(new JSONObject().put("pkgName", "com.example.forbidden")));
+            case "capture/screenshot":
+                return ok(new JSONObject().put("taskId", digest(param(r, "userPhoneId")).substring(0, 8)));
+            case "get/room/screenshot/url":
+                return ok(new JSONObject().put("status", 50).put("url", s.baseUrl() + "/obs-log/shot.png"));
+            case "get/switch":
+                return ok(false);
+            default:
+                return new StandInServer.Reply(404, "text/plain", ("no sc api " + api).getBytes());
+        }
     }
 }

@@ -2177,7 +2177,7 @@ public abstract class IRequest {
         int resKey = Utils.getStringResId(context, "access_url_" + env);
         String scURl = context.getResources().getString(resKey);
         scURl = TextUtils.isEmpty(scURl) ? context.getResources().getString(R.string.access_url_extra_service_sqc) : scURl;
-        scURl += getSCApplicationId(context);
+        scURl = DomainHelper.getAvailableDomain(currentEnv, scURl) + getSCApplicationId(context);
         HttpRequest request = buildHttpRequest(context, scURl, context.getString(R.string.api_query_config_info));
         urlFormat = request.url;
         String url = String.format(urlFormat, memberId);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppEnv;
 import com.zallevan.client.exception.AcsPlayerException;
+import com.zallevan.client.utils.DomainHelper;
 import com.zallevan.client.utils.Utils;
 import com.cylara.https.HttpClient;
 import com.cylara.https.HttpHelper.HttpRequest;
@@ -263,7 +264,7 @@ public abstract class IRequestV2 extends IRequest {
             e.getMessage();
         }
 
-        String host = accessServiceTest + getSCApplicationId(context);
+        String host = DomainHelper.getAvailableDomain(currentEnv, accessServiceTest) + getSCApplicationId(context);
 
         Log.info("IRequestV2", "getHost " + host);
         return host;
@@ -440,7 +441,7 @@ public abstract class IRequestV2 extends IRequest {
         }
 
         String ext = getSCApplicationId(context);
-        HttpRequest request = buildHttpRequest(context, accessServiceTest + ext, context.getString(R.string.api_get_alert_message), 5000);
+        HttpRequest request = buildHttpRequest(context, DomainHelper.getAvailableDomain(currentEnv, accessServiceTest) + ext, context.getString(R.string.api_get_alert_message), 5000);
         request.params.put("tenantId", getMemId());
         HttpResponse httpResp = HttpClient.get(request);
         checkHttpResult(httpResp);
@@ -485,7 +486,7 @@ public abstract class IRequestV2 extends IRequest {
         }
 
         String ext = getSCApplicationId(context);
-        HttpRequest request = buildHttpRequest(context, accessServiceTest + ext, reqApi, 5000);
+        HttpRequest request = buildHttpRequest(context, DomainHelper.getAvailableDomain(currentEnv, accessServiceTest) + ext, reqApi, 5000);
         parseBundleRequestParams(requestBundle, request);
 
         JSONObject body = buildJsonParams(request.params, requestBundle.getString("secretKey"), requestBundle);

@@ -2,18 +2,23 @@ package com.zallevan.client.utils;
 
 import com.zallevan.client.api.CloudAppEnv;
 
-/** The API host of an environment: the configured one ({@code access_url_<env>}), which a host app may replace at run time. */
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The host actually used for a configured API host ({@code access_url_*}): the configured one unless the host app switched it. */
 public final class DomainHelper {
-    private static volatile String override;
+    private static final Map<String, String> AVAILABLE = new ConcurrentHashMap<>();
 
     private DomainHelper() {
     }
 
-    public static void setAvailableDomain(String domain) {
-        override = domain;
+    /** Requests to {@code configured} go to {@code available} instead. */
+    public static void setAvailableDomain(String configured, String available) {
+        AVAILABLE.put(configured, available);
     }
 
-    public static String getAvailableDomain(CloudAppEnv env, String url) {
-        return override != null && !override.isEmpty() ? override : url;
+    public static String getAvailableDomain(CloudAppEnv env, String configured) {
+        String available = configured == null ? null : AVAILABLE.get(configured);
+        return available != null ? available : configured;
     }
 }

@@ -1,0 +1,87 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.example.server.StandInServer;
+import com.example.server.ZallevanRoutes;
+import com.galravex.cloudphone.R;
+import com.zallevan.client.api.CloudAppClient;
+import com.zallevan.client.api.CloudAppEnv;
+import com.zallevan.client.api.IRequestListener;
+import com.zallevan.client.config.SdkInitConfig;
+import com.zallevan.client.utils.DomainHelper;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+/** The cloud app client's part of the start, as the cloud game SDK (CloudSdk) calls it. */
+final class CloudAppSteps {
+    private CloudAppSteps() {
+    }
+
+    static void run(Activity activity) {
+        String base = StandInServer.start().baseUrl() + "/";
+        // settings: the API hosts and the SLS endpoint point at the stand-in
+        DomainHelper.setAvailableDomain(activity.getString(R.string.access_url_pro_cluster), base);
+        DomainHelper.setAvailableDomain(activity.getString(R.string.access_url_extra_service_pro_cluster), base);
+        com.zallevan.client.trace.ali.AliTracer.endpoint = base + "aliyun-sls";
+        CloudAppClient.Callback callback = (CloudAppClient.Callback) Proxy.newProxyInstance(
+                CloudAppSteps.class.getClassLoader(), new Class<?>[]{CloudAppClient.Callback.class}, (proxy, method, args) -> {
+                    Steps.log("CloudAppClient.Callback." + method.getName(), args == null ? "" : Arrays.toString(args));
+                    if (method.getName().equals("onSuccess") || method.getName().equals("onFailure")) {
+                        Steps.AWAITING.decrementAndGet();
+                    }
+                    return null;
+                });
+        Bundle init = new Bundle();
+        init.putString("memberId", "159");
+        init.putString("elkDomainName", base + "elk/");
+        init.putString("workspace", new File(activity.getFilesDir(), "cloudapp").getPath());
+        CloudAppClient.setChannel("game");
+        CloudAppClient.init(activity, callback, CloudAppEnv.PRO_CLUSTER, false, init);
+        Steps.log("CloudAppClient.init", CloudAppClient.version());
+        Steps.whenSettled(() -> Steps.log("cloud app SdkInitConfig", "tenant config applied, rtsa "
+                + com.zallevan.client.player.RtsaHelper.getRtsaInterface() + ", httpTimeout "
+                + SdkInitConfig.getConfigItem().httpTimeout));
+
+        Bundle start = new Bundle();
+        start.putString("pkgName", "com.example.cloudgame");
+        start.putString("userId", "player-1");
+        start.putString("userPhoneId", "phone-1");
+        start.putString("accessToken", "game-access-token");
+        start.putBoolean("useQueue", false);
+        Steps.AWAITING.incrementAndGet();
+        Steps.log("CloudAppClient.start", CloudAppClient.start(null, start));
+
+        Bundle device = new Bundle();
+        device.putString("userPhoneId", "phone-1");
+        device.putString("accessToken", "game-access-token");
+        CloudAppClient.requestDeviceList(device, listener("CloudAppClient.requestDeviceList"));
+        CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
+        Steps.whenSettled(() -> {
+            Steps.log("cloud app isPlaying", CloudAppClient.isPlaying());
+            CloudAppClient.sendKeyEvent(4);
+            Steps.log("cloud app traces at ELK", ZallevanRoutes.TRACES.size());
+        });
+        // end of the cloud app client's steps
+    }
+
+    private static IRequestListener listener(final String step) {
+        Steps.AWAITING.incrementAndGet();
+        return new IRequestListener() {
+            @Override
+            public void onSuccess(String result) {
+                Steps.log(step, result);
+                Steps.AWAITING.decrementAndGet();
+            }
+
+            @Override
+            public void onError(String error) {
+                Steps.log(step, "error " + error);
+                Steps.AWAITING.decrementAndGet();
+            }
+        };
+    }
+}
