@@ -1,0 +1,162 @@
+package com.zallevan.client.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.example.server.StandInServer;
+import com.example.server.ZallevanRoutes;
+import com.galravex.cloudphone.R;
+import com.zallevan.client.player.PlayerType;
+import com.zallevan.client.player.PlayerTypeHolder;
+import com.zallevan.client.request.AcsClientTokenPlayerRequest;
+import com.zallevan.client.request.DefaultPlayerRequest;
+import com.zallevan.client.request.PlayerRequestFactory;
+import com.zallevan.client.utils.DomainHelper;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudAppClientTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private StandInServer server;
+
+    @Before
+    public void initWithTheServersConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        String base = server.baseUrl() + "/";
+        DomainHelper.setAvailableDomain(app.getString(R.string.access_url_pro_cluster), base);
+        DomainHelper.setAvailableDomain(app.getString(R.string.access_url_extra_service_pro_cluster), base);
+        CloudAppClient.Callback callback = (CloudAppClient.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CloudAppClient.Callback.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    return null;
+                });
+        Bundle init = new Bundle();
+        init.putString("memberId", "159");
+        init.putString("elkDomainName", base + "elk/");
+        init.putString("workspace", new File(app.getFilesDir(), "cloudapp").getPath());
+        CloudAppClient.init(app, callback, CloudAppEnv.PRO_CLUSTER, false, init);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static final class Answer implements IRequestListener {
+        volatile String result;
+        volatile String error;
+
+        @Override
+        public void onSuccess(String s) {
+            result = s;
+        }
+
+        @Override
+        public void onError(String s) {
+            error = s;
+        }
+    }
+
+    private long requestsTo(String path) {
+        return server.requests().stream().filter(r -> r.path.endsWith(path)).count();
+    }
+
+    @Test
+    public void initTakesThePlayerTypeFromTheServersConfig() throws Exception {
+        await(() -> PlayerTypeHolder.serverPlayerType != null);
+        assertEquals(PlayerType.PLAYER_RTSA, PlayerTypeHolder.serverPlayerType);
+        assertTrue(requestsTo("/sc-api/client/sdk/config/init") > 0);
+    }
+
+    @Test
+    public void aStartGoesThroughTheRequestsToTheEnginesFirstFrame() throws Exception {
+        Bundle start = new Bundle();
+        start.putString("pkgName", "com.example.cloudgame");
+        start.putString("userId", "player-1");
+        start.putString("userPhoneId", "phone-1");
+        start.putString("accessToken", "game-access-token");
+        start.putBoolean("useQueue", false);
+        long opened = requestsTo("/fastcloud-api/open/streaming");
+
+        assertTrue(CloudAppClient.start(null, start));
+        await(() -> events.contains("onSuccess"));
+
+        assertTrue(requestsTo("/fastcloud-pool-api/start") > 0);
+        assertEquals(opened + 1, requestsTo("/fastcloud-api/open/streaming"));
+        assertTrue(CloudAppClient.isPlaying());
+        assertTrue(CloudAppClient.share().startsWith("room-"));
+    }
+
+    @Test
+    public void aDeviceCallWithoutTokenFailsWithTheExpiredLoginCode() throws Exception {
+        Answer answer = new Answer();
+        Bundle device = new Bundle();
+        device.putString("userPhoneId", "phone-1");
+        CloudAppClient.requestDeviceList(device, answer);
+        await(() -> answer.error != null || answer.result != null);
+        assertEquals(5021002, new JSONObject(answer.error).getInt("code"));
+
+        Answer listed = new Answer();
+        device.putString("accessToken", "game-access-token");
+        CloudAppClient.requestDeviceList(device, listed);
+        await(() -> listed.result != null);
+        assertEquals("phone-1", new JSONObject(listed.result).getJSONArray("data").getJSONObject(0).getString("userPhoneId"));
+    }
+
+    @Test
+    public void aLogFileIsPutToItsSignedUrlAndRecorded() throws Exception {
+        File log = File.createTempFile("client", ".log");
+        Files.write(log.toPath(), "a log line".getBytes());
+        Bundle args = new Bundle();
+        args.putString("logFilePath", log.getPath());
+        args.putString("packName", "com.example.cloudgame");
+        args.putString("fileSuffixName", "log");
+        Answer answer = new Answer();
+        CloudAppClient.uploadClientLogs(args, answer);
+        await(() -> answer.result != null || answer.error != null);
+        assertNotNull(answer.error, answer.result);
+        assertTrue(ZallevanRoutes.OBJECTS.values().stream().anyMatch(b -> new String(b).equals("a log line")));
+        assertTrue(requestsTo("/sc-api/client/report/obs/save/log/record") > 0);
+    }
+
+    @Test
+    public void aTraceReachesTheElkIndexOfTheChannelAndDay() throws Exception {
+        int before = ZallevanRoutes.TRACES.size();
+        Bundle args = new Bundle();
+        args.putString("userId", "player-1");
+        CloudAppClient.tracerElk(com.zallevan.client.trace.TraceType.OTHER, "menu", 7, "opened", "player-1", args);
+        await(() -> ZallevanRoutes.TRACES.stream().skip(before).anyMatch(t -> "menu".equals(t.optString("classify"))));
+    }
+
+    @Test
+    public void theClientTokenSwitchSelectsTheClientTokenRequest() {
+        CloudAppClient.useClientTokenApi(true);
+        assertTrue(PlayerRequestFactory.getRequest() instanceof AcsClientTokenPlayerRequest);
+        CloudAppClient.useClientTokenApi(false);
+        assertTrue(PlayerRequestFactory.getRequest() instanceof DefaultPlayerRequest);
+    }
+}
