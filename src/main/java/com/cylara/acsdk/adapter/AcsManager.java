@@ -12,13 +12,14 @@ public final class AcsManager {
     }
 
     public Slot getSessionInfo() {
-        Slot slot = AcsAdapter.instance().slotInfo();
+        Slot slot = SlotManager.getInstance().getCurrentSlot();
         return slot == null ? new Slot() : slot;
     }
 
     /** The stream profile {@code index} (its codec is recorded for the next start). */
     public MediaInfo getStreamConfig(int index) {
-        MediaInfo info = AcsAdapter.instance().readProfile(index);
+        AcsAdapter adapter = AcsAdapter.instance();
+        MediaInfo info = adapter == null ? null : adapter.readProfile(index);
         return info == null ? new MediaInfo() : info;
     }
 }

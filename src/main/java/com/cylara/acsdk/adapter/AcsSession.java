@@ -17,7 +17,7 @@ public final class AcsSession {
     }
 
     public Slot getSlot() {
-        return AcsAdapter.instance().slotInfo();
+        return SlotManager.getInstance().getCurrentSlot();
     }
 
     /** Gives control back to the room's owner. */

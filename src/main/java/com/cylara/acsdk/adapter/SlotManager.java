@@ -10,8 +10,10 @@ public final class SlotManager {
         return INSTANCE;
     }
 
+    /** Null before a session set the engine's adapters up. */
     public Slot getCurrentSlot() {
-        return AcsAdapter.instance().slotInfo();
+        AcsAdapter adapter = AcsAdapter.instance();
+        return adapter == null ? null : adapter.slotInfo();
     }
 
     public Slot getSelfSlot() {
