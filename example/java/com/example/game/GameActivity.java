@@ -209,6 +209,9 @@ public class GameActivity extends Activity {
                     views.showTradingView(this);
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
+        // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
+        CloudAppSteps.run(this);
+        // end zallevan
     }
 
     // galvelin: the player's part on the juhe screens (the next screen this activity started, shown; a view tapped)
