@@ -1523,6 +1523,37 @@ public class JHSdkFunction {
         RTCRoomManager.exitGame();
     }
 
+    // 语音房间内的角色资料更新
+    public void uploadRoleInfo(JSONObject jsonObject) {
+        if (!init_yuyin) {
+            return;
+        }
+        try {
+            GameInfo gameInfo = new GameInfo();
+            gameInfo.setRoleId(jsonObject.getInt("roleId"));
+            gameInfo.setUserName(jsonObject.getString("userName"));
+            gameInfo.setServerId(Integer.valueOf(jsonObject.getString("serverId")));
+            gameInfo.setUniqueId(jsonObject.getString("uniqueId"));
+            gameInfo.setOriginUserId(jsonObject.getString("userId"));
+            gameInfo.setHeadImg(jsonObject.optString("headImg"));
+            RTCRoomManager.updateGameInfo(gameInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void voiceResume(Activity activity) {
+        if (init_yuyin) {
+            RTCRoomManager.onResume(activity);
+        }
+    }
+
+    public void voicePause() {
+        if (init_yuyin) {
+            RTCRoomManager.onPause();
+        }
+    }
+
     public void userListData(JSONObject jsonObject) {
         if (!init_yuyin) {
             return;

@@ -139,7 +139,7 @@ public class BugReport implements Thread.UncaughtExceptionHandler {
 	}
 	public static boolean isBug = false;//是否crash
 	private static boolean isCrashReport = false;
-	private static String clientInfo;
+	private static ClientInfoWrapper clientInfo;
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		if (!handleException(ex, thread) && mDefaultHandler != null) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ConnectReport {
-    private static final String REPORT_URL = "http://report-log.example/logstores/http-log/track";
+    public static String REPORT_URL = "http://report-log.example/logstores/http-log/track";
     private static ConnectReport reporter;
 
     private static ConnectReport getInstance() {

@@ -1,0 +1,8 @@
+package com.calvevia.sdk.callback;
+
+/**
+ * 闪屏结束
+ */
+public interface OnSplashFinishListener {
+    void onAction();
+}
