@@ -1,0 +1,68 @@
+package com.calvevia.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import com.calvevia.sdk.login.LoginManager;
+import com.calvevia.sdk.manager.ChannelSdkManager;
+import com.example.server.StandInServer;
+import com.galderen.sdk_juhe.BFSDKManager;
+import com.galderen.sdk_juhe.base.GetDataImpl;
+import com.privevia.sdk.BlankPlugin;
+import com.quicksdk.Extend;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import org.robolectric.Robolectric;
+
+/**
+ * A game's main Activity behind the integrity check (InitEvent.initSdk, which stays in force): what initMainActivity
+ * sets before the check, then the calls that follow it, with the game's result listener; the juhe channel's server is
+ * the stand-in. Each result the game receives is kept as "code msg".
+ */
+final class ChannelGame {
+    final Activity activity;
+    final List<String> results = new CopyOnWriteArrayList<>();
+
+    ChannelGame() throws Exception {
+        GetDataImpl.server = StandInServer.start().baseUrl();
+        Extend.getInstance().setExtrasConfig("bq_androidchannleid", "77");
+        set(BFSDKManager.class, null, "instance", null);
+        set(SdkFunction.class, null, "lastTime", 0L);
+        SdkFunction.releaseLoginLock();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelSdkContext.init(activity, (code, msg, data) -> results.add(code + " " + msg));
+        set(ChannelSdk.class, ChannelSdk.getInstance(), "mainActivity", activity);
+        ChannelSdkManager.getInstance().setTopContext(activity);
+        ChannelSdkManager.getPlugin().initActivity(activity);
+        await(() -> BlankPlugin.isInit ? true : null);
+    }
+
+    /** The own-server login that a channel login leads to (ChannelSdkManager.onChannelLogined(1)), for a channel account. */
+    String login(String channelUid) throws InterruptedException {
+        BlankPlugin.uid = channelUid;
+        BlankPlugin.token = "channel-token";
+        int seen = results.size();
+        LoginManager.getInstance().login();
+        return await(() -> results.size() > seen ? results.get(seen) : null);
+    }
+
+    static void set(Class<?> owner, Object target, String field, Object value) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    /** Turns the main looper until {@code what} answers, at most 10 s. */
+    static <T> T await(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = what.get();
+            if (value != null) return value;
+            Thread.sleep(10);
+        }
+        return null;
+    }
+}

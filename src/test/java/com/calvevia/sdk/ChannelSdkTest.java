@@ -1,0 +1,94 @@
+package com.calvevia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+
+import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.event.InitEvent;
+import com.calvevia.sdk.manager.ChannelSdkManager;
+import com.example.server.StandInServer;
+import org.robolectric.shadows.ShadowAlertDialog;
+import com.privevia.sdk.BlankPlugin;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The channel SDK as a game drives it: init from the Application, then the main Activity's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSdkTest {
+
+    @Test
+    public void initLoadsTheChannelPluginOfTheConfig() {
+        assertTrue(ChannelSdkManager.getPlugin() instanceof BlankPlugin);
+        assertEquals("juhe", SdkFunction.getChannelName());
+        assertTrue(SdkFunction.isSupportAccountSwitch());
+    }
+
+    @Test
+    public void loginGoesThroughTheChannelToTheOwnServer() throws Exception {
+        ChannelGame game = new ChannelGame();
+        SdkFunction.login(game.activity);
+        String result = ChannelGame.await(() -> game.results.stream().filter(r -> r.startsWith("0 ")).findFirst().orElse(null));
+        assertEquals("0 login success", result);
+        Map<String, Object> data = SdkFunction.getLoginData();
+        assertNotNull(data.get("uid"));
+        assertNotNull(data.get("token"));
+        assertNotNull(BlankPlugin.uid);
+    }
+
+    @Test
+    public void aRefusedOwnLoginReportsFailureAndRetriesOnTheStandbyAddress() throws Exception {
+        ChannelGame game = new ChannelGame();
+        int before = logins();
+        assertEquals("1 channel login data missing", game.login(null));
+        ChannelGame.await(() -> logins() - before >= 3 ? true : null);
+        assertEquals(3, logins() - before);
+    }
+
+    private static int logins() {
+        return (int) StandInServer.start().requests().stream().filter(r -> r.path.equals("/channel/api/login")).count();
+    }
+
+    @Test
+    public void resultsReachTheListenerUntilItsActivityIsDestroyed() throws Exception {
+        ChannelGame game = new ChannelGame();
+        SdkFunction.logout();
+        assertEquals("7 LOGOUT SUCCESS", game.results.get(game.results.size() - 1));
+        ChannelSdkContext.onDestroy(game.activity);
+        int seen = game.results.size();
+        SdkFunction.logout();
+        assertEquals(seen, game.results.size());
+    }
+
+    @Test
+    public void accountSwitchIsReported() throws Exception {
+        ChannelGame game = new ChannelGame();
+        SdkFunction.accountSwitch(game.activity);
+        assertEquals("10 logout switch", game.results.get(game.results.size() - 1));
+    }
+
+    @Test
+    public void exitShowsTheChannelExitDialogOrConfirmsAtOnce() throws Exception {
+        new ChannelGame();
+        boolean[] confirmed = {false};
+        SdkFunction.exit(() -> confirmed[0] = true);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(confirmed[0]);
+        Configurationer.getChannelConf().setSdkexit(false);
+        try {
+            SdkFunction.exit(() -> confirmed[0] = true);
+        } finally {
+            Configurationer.getChannelConf().setSdkexit(true);
+        }
+        assertTrue(confirmed[0]);
+    }
+
+    @Test
+    public void theIntegrityCheckStaysInForce() throws Exception {
+        assertTrue(InitEvent.initSdk(new ChannelGame().activity));
+    }
+}
