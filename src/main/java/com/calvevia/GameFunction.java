@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.upload.common.MessageManager;
+import com.calvevia.sdk.utils.SystemUtils;
 import com.calvevia.thirdmodule.JHSdkFunction;
 import com.calvevia.thirdmodule.trading.TradingCallBack;
 import com.web.WebShowManager;
@@ -52,7 +53,7 @@ public class GameFunction {
      */
     public void openForum(Activity activity, String roleId, String roleName, String extra, String serverName) {
         String finalUrl = UrlHome.LOGIN_URL;
-        WebShowManager.getInstance().openStoreActivities(activity, finalUrl, Configurationer.getInstance().getGame_appid(), roleId, Configurationer.getInstance().getSdkchannel(), roleName, extra, serverName);
+        WebShowManager.getInstance().openStoreActivities(activity, finalUrl, Configurationer.getInstance().getGame_appid(), SystemUtils.getAppName(activity), Configurationer.getInstance().getSdkchannel(), roleId, roleName, serverName);
     }
 
     /**
@@ -136,7 +137,7 @@ public class GameFunction {
      *  上报快手广告事件
      */
     public void sendKuaiEvent(String context){
-        JHSdkFunction.getInstance().sendKuaiEvent(context,null);
+        JHSdkFunction.getInstance().sendKuaiEvent(context, new JSONObject());
     }
 
 

@@ -108,7 +108,7 @@ public class JHSdkFunction {
                 case "PURCHASE":
                     ActionUtils.onPurchase(param.getString("product_name"), param.getString("product_name"),
                             param.getString("product_id"), 1, "unknown", "CNY",
-                            Integer.parseInt(param.getString("amount")) * 100, true);
+                            (int) Math.round(Double.parseDouble(param.getString("amount")) * 100), true);
                     break;
                 case "REGISTER":
                     ActionUtils.onRegister("REGISTER", true);

@@ -22,11 +22,16 @@ import org.robolectric.Robolectric;
  * sets before the check, then the calls that follow it, with the game's result listener; the juhe channel's server is
  * the stand-in. Each result the game receives is kept as "code msg".
  */
-final class ChannelGame {
-    final Activity activity;
-    final List<String> results = new CopyOnWriteArrayList<>();
+public final class ChannelGame {
+    public final Activity activity;
+    public final List<String> results = new CopyOnWriteArrayList<>();
+    private int consumed;
 
-    ChannelGame() throws Exception {
+    public static ChannelGame start() throws Exception {
+        return new ChannelGame();
+    }
+
+    private ChannelGame() throws Exception {
         GetDataImpl.server = StandInServer.start().baseUrl();
         Extend.getInstance().setExtrasConfig("bq_androidchannleid", "77");
         set(BFSDKManager.class, null, "instance", null);
@@ -41,22 +46,36 @@ final class ChannelGame {
     }
 
     /** The own-server login that a channel login leads to (ChannelSdkManager.onChannelLogined(1)), for a channel account. */
-    String login(String channelUid) throws InterruptedException {
+    public String login(String channelUid) throws InterruptedException {
         BlankPlugin.uid = channelUid;
         BlankPlugin.token = "channel-token";
         int seen = results.size();
         LoginManager.getInstance().login();
-        return await(() -> results.size() > seen ? results.get(seen) : null);
+        consumed = seen;
+        return next(r -> true);
     }
 
-    static void set(Class<?> owner, Object target, String field, Object value) throws Exception {
+    /** The next result the game receives that {@code matches}, waiting for it. */
+    public String next(java.util.function.Predicate<String> matches) throws InterruptedException {
+        return await(() -> {
+            for (int i = consumed; i < results.size(); i++) {
+                if (matches.test(results.get(i))) {
+                    consumed = i + 1;
+                    return results.get(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    public static void set(Class<?> owner, Object target, String field, Object value) throws Exception {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
     }
 
     /** Turns the main looper until {@code what} answers, at most 10 s. */
-    static <T> T await(Supplier<T> what) throws InterruptedException {
+    public static <T> T await(Supplier<T> what) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = what.get();

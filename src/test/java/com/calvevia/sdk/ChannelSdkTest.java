@@ -30,7 +30,7 @@ public class ChannelSdkTest {
 
     @Test
     public void loginGoesThroughTheChannelToTheOwnServer() throws Exception {
-        ChannelGame game = new ChannelGame();
+        ChannelGame game = ChannelGame.start();
         SdkFunction.login(game.activity);
         String result = ChannelGame.await(() -> game.results.stream().filter(r -> r.startsWith("0 ")).findFirst().orElse(null));
         assertEquals("0 login success", result);
@@ -42,7 +42,7 @@ public class ChannelSdkTest {
 
     @Test
     public void aRefusedOwnLoginReportsFailureAndRetriesOnTheStandbyAddress() throws Exception {
-        ChannelGame game = new ChannelGame();
+        ChannelGame game = ChannelGame.start();
         int before = logins();
         assertEquals("1 channel login data missing", game.login(null));
         ChannelGame.await(() -> logins() - before >= 3 ? true : null);
@@ -55,7 +55,7 @@ public class ChannelSdkTest {
 
     @Test
     public void resultsReachTheListenerUntilItsActivityIsDestroyed() throws Exception {
-        ChannelGame game = new ChannelGame();
+        ChannelGame game = ChannelGame.start();
         SdkFunction.logout();
         assertEquals("7 LOGOUT SUCCESS", game.results.get(game.results.size() - 1));
         ChannelSdkContext.onDestroy(game.activity);
@@ -66,14 +66,14 @@ public class ChannelSdkTest {
 
     @Test
     public void accountSwitchIsReported() throws Exception {
-        ChannelGame game = new ChannelGame();
+        ChannelGame game = ChannelGame.start();
         SdkFunction.accountSwitch(game.activity);
         assertEquals("10 logout switch", game.results.get(game.results.size() - 1));
     }
 
     @Test
     public void exitShowsTheChannelExitDialogOrConfirmsAtOnce() throws Exception {
-        new ChannelGame();
+        ChannelGame.start();
         boolean[] confirmed = {false};
         SdkFunction.exit(() -> confirmed[0] = true);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -89,6 +89,6 @@ public class ChannelSdkTest {
 
     @Test
     public void theIntegrityCheckStaysInForce() throws Exception {
-        assertTrue(InitEvent.initSdk(new ChannelGame().activity));
+        assertTrue(InitEvent.initSdk(ChannelGame.start().activity));
     }
 }
