@@ -14,11 +14,6 @@ import com.example.server.StandInServer;
 import com.galderen.sdk_juhe.BFSDKManager;
 import com.galderen.sdk_juhe.base.GetDataImpl;
 import com.galderen.sdk_juhe.bean.EnterServerBean;
-import com.galderen.sdk_juhe.bean.LoginResultParam;
-import com.galderen.sdk_juhe.bean.PayParam;
-import com.galderen.sdk_juhe.bean.RoleInfo;
-import com.galderen.sdk_juhe.callback.OnLoginCallback;
-import com.galderen.sdk_juhe.callback.OnPayCallback;
 import com.quicksdk.Extend;
 import com.tellerel.sdk2.HttpClientFactory;
 import com.tellerel.sdk2.SmsCodeHelper;
@@ -89,58 +84,37 @@ public class GameActivity extends Activity {
             Steps.log("cylara session", e);
         }
         player.playerThread.quitSafely();
-        // juhe (the channel plugin com.privevia.sdk.BlankPlugin waits for com.calvevia: its calls go to BFSDKManager)
+        // juhe (its channel init, login, role and pay go through the channel plugin com.privevia.sdk.BlankPlugin: see calvevia)
         GetDataImpl.server = StandInServer.start().baseUrl();
         HttpClientFactory.baseUrl = GetDataImpl.server + "/";
         Extend.getInstance().setExtrasConfig("bq_androidchannleid", "77"); // QuickSDK's packaging config
         final BFSDKManager juhe = BFSDKManager.getInstance(this);
-        juhe.onCreate(this);
-        Steps.log("juhe channel init", "quick channel initialised");
-        juhe.login(this, true, new OnLoginCallback() {
-            @Override
-            public void onLoginSuccess(LoginResultParam param) {
-                Steps.log("juhe login", param.username);
-                RoleInfo role = new RoleInfo();
-                role.serverId = "1";
-                role.serverName = "S1";
-                role.roleId = "r1";
-                role.roleName = "hero";
-                role.roleLevel = "1";
-                role.roletype = "0";
-                juhe.updateGameRoleData(GameActivity.this, role);
-                Steps.log("juhe role upload", role.roleId + " created");
-                PayParam pay = new PayParam();
-                pay.money = "6";
-                pay.serverid = role.serverId;
-                pay.servername = role.serverName;
-                pay.roleId = role.roleId;
-                pay.roleName = role.roleName;
-                pay.cp_order = "cp-1";
-                pay.productName = "gems";
-                juhe.pay(GameActivity.this, pay, new OnPayCallback() {
-                    @Override
-                    public void paySuccess(int code) {
-                        Steps.log("juhe pay", "paid " + code);
-                    }
-
-                    @Override
-                    public void payError(int code, String msg) {
-                        Steps.log("juhe pay", "not paid " + code + " " + msg);
-                    }
-                });
-            }
-
-            @Override
-            public void onLoginFailure(int code, String msg) {
-                Steps.log("juhe login", "failed " + code + " " + msg);
-            }
-        });
         juhe.controlEntranceByServerId(this, new EnterServerBean("S1", "1"),
                 canEnter -> Steps.log("juhe server entry", canEnter));
         juhe.controlRegistByChannel(this, canRegist -> Steps.log("juhe registration", canRegist));
         SmsCodeHelper.loadCountryCodes(this, codes -> Steps.log("sms country codes", codes.size()));
         SmsCodeHelper.sendSmsCode(this, "13800000000", "+86", 1, token -> Steps.log("sms code sent", token));
         // juhe end
+        // calvevia: the channel SDK as a game's main Activity drives it; each result reaches the game's listener
+        com.calvevia.sdk.ChannelSdkContext.init(this, (code, msg, data) -> onChannelResult(code, msg));
+        try { // what initMainActivity sets before its integrity check
+            java.lang.reflect.Field main = com.calvevia.sdk.ChannelSdk.class.getDeclaredField("mainActivity");
+            main.setAccessible(true);
+            main.set(com.calvevia.sdk.ChannelSdk.getInstance(), this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.calvevia.sdk.event.ActiveEventHandler.reportActive(this);
+        com.calvevia.sdk.event.InitEvent.getInitData(this);
+        Steps.log("ChannelSdk.initMainActivity integrity check (InitEvent.initSdk)", com.calvevia.sdk.event.InitEvent.initSdk(this)
+                ? "game data abnormal: a game ends here (the check stays in force); the start goes on behind it" : "passed");
+        com.calvevia.sdk.manager.ChannelSdkManager.getInstance().setTopContext(this);
+        com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().initActivity(this);
+        Steps.AWAITING.incrementAndGet();
+        Steps.whenSettled(() -> Steps.log("calvevia server received", "roles " + com.example.server.ChannelRoutes.ROLES.size()
+                + ", ad events: ByteDance " + com.bytedance.applog.AppLog.EVENTS + ", Kuaishou " + com.kwai.monitor.log.TurboAgent.EVENTS
+                + ", GDT " + com.qq.gdt.action.GDTAction.EVENTS.size() + ", Baidu " + com.baidu.mobads.action.BaiduAction.EVENTS.size()));
+        // end calvevia
         // trading: the trading SDK as a game calls it (JHSdkFunction.startTrading joins it once the channel SDK is in)
         com.hy.trading.TradingSDKManager trading = com.hy.trading.TradingSDKManager.INSTANCE;
         Steps.AWAITING.incrementAndGet();
@@ -154,6 +128,46 @@ public class GameActivity extends Activity {
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
     }
+
+    // calvevia: the game's answers to the channel SDK's results (init, login, pay, logout)
+    private boolean channelLoginStarted;
+    private boolean channelExitAsked;
+
+    private void onChannelResult(int code, String msg) {
+        Steps.log("channel result", code + " " + msg);
+        if ((code == 15 || code == 16) && !channelLoginStarted) {
+            channelLoginStarted = true;
+            com.calvevia.sdk.SdkFunction.login(this);
+        } else if (code == 0) {
+            Steps.log("SdkFunction.getLoginData", com.calvevia.sdk.SdkFunction.getLoginData());
+            java.util.Map<String, Object> role = new java.util.HashMap<>();
+            role.put("type", "create");
+            role.put("role_id", "r1");
+            role.put("role_name", "hero");
+            role.put("level", "1");
+            role.put("server_id", "1");
+            role.put("server_name", "S1");
+            com.calvevia.sdk.SdkFunction.uploadRole(role);
+            Steps.log("SdkFunction.uploadRole", "create r1");
+            java.util.Map<String, Object> pay = new java.util.HashMap<>(role);
+            pay.put("product_id", "p1");
+            pay.put("product_name", "gems");
+            pay.put("amount", "6");
+            pay.put("extend", "cp-1");
+            com.calvevia.sdk.SdkFunction.pay(pay);
+        } else if (code == 1 || code == 998 || code == 999) {
+            Steps.AWAITING.decrementAndGet();
+        } else if (code == 3 || code == 4 || code == 5 || code == 6 || code == 11) {
+            com.calvevia.sdk.SdkFunction.logout();
+        } else if (code == 7 && !channelExitAsked) {
+            channelExitAsked = true;
+            com.calvevia.sdk.SdkFunction.exit(() -> Steps.log("SdkFunction.exit", "confirmed"));
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            Steps.log("SdkFunction.exit", dialog != null && dialog.isShowing() ? "the channel's exit dialog is shown" : "no dialog");
+            Steps.AWAITING.decrementAndGet();
+        }
+    }
+    // end calvevia
 
     /** A trading SDK answer, logged; the next call follows a success. */
     private static final class TradingAnswer implements com.hy.trading.callback.InitCallback, com.hy.trading.user.callback.LoginCallback {

@@ -43,6 +43,15 @@ public class GameApplication extends Application {
         Steps.log("HotFixApi FixInfo", com.sq.libhotfix.FixInfo.getSdkVersion() + " fix "
                 + com.sq.libhotfix.FixInfo.getSdkFixVersionCode());
         String server = base;
+        // calvevia: the channel SDK's servers are the stand-in (settings), then its init as a game's Application makes it
+        // (before the statistics block: ChannelSdk.init runs SDKConfigure.preInit, which resets the statistics URLs)
+        com.calvevia.sdk.constant.UrlHome.setHost(server, server);
+        com.calvevia.sdk.upload.ConnectReport.REPORT_URL = server + "/channel/logstores/http-log/track";
+        com.calvevia.sdk.net.Utils.rsaPublicKey = com.example.server.ChannelRoutes.publicKey();
+        com.calvevia.sdk.ChannelSdk.getInstance().init(this);
+        Steps.log("ChannelSdk.init", "channel " + com.calvevia.sdk.SdkFunction.getChannelName() + ", plugin "
+                + com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().getClass().getName());
+        // end calvevia
         // statistics
         SDKConfigure.preInit(this);
         HttpConstant.appraisalUrl = HttpConstant.reserveBaseAppraisalURL = server;
@@ -51,14 +60,6 @@ public class GameApplication extends Application {
         HttpConstant.statisticsUrlFormat = server + "/sls/%s.%s";
         Steps.log("SDKConfigure.preInit", "app_id " + HttpConstant.SDK_APPID + ", channel " + HttpConstant.SDK_CHANNEL_ID);
         // end statistics
-        // calvevia: the channel SDK's servers are the stand-in (settings), then its init as a game's Application makes it
-        com.calvevia.sdk.constant.UrlHome.setHost(server, server);
-        com.calvevia.sdk.upload.ConnectReport.REPORT_URL = server + "/channel/logstores/http-log/track";
-        com.calvevia.sdk.net.Utils.rsaPublicKey = com.example.server.ChannelRoutes.publicKey();
-        com.calvevia.sdk.ChannelSdk.getInstance().init(this);
-        Steps.log("ChannelSdk.init", "channel " + com.calvevia.sdk.SdkFunction.getChannelName() + ", plugin "
-                + com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().getClass().getName());
-        // end calvevia
         Steps.log("Application.onCreate", "game started");
     }
 }
