@@ -108,9 +108,12 @@ public class GameActivity extends Activity {
         com.calvevia.sdk.event.InitEvent.getInitData(this);
         Steps.log("ChannelSdk.initMainActivity integrity check (InitEvent.initSdk)", com.calvevia.sdk.event.InitEvent.initSdk(this)
                 ? "game data abnormal: a game ends here (the check stays in force); the start goes on behind it" : "passed");
-        com.calvevia.sdk.manager.ChannelSdkManager.getInstance().setTopContext(this);
-        com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().initActivity(this);
         Steps.AWAITING.incrementAndGet();
+        // the game shows its own screen first (the statistics block's init of the same app settles meanwhile)
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            com.calvevia.sdk.manager.ChannelSdkManager.getInstance().setTopContext(this);
+            com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().initActivity(this);
+        }, 2000);
         Steps.whenSettled(() -> Steps.log("calvevia server received", "roles " + com.example.server.ChannelRoutes.ROLES.size()
                 + ", ad events: ByteDance " + com.bytedance.applog.AppLog.EVENTS + ", Kuaishou " + com.kwai.monitor.log.TurboAgent.EVENTS
                 + ", GDT " + com.qq.gdt.action.GDTAction.EVENTS.size() + ", Baidu " + com.baidu.mobads.action.BaiduAction.EVENTS.size()));
@@ -140,6 +143,7 @@ public class GameActivity extends Activity {
             com.calvevia.sdk.SdkFunction.login(this);
         } else if (code == 0) {
             Steps.log("SdkFunction.getLoginData", com.calvevia.sdk.SdkFunction.getLoginData());
+            com.calvevia.sdk.SdkFunction.uploadCustomEvent("channel_stage", new java.util.HashMap<>(java.util.Map.of("stage", "1")));
             java.util.Map<String, Object> role = new java.util.HashMap<>();
             role.put("type", "create");
             role.put("role_id", "r1");

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.constant.UrlHome;
+import com.calvevia.sdk.event.ActiveEventHandler;
 import com.calvevia.sdk.event.InitEvent;
+import com.calvevia.sdk.upload.RealNameManager;
+import com.example.server.ChannelRoutes;
+import java.util.HashMap;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.example.server.StandInServer;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,6 +90,28 @@ public class ChannelSdkTest {
             Configurationer.getChannelConf().setSdkexit(true);
         }
         assertTrue(confirmed[0]);
+    }
+
+    @Test
+    public void theActivationIsReportedSigned() throws Exception {
+        ChannelGame game = ChannelGame.start();
+        int before = ChannelRoutes.ACTIVATIONS.get();
+        ActiveEventHandler.reportActive(game.activity);
+        assertEquals(Integer.valueOf(before + 1), ChannelGame.await(() -> ChannelRoutes.ACTIVATIONS.get() > before
+                ? ChannelRoutes.ACTIVATIONS.get() : null));
+    }
+
+    @Test
+    public void aRequestWithoutAnswerIsReportedAsAConnectionFailure() throws Exception {
+        String address = UrlHome.UPLOAD_REAL_NAME;
+        UrlHome.UPLOAD_REAL_NAME = StandInServer.start().baseUrl() + "/channel/nowhere";
+        try {
+            RealNameManager.getInstance().uploadRealName(new HashMap<>(Map.of("uid", "u1")));
+            assertNotNull(ChannelGame.await(() -> ChannelRoutes.LOGS.stream().filter(l -> l.startsWith(
+                    "/channel/logstores/http-log/track") && l.contains("code=404") && l.contains("nowhere")).findFirst().orElse(null)));
+        } finally {
+            UrlHome.UPLOAD_REAL_NAME = address;
+        }
     }
 
     @Test

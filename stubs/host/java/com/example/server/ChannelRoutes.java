@@ -32,6 +32,8 @@ public final class ChannelRoutes {
     public static final List<String> LOGS = new CopyOnWriteArrayList<>();
     /** Unread forum notices per user, set by a test. */
     public static final Map<String, Integer> NOTICES = new ConcurrentHashMap<>();
+    /** Signed activation reports received. */
+    public static final AtomicInteger ACTIVATIONS = new AtomicInteger();
 
     private static final Map<String, String> USERS = new ConcurrentHashMap<>(); // channel account -> uid
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>(); // token -> uid
@@ -65,7 +67,11 @@ public final class ChannelRoutes {
             data.addProperty("open_yidun", 1);
             return ok(data);
         });
-        s.route("/channel/api/active", req -> signed(req) == null ? status(10001, "sign error") : ok(new JsonObject()));
+        s.route("/channel/api/active", req -> {
+            if (signed(req) == null) return status(10001, "sign error");
+            ACTIVATIONS.incrementAndGet();
+            return ok(new JsonObject());
+        });
         s.route("/channel/api/login", req -> {
             Map<String, String> p = signed(req);
             if (p == null) return status(10001, "sign error");

@@ -20,8 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class StatisticsRoutes {
     /** the apps this server knows: app id -> app key (x-996sdk signature) */
-    public static final Map<String, String> APP_KEYS = Map.of("10001", "stand-in-app-key",
-            "10002", "stand-in-channel-app-key"); // 10002: the channel SDK's (channelsdk.json sj_app_id)
+    public static final Map<String, String> APP_KEYS = Collections.singletonMap("10001", "stand-in-app-key");
     /** the channel package's sign key (sdk_info.txt sign_key) */
     public static final String SIGN_KEY = "stand-in-sign-key";
     public static final String LOGSTORE = "game_events";

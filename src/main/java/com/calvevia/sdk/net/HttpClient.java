@@ -30,7 +30,7 @@ public class HttpClient {
         String url = request.getUrlString();
         boolean get = "GET".equalsIgnoreCase(request.getMethod());
         if (get && !CharUtils.isEmpty(request.getParams())) {
-            url = url + (url.contains("?") ? "&" : "?") + request.getParams();
+            url = url + (url.contains("?") ? "&" : "?") + request.getParams().replace(" ", "%20");
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
