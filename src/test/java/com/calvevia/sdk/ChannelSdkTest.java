@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.config.GameType;
 import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.event.ActiveEventHandler;
 import com.calvevia.sdk.event.InitEvent;
@@ -43,6 +44,20 @@ public class ChannelSdkTest {
         assertNotNull(data.get("uid"));
         assertNotNull(data.get("token"));
         assertNotNull(BlankPlugin.uid);
+    }
+
+    @Test
+    public void anH5GameLogsInWithTheGamesAddress() throws Exception {
+        ChannelGame game = ChannelGame.start();
+        Configurationer.getInstance().setGameType(GameType.TYPE_HTML.getValue());
+        try {
+            assertEquals("0 login success", game.login("77_h5"));
+        } finally {
+            Configurationer.getInstance().setGameType(GameType.TYPE_NATIVE.getValue());
+        }
+        String url = String.valueOf(SdkFunction.getLoginData().get("url"));
+        assertTrue(url, url.endsWith("/channel/h5game?uid=" + SdkFunction.getLoginData().get("uid") + "&token="
+                + SdkFunction.getLoginData().get("token")));
     }
 
     @Test

@@ -89,6 +89,7 @@ public final class ChannelRoutes {
             data.addProperty("uid", uid);
             data.addProperty("token", token);
             data.addProperty("is_register", fresh ? 1 : 0);
+            data.addProperty("url", "http://" + req.header("Host") + "/channel/h5game?uid=" + uid + "&token=" + token);
             return ok(data);
         });
         s.route("/channel/api/order", req -> {
