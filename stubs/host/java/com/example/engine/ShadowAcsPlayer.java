@@ -105,6 +105,16 @@ public class ShadowAcsPlayer {
     }
 
     @Implementation
+    protected static void nativeSetPlayTracks(int tracks) {
+        Engine.config.put(Engine.key(11, "playTracks"), tracks);
+    }
+
+    @Implementation
+    protected static void nativeRoomChatText(String text) {
+        Engine.sent.add("chat:" + text);
+    }
+
+    @Implementation
     protected static void nativeExtend2(String json) {
         Engine.sent.add("json:" + json);
     }
