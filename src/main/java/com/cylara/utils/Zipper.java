@@ -6,8 +6,33 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Packs a file into a zip archive of one entry. */
+/** Packs files into a zip archive, one entry each. */
 public final class Zipper {
+    public boolean zip(File[] sources, File dest) {
+        ZipOutputStream out = null;
+        try {
+            out = new ZipOutputStream(new FileOutputStream(dest));
+            byte[] buf = new byte[64 * 1024];
+            for (File source : sources) {
+                FileInputStream in = new FileInputStream(source);
+                try {
+                    out.putNextEntry(new ZipEntry(source.getName()));
+                    int n;
+                    while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+                    out.closeEntry();
+                } finally {
+                    FileHelper.safeClose(in);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            Log.error("Zipper", e.toString());
+            return false;
+        } finally {
+            FileHelper.safeClose(out);
+        }
+    }
+
     public boolean zip(File source, File dest) {
         FileInputStream in = null;
         ZipOutputStream out = null;

@@ -7,7 +7,12 @@ import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.Slot;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkS;
+import com.cylara.acsdk.StreamSdk;
+import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.adapter.StreamAdapter;
+import com.cylara.acsdk.vfs.VFS;
+import com.cylara.https.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,9 +25,9 @@ public class ElkHelper {
     public static String statsUrl;
 
     public static String getBoxId() {
-        String boxId = com.cylara.acsdk.adapter.StreamSdkE.StreamSdkG();
+        String boxId = AcsSettings.getBoxId();
         if (TextUtils.isEmpty(boxId)) {
-            boxId = com.cylara.acsdk.StreamSdkQ.StreamSdkI().getString("deviceId", "");
+            boxId = StreamSdk.getPrefs().getString("deviceId", "");
         }
         return boxId;
     }
@@ -36,16 +41,16 @@ public class ElkHelper {
                 sb.append('\n');
             }
 
-            Slot slot = com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkF();
-            MediaInfo mi = com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(2);
+            Slot slot = AcsAdapter.getInstance().slotInfo();
+            MediaInfo mi = StreamAdapter.getInstance().getMediaInfo(2);
 
             JSONObject json = new JSONObject();
             json.put("@timestamp", System.currentTimeMillis());
             json.put("product", elk_product);
-            json.put("version", com.cylara.acsdk.StreamSdkQ.StreamSdkQ());
+            json.put("version", StreamSdk.getBundleVersion());
             json.put("sdkVersion", slot.version);
             json.put("boxid", getBoxId());
-            AcsConfigEx.AcsCfgNetwork acsCfg = AcsConfigEx.StreamSdkY();
+            AcsConfigEx.AcsCfgNetwork acsCfg = AcsConfigEx.getNetwork();
             json.put("address", acsCfg.address + ":" + acsCfg.audioPort + "," + acsCfg.videoPort);
             json.put("userId", slot.userId);
             json.put("userPhoneId", slot.userPhoneId);
@@ -53,10 +58,10 @@ public class ElkHelper {
             json.put("token", slot.token);
             json.put("networkType", getNetworkType());
             json.put("devType", slot.devType);
-            json.put("userAgent", com.cylara.acsdk.adapter.StreamSdkE.StreamSdkJ());
+            json.put("userAgent", AcsSettings.getExtraUserAgent());
             json.put("codec", mi.codec);
             json.put("profile", mi.bitrate + "_" + mi.width + "_" + mi.height + "_" + mi.fps);
-            json.put("vencType", com.cylara.acsdk.adapter.StreamSdkE.StreamSdkC());
+            json.put("vencType", AcsSettings.getVencType());
             json.put("result", result_code);
             json.put("traceLog", sb.toString());
 
@@ -70,22 +75,22 @@ public class ElkHelper {
     // An empty stats URL selects the built-in default.
     public static void setProduct(final String product, final String stats) {
         Log.info("ElkHelper", "elk_product=" + product + ", statsUrl=" + stats);
-        ElkHelper.statsUrl = (TextUtils.isEmpty(stats)) ? StreamSdkS.StreamSdkW(new byte[]{80, 84, 92, 80, 91, 26, 23,
+        ElkHelper.statsUrl = (TextUtils.isEmpty(stats)) ? VFS.decode(new byte[]{80, 84, 92, 80, 91, 26, 23,
                 15, 91, 69, 90, 86, 77, 84, 78, 18, 26, 17, 22, 83, 93, 81, 81, 14, 92, 69, 75, 72, 23, 80, 83, 70,
                 93, 78, 77, 83, 21, 80, 87, 82, 92, 65, 84, 15}) : stats;
-        SharedPreferences.Editor editor = com.cylara.acsdk.StreamSdkQ.StreamSdkI().edit();
+        SharedPreferences.Editor editor = StreamSdk.getPrefs().edit();
         if (TextUtils.isEmpty(product)) {
             editor.remove("elk_product").commit();
-            StreamSdkY.StreamSdkQ().StreamSdkQ((StreamSdkY.StreamSdkW) null);
+            TraceLog.getInstance().setListener((TraceLog.Listener) null);
         } else {
             editor.putString("elk_product", product).commit();
-            StreamSdkY.StreamSdkQ().StreamSdkQ((result_code, trace_lines)
+            TraceLog.getInstance().setListener((result_code, trace_lines)
                     -> ElkHelper.sendLog(result_code, trace_lines));
         }
     }
 
     public static String getNetworkType() {
-        int networkType = com.cylara.acsdk.adapter.StreamSdkE.StreamSdkL();
+        int networkType = AcsSettings.getNetworkType();
         switch (networkType) {
             case 0:
                 return "4G";
@@ -98,7 +103,7 @@ public class ElkHelper {
     }
 
     public static void sendLog(final int result_code, final List<String> trace_lines) {
-        final String elk_product = com.cylara.acsdk.StreamSdkQ.StreamSdkI().getString("elk_product", "");
+        final String elk_product = StreamSdk.getPrefs().getString("elk_product", "");
         if (elk_product.isEmpty()) {
             return;
         }
@@ -109,6 +114,6 @@ public class ElkHelper {
 
         final String indexDate = INDEX_DATE_FORMAT.format(new Date());
         final String statsIndex = ElkHelper.statsUrl + "product_cloudphone_" + indexDate + "/_doc";
-        com.cylara.https.StreamSdkW.StreamSdkQ(() -> com.cylara.https.StreamSdkW.StreamSdkQ(statsIndex, null, json));
+        HttpRequest.submit(() -> HttpRequest.postJson(statsIndex, null, json));
     }
 }

@@ -4,7 +4,8 @@ import com.cylara.acsdk.adapter.JniNative;
 import com.cylara.acsdk.core.AcsConfig;
 import com.cylara.utils.BSLog;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkD;
+import com.cylara.utils.LogFileWriter;
+import com.cylara.utils.Zipper;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public final class LogcatHelper {
         File[] files = listLogFiles(logDir);
         if (files != null && files.length > 0) {
             File zip = new File(logDir, DATE_FORMAT.format(new Date()) + ".zip");
-            if (new StreamSdkD().StreamSdkQ(files, zip)) {
+            if (new Zipper().zip(files, zip)) {
                 return zip;
             }
         }
@@ -84,7 +85,7 @@ public final class LogcatHelper {
         if (baseDir != null) {
             logDir = new File(baseDir, "log");
         } else {
-            logDir = new File(AcsConfig.StreamSdkQ(), "log");
+            logDir = new File(AcsConfig.getRootPath(), "log");
         }
         if (!logDir.exists()) {
             logDir.mkdirs();
@@ -106,6 +107,6 @@ public final class LogcatHelper {
         deleteLogFiles(baseDir);
         File logDir = logDir(baseDir);
         deleteOldLogs(logDir);
-        BSLog.setup(new com.cylara.utils.StreamSdkR.StreamSdkQ(JniNative.StreamSdkE(), logFilePath(logDir)));
+        BSLog.setup(new LogFileWriter(JniNative.cipher(), logFilePath(logDir)));
     }
 }

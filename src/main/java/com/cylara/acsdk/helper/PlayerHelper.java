@@ -1,16 +1,23 @@
 package com.cylara.acsdk.helper;
 
+import android.annotation.SuppressLint;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.core.AcsConfig;
-import com.cylara.acsdk.media.StreamSdkO;
+import com.cylara.acsdk.StreamSdk;
+import com.cylara.acsdk.adapter.AcsAdapter;
+import com.cylara.acsdk.adapter.AcsSettings;
+import com.cylara.acsdk.media.CameraUtils;
+import com.cylara.acsdk.media.MediaTrack;
+import com.cylara.utils.ContextHolder;
 import com.cylara.utils.DeviceHelper;
 import com.cylara.utils.Log;
-import com.cylara.utils.StreamSdkU;
+import com.cylara.utils.TaskExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +34,12 @@ public final class PlayerHelper {
                 .put("model", Build.MODEL)
                 .put("manufacturer", Build.MANUFACTURER);
         try {
-            object.put("carriers", com.cylara.acsdk.StreamSdkQ.StreamSdkO().getSimOperatorName());
+            object.put("carriers", StreamSdk.getTelephonyManager().getSimOperatorName());
         } catch (Exception e) {
             object.put("carriers", "unknown");
         }
         try {
-            final Location location = com.cylara.acsdk.sensor.StreamSdkQ.StreamSdkQ();
+            @SuppressLint("MissingPermission") final Location location = StreamSdk.getLocationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER);
             object.put("gps", location.getLongitude() + "," + location.getLatitude());
         } catch (Exception e) {
             object.put("gps", "0.000,0.000");
@@ -44,30 +51,30 @@ public final class PlayerHelper {
 
 
     public static void reportIpAddresses() {
-        StreamSdkU.StreamSdkQ().StreamSdkQ(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String wlanAddress = DeviceHelper.getIpAddress();
-                String wiredAddress = com.cylara.https.StreamSdkQ.StreamSdkR(3000);
-                AcsConfigEx.StreamSdkQ(new String[]{wlanAddress, wiredAddress});
+                String wiredAddress = DeviceHelper.getIpAddress(ContextHolder.getContext());
+                AcsConfigEx.setAddresses(new String[]{wlanAddress, wiredAddress});
             }
         });
     }
 
     public static void reportDecoderCapabilities() {
-        StreamSdkU.StreamSdkQ().StreamSdkQ(() -> AcsConfig.nativePutInfo("decoderCapabilities", com.cylara.acsdk.media.StreamSdkU.StreamSdkU().toString()));
+        TaskExecutor.getInstance().execute(() -> AcsConfig.nativePutInfo("decoderCapabilities", MediaTrack.getCapabilities().toString()));
     }
 
     public static void saveCameraJson() {
         try {
-            JSONObject json = StreamSdkO.StreamSdkQ();
+            JSONObject json = CameraUtils.getCameraJson();
             if (json != null) {
-                File camera_json = new File(AcsConfig.StreamSdkQ(), "camera.json");
+                File camera_json = new File(AcsConfig.getRootPath(), "camera.json");
                 OutputStream os = new FileOutputStream(camera_json);
                 os.write(json.toString().getBytes());
                 os.close();
 
-                com.cylara.acsdk.adapter.StreamSdkW.StreamSdkU().StreamSdkQ(2, camera_json.getAbsolutePath(), "camera.json", 100);
+                AcsAdapter.getInstance().submitFile(2, camera_json.getAbsolutePath(), "camera.json", 100);
             }
         } catch (Exception ex) {
             Log.error("PlayerHelper", ex.toString());
@@ -77,7 +84,7 @@ public final class PlayerHelper {
 
     // -1: no network, 1: Wi-Fi connected or connecting, 0: another network.
     public static int getNetworkStatus() {
-        final ConnectivityManager cm = com.cylara.acsdk.StreamSdkQ.StreamSdkR();
+        final ConnectivityManager cm = StreamSdk.getConnectivityManager();
         final NetworkInfo info = cm.getActiveNetworkInfo();
         int status = -1;
         if (info != null && info.isAvailable()) {
@@ -98,9 +105,9 @@ public final class PlayerHelper {
         try {
             int status;
 
-            com.cylara.acsdk.adapter.StreamSdkE.StreamSdkW(buildDeviceInfo());
+            AcsSettings.setExtraUserAgent(buildDeviceInfo());
             if ((status = getNetworkStatus()) >= 0) {
-                com.cylara.acsdk.adapter.StreamSdkE.StreamSdkS(status);
+                AcsSettings.setNetworkType(status);
             }
         } catch (Exception ex) {
             Log.error("PlayerHelper", ex.toString());

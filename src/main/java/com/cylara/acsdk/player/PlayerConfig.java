@@ -1,0 +1,5 @@
+package com.cylara.acsdk.player;
+
+/** The settings a {@link PlayerControl} is configured with; no player implements that interface yet. */
+public class PlayerConfig {
+}
