@@ -89,6 +89,37 @@ public class GameActivity extends Activity {
             Steps.log("cylara session", e);
         }
         player.playerThread.quitSafely();
+        // cylara player UI: a session shown in PlayerFragment (the cloud app's player screen) and clipboard sync
+        android.widget.FrameLayout playerBox = new android.widget.FrameLayout(this);
+        playerBox.setId(com.galravex.cloudphone.R.id.fragment_player);
+        addContentView(playerBox, new android.view.ViewGroup.LayoutParams(-1, -1));
+        final com.cylara.acsdk.widget.PlayerFragment fragment = new com.cylara.acsdk.widget.PlayerFragment();
+        getFragmentManager().beginTransaction().add(com.galravex.cloudphone.R.id.fragment_player, fragment).commitNow();
+        final com.cylara.acsdk.player.StreamPlayer shownPlayer = new com.cylara.acsdk.player.StreamPlayer();
+        fragment.bindPlayer(shownPlayer);
+        shownPlayer.setup(null, null);
+        Steps.log("cylara PlayerFragment session launch", shownPlayer.launch(launch));
+        final com.ixdevia.client.playerextra.PlayerExtra extra = new com.ixdevia.client.playerextra.PlayerExtra(this,
+                command -> Steps.log("cylara PlayerExtra clipboard to the cloud phone", command));
+        ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "copied in the game"));
+        Steps.whenSettled(() -> {
+            Steps.log("cylara PlayerFragment plays into its video view",
+                    shownPlayer.isPlaying() && shownPlayer.boundView == fragment.getVideoView());
+            fragment.getView().findViewById(com.galravex.cloudphone.R.id.btnHome).performClick();
+            Steps.log("cylara PlayerFragment Home button", "sent");
+            try {
+                extra.setData(new org.json.JSONObject().put("type", "onRemoteClipChanged").put("part", "1/1")
+                        .put("message", "copied in the cloud"));
+            } catch (org.json.JSONException e) {
+                Steps.log("cylara PlayerExtra", e);
+            }
+            Steps.log("cylara PlayerExtra clipboard from the cloud phone", ((android.content.ClipboardManager)
+                    getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+            shownPlayer.stop();
+            shownPlayer.playerThread.quitSafely();
+        });
+        // end cylara player UI
         // juhe (the channel plugin com.privevia.sdk.BlankPlugin waits for com.calvevia: its calls go to BFSDKManager)
         GetDataImpl.server = StandInServer.start().baseUrl();
         HttpClientFactory.baseUrl = GetDataImpl.server + "/";
