@@ -104,6 +104,16 @@ public class ShadowAcsPlayer {
         Engine.sent.add("iframe");
     }
 
+    /** The uplink: the cloud phone receives the sample's bytes on the track. */
+    @Implementation
+    protected static int nativeSendStream(int track, StreamSample sample) {
+        ByteBuffer data = sample.data.duplicate();
+        byte[] bytes = new byte[data.remaining()];
+        data.get(bytes);
+        Engine.sent.add("stream:" + track + "," + java.util.Arrays.toString(bytes));
+        return bytes.length;
+    }
+
     @Implementation
     protected static void nativeSetPlayTracks(int tracks) {
         Engine.config.put(Engine.key(11, "playTracks"), tracks);

@@ -34,14 +34,14 @@ public final class JniEncoderFilter extends MediaFilter {
     public void open(Bundle metadata) {
         super.open(metadata);
 
-        MediaInfo inputInfo = new MediaInfo().fromFormat(trackId, format);
-        MediaInfo outputInfo = new MediaInfo().fromInfo(trackId, inputInfo);
+        MediaInfo inputInfo = new MediaInfo().readFrom(trackId, format);
+        MediaInfo outputInfo = new MediaInfo().copyFrom(trackId, inputInfo);
         outputInfo.codec = 0x65;
         outputInfo.bitsPerSample = 16;
 
         inputInfo.codec = 0x3E;
 
-        boolean result = codec.openEncoder(outputInfo, inputInfo, 6);
+        boolean result = codec.open(outputInfo, inputInfo, 6);
         Log.info(tag, "nativeEncOpen=" + result);
         if (result) {
             SdkAdapter.getInstance().setEncoderInfo(inputInfo);

@@ -20,7 +20,7 @@ public class RtsaSenderFilter extends MediaFilter {
     public boolean process(Object it) {
         StreamSample sample = (StreamSample) it;
         // Config data is kept and sent in front of the next key frame.
-        if (sample.isConfig()) {
+        if (sample.isSubtype3()) {
             ((Buffer) header).clear();
             ByteBuffer bb = sample.data;
             ((Buffer) bb).mark();
@@ -29,7 +29,7 @@ public class RtsaSenderFilter extends MediaFilter {
             return true;
         }
 
-        if (!sample.isKeyFrame()) {
+        if (!sample.isSubtype1()) {
             int sent = SdkAdapter.getInstance().sendStream(sample.trackId, sample);
 
             if (sink != null) {
@@ -41,7 +41,7 @@ public class RtsaSenderFilter extends MediaFilter {
 
         int total = sample.data.capacity();
         if (directBuffer == null || directBuffer.capacity() < header.capacity() + total) {
-            directBuffer = ByteBuffer.allocateDirect(total + (total >> 1));
+            directBuffer = ByteBuffer.allocateDirect(header.capacity() + total + (total >> 1));
         }
 
         ((Buffer) directBuffer).clear();
