@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cylara.acsdk.core.Clock;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.media.StreamSdkFlowControl;
-import com.cylara.acsdk.media.StreamSdkWorker;
+import com.cylara.acsdk.media.MediaWorker;
 import com.cylara.utils.Log;
 
 import java.nio.ByteBuffer;
@@ -21,7 +21,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class StreamSdkPublisher
-        extends StreamSdkWorker
+        extends MediaWorker
 {
     private static final int BUFFER_SIZE = 2 * 1024 * 1024;
     public static int MAX_CONNECTIONS = 5 ;         //控制最大推流数量
@@ -168,7 +168,7 @@ public class StreamSdkPublisher
         try {
             rtmp.close();
             Log.info(tag, rtmp + "1-open");
-            if (rtmp.open(200, true)) {
+            if (rtmp.connect(200, true)) {
                 onConnect(rtmp);
                 sendMetadata(rtmp);
                 flushConfig(rtmp);
@@ -455,8 +455,8 @@ public class StreamSdkPublisher
             }
 
             if (canPublish()) {
-                if (clock.getBase() == 0) {
-                    clock.setBase(-ticks(streamsample));
+                if (clock.getOffset() == 0) {
+                    clock.setOffset(-ticks(streamsample));
                   Log.warn(tag,"=====" + "canPublish, now send message:ACTION_OPEN");
                     sendEmptyMessage(ACTION_TRY_CONNECT); //发送rtmp连接命令
                 }
@@ -556,7 +556,7 @@ public class StreamSdkPublisher
             packet.m_body.put(sample.data);
             packet.m_nBodySize = packet.m_body.position();
             packet.m_headerType = 0;
-            packet.m_nTimeStamp = clock.toTimestamp(ticks(sample));
+            packet.m_nTimeStamp = clock.addOffset(ticks(sample));
         }
 
         packet.frameType = sample.subtype;
@@ -578,7 +578,7 @@ public class StreamSdkPublisher
             packet.m_body.put(sample.data);
             packet.m_nBodySize = packet.m_body.position();
             packet.m_headerType = 0;
-            packet.m_nTimeStamp = clock.toTimestamp(ticks(sample));
+            packet.m_nTimeStamp = clock.addOffset(ticks(sample));
         }
 
         packet.frameType = sample.subtype;
@@ -620,7 +620,7 @@ public class StreamSdkPublisher
     private boolean sendPacket(RTMP rtmp, RTMP.Packet packet) {
         try {
             // Re-wrap to copy data which will have independent state.
-            rtmp.send(workPacket.wrap(packet));
+            rtmp.write(workPacket.copyFrom(packet));
         } catch (Exception ex) {
             Log.error(tag, ex.toString());
             rtmp.close();
@@ -629,7 +629,6 @@ public class StreamSdkPublisher
     }
 
     public void onConnect(RTMP rtmp) {
-        throw null;
     }
 
     public void onStateChanged(String url, int state, String message) {
@@ -770,7 +769,7 @@ public class StreamSdkPublisher
         audioCfgPacket.nativeAlloc(DEFAULT_CONFIG_PACKET_SIZE);
         videoCfgPacket.nativeAlloc(DEFAULT_CONFIG_PACKET_SIZE);
         workPacket.nativeAlloc(BUFFER_SIZE);
-        clock.setBase(0);
+        clock.setOffset(0);
         setReady(true);
     }
 
