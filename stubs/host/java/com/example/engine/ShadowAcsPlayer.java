@@ -115,6 +115,12 @@ public class ShadowAcsPlayer {
     }
 
     @Implementation
+    protected static int nativeMicrophoneOpen(MediaInfo info, int arg) {
+        Engine.sent.add("microphone:" + info.codec + "," + info.sampleRate + "," + info.channels);
+        return 1;
+    }
+
+    @Implementation
     protected static void nativeSetPlayTracks(int tracks) {
         Engine.config.put(Engine.key(11, "playTracks"), tracks);
     }

@@ -118,6 +118,11 @@ public final class PlayerAdapter {
         return formats[category == 1 ? 1 : 2];
     }
 
+    /** Opens the engine's microphone channel for an uplink of this format. */
+    public int openMicrophone(MediaInfo info) {
+        return adapter().microphoneOpen(info);
+    }
+
     public void sendJson(JSONObject json) {
         adapter().sendJson(json);
     }

@@ -31,7 +31,7 @@ public final class MemoryPool {
     public static AcsStatistic.AcsPerf obtainPerf() {
         AcsStatistic.AcsPerf perf = mPerfQueue.poll();
         if (perf != null) {
-            perf.StreamSdkQ();
+            perf.reset();
         } else {
             perf = new AcsStatistic.AcsPerf();
         }
@@ -43,7 +43,7 @@ public final class MemoryPool {
         if (frame == null) {
             frame = new FrameSample();
         } else {
-            frame.StreamSdkQ();
+            frame.reset();
         }
         frame.trackId = trackIndex;
         return frame;

@@ -5,7 +5,7 @@ import com.cylara.acsdk.core.FrameSample;
 import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.media.MediaFilter;
 
-public final class SenderFilter extends MediaFilter {
+public final class SenderFilter extends MediaFilter implements PlayerEndpoint {
     public SenderFilter() {
         super("SenderFilter", 0, null);
     }

@@ -27,7 +27,7 @@ public final class MicrophoneRecorder2 extends LoopSource {
 
     @Override
     public void onOpen() {
-        final MediaInfo mediaInfo = new MediaInfo().parse(trackId, params);
+        final MediaInfo mediaInfo = new MediaInfo().readFrom(trackId, params);
         mediaInfo.codec = 0x65;
 
         final int channelConfig = mediaInfo.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
@@ -80,7 +80,7 @@ public final class MicrophoneRecorder2 extends LoopSource {
         if (size > 0) {
             ((Buffer) frameSample.data).position(0).limit(size);
 
-            sink.write(frameSample);
+            sink.process(frameSample);
         }
 
         Thread.yield();
