@@ -22,6 +22,9 @@ public final class AcsCore {
         return (flags & 2) != 0;
     }
 
+    /** The engine's name of a codec id (31 H.264, 32 HEVC, 61 AAC, 62 Opus). */
+    public static native String nativeCodecString(int codec);
+
     /** A video format change may bring another codec, so the video pipeline is rebuilt. */
     public static boolean shouldRefresh(int category) {
         return isVideo(category);

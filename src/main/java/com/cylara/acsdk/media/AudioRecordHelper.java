@@ -2,43 +2,20 @@ package com.cylara.acsdk.media;
 
 import android.media.AudioRecord;
 
-import com.cylara.utils.Log;
-
-/** AudioRecord calls that log and never throw, as the recorders make them. */
+/** AudioRecord calls that log and never throw, as the recorders make them ({@link MediaTrack}'s helpers). */
 public final class AudioRecordHelper {
     private AudioRecordHelper() {
     }
 
     public static boolean startRecording(String tag, AudioRecord audioRecord) {
-        try {
-            audioRecord.startRecording();
-            Log.info(tag, "audioRecord.startRecording()");
-            return true;
-        } catch (Exception e) {
-            Log.error(tag, e.toString());
-            return false;
-        }
+        return MediaTrack.start(tag, audioRecord);
     }
 
     public static boolean stopRecording(String tag, AudioRecord audioRecord) {
-        try {
-            audioRecord.stop();
-            Log.info(tag, "audioRecord.stop()");
-            return true;
-        } catch (Exception e) {
-            Log.error(tag, e.toString());
-            return false;
-        }
+        return MediaTrack.stop(tag, audioRecord);
     }
 
     public static boolean release(String tag, AudioRecord audioRecord) {
-        try {
-            audioRecord.release();
-            Log.info(tag, "audioRecord.release()");
-            return true;
-        } catch (Exception e) {
-            Log.error(tag, e.toString());
-            return false;
-        }
+        return MediaTrack.release(tag, audioRecord);
     }
 }

@@ -14,22 +14,23 @@ import android.view.Surface;
 
 import com.cylara.acsdk.core.AcsCore;
 import com.cylara.acsdk.core.FrameSample;
+import com.cylara.utils.DumpFileWriter;
 import com.cylara.utils.Log;
 
 import java.nio.ByteBuffer;
 
 import org.json.JSONObject;
 
-public abstract class MediaTrack extends StreamSdkD {
+public abstract class MediaTrack extends MediaFilter {
     public final ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
     public int mode;
     public boolean ready;
     public MediaCodec codec;
-    public final StreamSdkP writer;
+    public final DumpFileWriter writer;
 
-    public MediaTrack(String tag, int type, StreamSdkT config) {
+    public MediaTrack(String tag, int type, MediaSink config) {
         super(tag, type, config);
-        writer = new StreamSdkP((type == 1 ? "a" : "v") + this.tag, type);
+        writer = new DumpFileWriter();
     }
 
     public static int toCodecType(int mediaType) {
