@@ -100,7 +100,12 @@ public class GameActivity extends Activity {
         shownPlayer.setup(null, null);
         Steps.log("cylara PlayerFragment session launch", shownPlayer.launch(launch));
         final com.ixdevia.client.playerextra.PlayerExtra extra = new com.ixdevia.client.playerextra.PlayerExtra(this,
-                command -> Steps.log("cylara PlayerExtra clipboard to the cloud phone", command));
+                new com.ixdevia.client.playerextra.PlayerExtra.Callback() {
+                    @Override
+                    public void onMessage(org.json.JSONObject command) {
+                        Steps.log("cylara PlayerExtra clipboard to the cloud phone", command);
+                    }
+                });
         ((android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE))
                 .setPrimaryClip(android.content.ClipData.newPlainText(null, "copied in the game"));
         Steps.whenSettled(() -> {

@@ -2,31 +2,28 @@ package com.ixdevia.client.playerextra;
 
 import android.content.Context;
 
+import com.cylara.acsdk.helper.ExtendHandler;
+
 import org.json.JSONObject;
 
-/** The player's extra channel as the player service uses it: clipboard sync over {@link MessageDispatcher}. */
+/** The player service's name for the player-extra messages ({@link MessageDispatcher}): clipboard sync. */
 public class PlayerExtra extends MessageDispatcher {
-
-    /** Receives the messages the handlers send to the cloud phone. */
-    public interface Callback {
-        void sendCommand(JSONObject command);
+    /** Where the handlers' messages go; by default to the cloud phone as extra messages. */
+    public interface Callback extends Listener {
+        @Override
+        default void onMessage(JSONObject message) {
+            ExtendHandler.sendExtraMessage(message);
+        }
     }
 
-    public PlayerExtra(Context context, final Callback callback) {
-        super(context, new Listener() {
-            @Override
-            public void onMessage(JSONObject message) {
-                callback.sendCommand(message);
-            }
-        });
+    public PlayerExtra(Context context, Callback callback) {
+        super(context, callback);
     }
 
-    /** Pushes the local clipboard. */
     public void refresh() {
         syncAll();
     }
 
-    /** A message from the cloud phone. */
     public void setData(JSONObject data) {
         dispatch(data);
     }

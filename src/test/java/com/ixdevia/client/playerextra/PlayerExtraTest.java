@@ -21,7 +21,12 @@ public class PlayerExtraTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     private final List<JSONObject> sent = new ArrayList<>();
-    private final PlayerExtra extra = new PlayerExtra(context, sent::add);
+    private final PlayerExtra extra = new PlayerExtra(context, new PlayerExtra.Callback() {
+        @Override
+        public void onMessage(JSONObject message) {
+            sent.add(message);
+        }
+    });
 
     private String clip() {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();

@@ -3,21 +3,15 @@ package com.ixdevia.client.playerextra.utils;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Splits a text into parts of at most {@code size} characters (the clipboard goes to the cloud phone in parts). */
 public final class StringSplitUtils {
     private StringSplitUtils() {
     }
 
-    /** Cuts {@code text} into parts of at most {@code size} characters, surrogate pairs kept whole. */
     public static List<String> split(String text, int size) {
         List<String> parts = new ArrayList<>();
-        int start = 0;
-        while (start < text.length()) {
-            int end = Math.min(start + size, text.length());
-            if (end < text.length() && end > start + 1 && Character.isHighSurrogate(text.charAt(end - 1))) {
-                end--;
-            }
-            parts.add(text.substring(start, end));
-            start = end;
+        for (int i = 0; i < text.length(); i += size) {
+            parts.add(text.substring(i, Math.min(text.length(), i + size)));
         }
         return parts;
     }
