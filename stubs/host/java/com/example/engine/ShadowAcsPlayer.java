@@ -105,6 +105,32 @@ public class ShadowAcsPlayer {
         Engine.sent.add("iframe");
     }
 
+    /** The uplink: the cloud phone receives the sample's bytes on the track. */
+    @Implementation
+    protected static int nativeSendStream(int track, StreamSample sample) {
+        ByteBuffer data = sample.data.duplicate();
+        byte[] bytes = new byte[data.remaining()];
+        data.get(bytes);
+        Engine.sent.add("stream:" + track + "," + java.util.Arrays.toString(bytes));
+        return bytes.length;
+    }
+
+    @Implementation
+    protected static int nativeMicrophoneOpen(MediaInfo info, int arg) {
+        Engine.sent.add("microphone:" + info.codec + "," + info.sampleRate + "," + info.channels);
+        return 1;
+    }
+
+    @Implementation
+    protected static void nativeSetPlayTracks(int tracks) {
+        Engine.config.put(Engine.key(11, "playTracks"), tracks);
+    }
+
+    @Implementation
+    protected static void nativeRoomChatText(String text) {
+        Engine.sent.add("chat:" + text);
+    }
+
     @Implementation
     protected static void nativeExtend2(String json) {
         Engine.sent.add("json:" + json);

@@ -1,29 +1,46 @@
 package com.ixdevia.client.playerextra.gamepad;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.cylara.acsdk.adapter.AcsInputEx;
+/**
+ * Gamepad input as the player activity uses it: the game's key mapping ({@code mapping.<package>.json}) turns pad
+ * keys and sticks into touches, which go to the cloud phone as raw input events (a marshalled MotionEvent).
+ */
+public class GamepadHandler implements StreamSdkW.TouchMotionListener {
 
-/** A gamepad on the client drives the cloud app's touch screen through the package's key mapping ({@link StreamSdkW}). */
-public class GamepadHandler {
-    /** Raw input the host forwards to the cloud phone. */
     public interface Callback {
         void onInputEvent(byte[] event, int size);
     }
 
-    private final StreamSdkW mapper;
+    public final StreamSdkW mapping;
+    public final Callback callback;
 
     public GamepadHandler(Context context, String packageName, Callback callback) {
-        mapper = new StreamSdkW(context, packageName, (event, width, height) -> AcsInputEx.sendTouchEvent(event));
+        this.callback = callback;
+        this.mapping = new StreamSdkW(context, packageName, this);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return mapper.handleKeyEvent(event);
+        return mapping.handleKeyEvent(event);
     }
 
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        return mapper.handleMotionEvent(event);
+        return mapping.handleMotionEvent(event);
+    }
+
+    @Override
+    public void onTouchMotionEvent(MotionEvent event, int screenWidth, int screenHeight) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            event.writeToParcel(parcel, 0);
+            byte[] data = parcel.marshall();
+            callback.onInputEvent(data, data.length);
+        } finally {
+            parcel.recycle();
+            event.recycle();
+        }
     }
 }
