@@ -118,7 +118,7 @@ public class StoreActivitiesActivity extends Activity {
             openFilerChooser(uploadMsg);
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
             openFilerChooser(uploadMsg);
         }

@@ -38,7 +38,7 @@ public class WebShowManager {
         map.put("channel_id", channel_id);
         map.put("role_id", role_id);
         map.put("role_name",role_name);
-        map.put("server_name", server_id);
+        map.put("server_id", server_id);
 
         BundleData bundleData = new BundleData();
         bundleData.setNewsItems(map);

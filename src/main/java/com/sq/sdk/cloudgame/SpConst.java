@@ -7,8 +7,14 @@ import android.text.TextUtils;
 public final class SpConst {
     public static String phoneSpName = "sqcloudphone";
 
-    public static String liveRoomConfig = "sqcloudlive20221103";
+    public static String liveRoomId = "sqcloudlive20221103";
+    /** this device's user id when the host gives none (prefs key sqcloud_uid) */
+    public static String userId;
     public static SharedPreferences prefs;
+
+    public static SharedPreferences getPreferences(Context context) {
+        return getPrefs(context);
+    }
 
     public static SharedPreferences getPrefs(Context context) {
         try {
@@ -93,7 +99,7 @@ public final class SpConst {
     }
 
     public static String getLiveRoomConfig(){
-        return liveRoomConfig;
+        return liveRoomId;
     }
 
 

@@ -505,7 +505,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
         Log.d("CloudJoinLivePlayActivity", "onDestroy");
         // 释放弹幕
         if (null != danmakuHolder) {
-            danmakuHolder.active = false;
+            danmakuHolder.running = false;
             DanmakuView danmakuView = danmakuHolder.danmakuView;
             if (danmakuView != null) {
                 danmakuView.xq_f();

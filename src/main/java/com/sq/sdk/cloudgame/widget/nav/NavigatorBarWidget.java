@@ -34,7 +34,7 @@ public class NavigatorBarWidget extends LinearLayout implements WidgetContract {
     /**
      * 设置可见性，-1 表示在显示与隐藏之间切换
      */
-    public void setVisibilityMode(int mode) {
+    public void updateVisibility(int mode) {
         if (mode != -1) {
             setVisibility(mode);
         } else if (isShown()) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zallevan.client.api.CloudAppClient;
 import com.zallevan.client.utils.SpUtils;
-import com.sq.sdk.cloudgame.callback.ScreenshotCallback;
+import com.sq.sdk.cloudgame.callback.ScreenshotHistory;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ScreenshotHelper implements Handler.Callback {
+public final class ScreenshotManager implements Handler.Callback {
     /**
      * 截图保存目录
      */
@@ -25,22 +25,22 @@ public final class ScreenshotHelper implements Handler.Callback {
     /**
      * 默认的刷新时间
      */
-    public int defaultInterval = 60;
+    public int screenshotInterval = 60;
 
     /**
      * 需要截图的云机 userPhoneId 列表
      */
-    public volatile List<String> curUserPhoneIds;
+    public volatile List<String> deviceIdList;
 
     /**
      * 截图结果监听
      */
-    public ICloudSdkListener listener;
+    public ICloudSdkListener pendingListener;
 
     /**
      * 当前截图的云机 userPhoneId
      */
-    public String curUserPhoneId;
+    public String pendingDeviceId;
 
     /**
      * 用于连接场景的控制，无需重复连接
@@ -51,20 +51,20 @@ public final class ScreenshotHelper implements Handler.Callback {
      * 单例持有静态实例
      */
     public static class Holder {
-        public static final ScreenshotHelper INSTANCE = new ScreenshotHelper();
+        public static final ScreenshotManager INSTANCE = new ScreenshotManager();
     }
 
-    public void setInterval(int interval) {
-        this.listener = null;
+    public void setScreenshotInterval(int interval) {
+        this.pendingListener = null;
         if (interval > 0) {
-            this.defaultInterval = interval;
+            this.screenshotInterval = interval;
         }
     }
 
     /**
      * 延迟 seq * 500 毫秒后重新连接截图 ws
      */
-    public final void connectWsScreenshotInAppStart(int seq, Bundle startConfig) {
+    public final void startLineScreenshot(int seq, Bundle startConfig) {
         Log.d("ScreenshotHelper", "toConnectWsScreenshotInAppStart requestCount " + seq);
         
         if (seq > 0 && !this.connecting) {
@@ -82,7 +82,7 @@ public final class ScreenshotHelper implements Handler.Callback {
                     }
 
                     CloudAppClient.connectWsScreenshotAppRestart(startConfig);
-                    setConnecting(ScreenshotHelper.this, false);
+                    setConnecting(ScreenshotManager.this, false);
                 }
             };
             Thread thread = new Thread(runnableTask);
@@ -90,7 +90,7 @@ public final class ScreenshotHelper implements Handler.Callback {
         }
     }
 
-    public final void execScreenShot(Bundle startConfig, ICloudSdkListener listener) {
+    public final void requestScreenshot(Bundle startConfig, ICloudSdkListener listener) {
 
         String appId = startConfig.getString("accessToken");
         String userPhoneId = startConfig.getString("userPhoneId");
@@ -101,19 +101,19 @@ public final class ScreenshotHelper implements Handler.Callback {
         int quality = startConfig.getInt("quality");
 
         if (interval == 0) {
-            interval = this.defaultInterval;
+            interval = this.screenshotInterval;
         }
         //设置具体的screenshot的参数 ，streaming
 
         boolean isHasPhone = ((CloudSdk) CloudSdk.getInstance()).getStartConfig() != null;
         boolean isSuccess = false;
-        isSuccess = startWsScreenshot(isHasPhone, userPhoneId, appId,
+        isSuccess = connectScreenShotDevices(isHasPhone, userPhoneId, appId,
                 interval,compressRatio,quality);
         Log.d("ScreenshotHelper", "toExecScreenShot interval = " + interval + ", " + isSuccess);
         if (!isSuccess) {
             respScreenshotFailed(listener);
         } else {
-            this.curUserPhoneId = userPhoneId;
+            this.pendingDeviceId = userPhoneId;
             if (handler != null) {
                 // 30秒后重置监听
                 handler.sendEmptyMessageDelayed(MSG_WHAT_SCREENSHOT_REFRESH, 1000 * 30);
@@ -135,8 +135,8 @@ public final class ScreenshotHelper implements Handler.Callback {
             this.handler.removeMessages(MSG_WHAT_SCREENSHOT_REFRESH);
         }
 
-        this.listener = null;
-        this.curUserPhoneId = null;
+        this.pendingListener = null;
+        this.pendingDeviceId = null;
     }
 
 
@@ -147,7 +147,7 @@ public final class ScreenshotHelper implements Handler.Callback {
      * @param userId    String
      * @param token     String
      */
-    public boolean startWsScreenshot(boolean isRefresh, String userId,
+    public boolean connectScreenShotDevices(boolean isRefresh, String userId,
                               String token, int interval, double compressRatio, int quality) {
         Log.i("ScreenshotHelper", "==== startWsScreenshot begin ===== ");
         new Handler(Looper.getMainLooper()).post(new ScreenshotMainThreadTask(this));
@@ -167,9 +167,9 @@ public final class ScreenshotHelper implements Handler.Callback {
 
             JSONArray array = new JSONArray();
             if (TextUtils.isEmpty(userId)) {
-                Log.i("ScreenshotHelper", "startWsScreenshot read cache size = " + map.size() + ", mCurUserPhoneIdList " + curUserPhoneIds);
-                if (curUserPhoneIds != null){
-                    Log.d("ScreenshotHelper", "startWsScreenshot mCurUserPhoneIdList size = " + curUserPhoneIds.size());
+                Log.i("ScreenshotHelper", "startWsScreenshot read cache size = " + map.size() + ", mCurUserPhoneIdList " + deviceIdList);
+                if (deviceIdList != null){
+                    Log.d("ScreenshotHelper", "startWsScreenshot mCurUserPhoneIdList size = " + deviceIdList.size());
                 }
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     // 判空
@@ -179,8 +179,8 @@ public final class ScreenshotHelper implements Handler.Callback {
                     }
                     boolean contains = false;
                     //仅仅需要选定的列表，如果当前userPhoneID不在当前的列表中，直接continue
-                    if (curUserPhoneIds != null && curUserPhoneIds.size() > 0){
-                        for (String userPhoneId : curUserPhoneIds){
+                    if (deviceIdList != null && deviceIdList.size() > 0){
+                        for (String userPhoneId : deviceIdList){
                             if (entry.getValue().equals(userPhoneId)){
                                 contains = true;
                                 break;
@@ -219,11 +219,11 @@ public final class ScreenshotHelper implements Handler.Callback {
             Log.i("ScreenshotHelper", "startWsScreenshot connectDevices " + array.toString());
 
             // 按刷新间隔更新超时时间
-            ScreenshotCallback.timeoutMillis = (interval == 0 ? 60 : interval) * 1000;
+            ScreenshotHistory.intervalMs = (interval == 0 ? 60 : interval) * 1000;
             if (isRefresh) {
                 CloudAppClient.updateScreenShot(false, data, interval == 0 ? 60 : interval, userId);
             } else {
-                ScreenshotCallback.cachedScreenshots.clear();
+                ScreenshotHistory.screenshotTimes.clear();
                 CloudAppClient.connectDevices(data, interval == 0 ? 60 : interval);
             }
             return true;
@@ -241,15 +241,15 @@ public final class ScreenshotHelper implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_WHAT_SCREENSHOT_REFRESH) {
-            if (listener != null) {
-                this.listener = null;
+            if (pendingListener != null) {
+                this.pendingListener = null;
                 Log.d("ScreenshotHelper", "screenshot refresh manual reset");
             }
         }
         return false;
     }
 
-    public static boolean setConnecting(ScreenshotHelper screenshotHelper, boolean connecting) {
+    public static boolean setConnecting(ScreenshotManager screenshotHelper, boolean connecting) {
         screenshotHelper.connecting = connecting;
         return connecting;
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 下载和解压监听
  * 
  */
-public final class PatchDownloadListener implements PatchDownloader.Listener {
+public final class PatchDownloadCallback implements PatchDownloader.Listener {
     /**
      * 统计数据
      */
@@ -32,7 +32,7 @@ public final class PatchDownloadListener implements PatchDownloader.Listener {
      * @param bundle 统计消息的bundle
      * @param tag 统计的Tag
      */
-    public PatchDownloadListener(Bundle bundle, String tag) {
+    public PatchDownloadCallback(Bundle bundle, String tag) {
         this.bundle = bundle;
         this.tag = tag;
     }
@@ -50,7 +50,7 @@ public final class PatchDownloadListener implements PatchDownloader.Listener {
     @Override
     public void onTaskEnd(PatchDownloader.Task task) {
         bundle.putLong("onTaskEnd", System.currentTimeMillis());
-        SdkPatchUpgradeHelper.report(bundle, "patch download and unzip " + "onTaskEnd",
+        SdkPatchUpgradeHelper.traceLogDelayed(bundle, "patch download and unzip " + "onTaskEnd",
                 tag);
     }
 

@@ -1,0 +1,7 @@
+package com.sq.sdk.cloudgame;
+
+/**
+ * Listener of {@link ICloudSdkApi#loginWithIM}.
+ */
+public interface IImLoginListener {
+}

@@ -1,0 +1,27 @@
+package com.sq.sdk.cloudgame.callback;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galravex.cloudphone.R;
+
+/**
+ * Recognises the server's answers that mean the user's token is no longer valid: HTTP 401 (the cloud app client
+ * reports an API error as its status code followed by the error), or the client's own invalid-token message.
+ */
+public class ErrMessage {
+
+    public static String invalidTokenMessage;
+
+    public static void initMessage(Context context) {
+        invalidTokenMessage = context.getString(R.string.streamsdk_dialog_invalid_token_401);
+    }
+
+    public static boolean checkInvalidToken(String result) {
+        if (TextUtils.isEmpty(result)) {
+            return false;
+        }
+        return result.startsWith("401") || result.contains("502401")
+                || (!TextUtils.isEmpty(invalidTokenMessage) && result.contains(invalidTokenMessage));
+    }
+}

@@ -1,0 +1,8 @@
+package com.sq.sdk.cloudgame.widget;
+
+/**
+ * A widget that follows the stream's orientation.
+ */
+public interface OrientationChangeListener {
+    void onOrientationChange(int orientation);
+}
