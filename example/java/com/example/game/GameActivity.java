@@ -153,6 +153,15 @@ public class GameActivity extends Activity {
                     views.showTradingView(this);
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
+        // cloudgame: the web store, as the channel SDK's openForum opens it
+        com.web.WebShowManager.getInstance().openStoreActivities(this, "https://forum.example/game", "g1", "Game", "c1",
+                "role-1", "Hero", "7");
+        android.content.Intent storeIntent = org.robolectric.Shadows.shadowOf(this).getNextStartedActivity();
+        com.web.StoreActivitiesActivity store = org.robolectric.Robolectric.buildActivity(
+                com.web.StoreActivitiesActivity.class, storeIntent).setup().get();
+        Steps.log("WebShowManager.openStoreActivities", org.robolectric.Shadows.shadowOf(
+                (android.webkit.WebView) store.findViewById(com.web.R.id.webview)).getLastLoadedUrl());
+        // end cloudgame
     }
 
     /** A trading SDK answer, logged; the next call follows a success. */

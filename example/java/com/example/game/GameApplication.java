@@ -42,6 +42,11 @@ public class GameApplication extends Application {
         com.sq.libhotfix.HotFixApi.onCreate(this, (code, msg) -> Steps.log("HotFixApi.onCreate", code + " " + msg));
         Steps.log("HotFixApi FixInfo", com.sq.libhotfix.FixInfo.getSdkVersion() + " fix "
                 + com.sq.libhotfix.FixInfo.getSdkFixVersionCode());
+        // cloudgame: the cloud game SDK's bootstrap (SDKCloudPhoneManager.initInApplication's call)
+        com.sq.sdk.cloudgame.CloudSdkSuper.onAppCreate(this, false);
+        Steps.log("CloudSdkSuper.onAppCreate", "initOnAppCreate " + com.sq.sdk.cloudgame.CloudSdkSuper.isInitOnAppCreate
+                + ", hot fix inited " + com.sq.sdk.cloudgame.CloudSdkSuper.isInited);
+        // end cloudgame
         String server = base;
         // statistics
         SDKConfigure.preInit(this);

@@ -146,12 +146,21 @@ public final class Constants {
         return false;
     }
 
-    public static final int[] PROJECT_IDS = {
+    public static final int[] SPECIAL_ERROR_CODES = {
             5021106,
             5021109,
             5021102,
     };
 
+
+    /**
+     * The 39 game's {projectId, memberId} per environment (index 1 pro, 2 pro_cluster), for the cloud app and the
+     * cloud phone; read only when {@link #is39Game()}.
+     */
+    public static class GAME_39 {
+        public static final String[][] cloudAppIds = {{"", ""}, {"", ""}, {"", ""}};
+        public static final String[][] cloudPhoneIds = {{"", ""}, {"", ""}, {"", ""}};
+    }
 
     /**
      * 测试设备账号

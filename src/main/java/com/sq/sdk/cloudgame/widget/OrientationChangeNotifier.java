@@ -1,12 +1,15 @@
 package com.sq.sdk.cloudgame.widget;
 
+import java.util.List;
+
 /**
- * The name the player's callback uses for {@link ClickListenerRegistry} when it tells the widgets
- * ({@link ClickListenerRegistry#listeners}) the new orientation.
+ * Tells the player's widgets the new orientation: the widgets {@link ClickListenerRegistry} records.
  */
 public final class OrientationChangeNotifier {
 
+    public final List<SUnionSdkWW> listeners = ClickListenerRegistry.getInstance().listeners;
+
     public static class Holder {
-        public static final ClickListenerRegistry INSTANCE = ClickListenerRegistry.getInstance();
+        public static final OrientationChangeNotifier INSTANCE = new OrientationChangeNotifier();
     }
 }
