@@ -1658,6 +1658,13 @@ public class CloudSdk implements ICloudSdkApi {
         return startConfig;
     }
 
+    /** whether the player's stream plays (its callback says) */
+    public boolean playing;
+
+    public void setPlayingStatus(boolean playing) {
+        this.playing = playing;
+    }
+
     public boolean isInited() {
         return initialized;
     }

@@ -112,7 +112,7 @@ public final class LaunchHelper {
     /**
      * 打开或者切换云机
      */
-    public static boolean startCloudPhone(final Context context, final StartConfig startConfig,
+    public static boolean launch(final Context context, final StartConfig startConfig,
             final Bundle extras, final String screenshotDir, final String method) {
         Log.i("LaunchHelper", "[trace] startCloudPhone begin isSwitch "
                 + startConfig.isSwitchCloudPhone());

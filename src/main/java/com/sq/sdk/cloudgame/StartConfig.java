@@ -136,6 +136,10 @@ public final class StartConfig {
         return isQueue;
     }
 
+    public ICloudSdkListener getCallbackListener() {
+        return getListener();
+    }
+
     public ICloudSdkListener getListener() {
         return listener;
     }
@@ -728,6 +732,14 @@ public final class StartConfig {
             return this;
         }
 
+        /** Shows the stream in the streaming SDK's own player UI instead of the SDK's. */
+        public boolean isUseStreamAcsPayerUI;
+
+        public Builder setUseStreamAcsPayerUI(boolean useStreamAcsPayerUI) {
+            this.isUseStreamAcsPayerUI = useStreamAcsPayerUI;
+            return this;
+        }
+
         public StartConfig create() {
             StartConfig mStartConfig = new StartConfig(uKey, uToken, pkgName);
             mStartConfig.userPhoneId = userPhoneId;
@@ -789,6 +801,7 @@ public final class StartConfig {
 
             mStartConfig.platform = this.platform;
             mStartConfig.enableModeInteractive = this.enableModeInteractive;
+            mStartConfig.isUseStreamAcsPayerUI = this.isUseStreamAcsPayerUI;
 
 
             return mStartConfig;

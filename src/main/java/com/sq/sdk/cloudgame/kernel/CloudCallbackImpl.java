@@ -63,7 +63,7 @@ public class CloudCallbackImpl implements CloudAppClient.Callback {
         Log.d(TAG, "onFailure code = " + errCode + ", message = " + errMessage);
         CloudAppClient.stop();
         makeCallbackMessage("onFailureConnect", errCode, errMessage);
-        CloudPlayerActivity.SUnionSdkJJ();
+        CloudPlayerActivity.resetState();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CloudCallbackImpl implements CloudAppClient.Callback {
             }
         }
         makeCallbackMessage("onTerminal", 0, "");
-        CloudPlayerActivity.SUnionSdkJJ();
+        CloudPlayerActivity.resetState();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CloudCallbackImpl implements CloudAppClient.Callback {
     public void onRebootFailed(String errmsg) {
         // reboot 重启失败
         Log.i(TAG, "onRebootFailed " + errmsg);
-        CloudPlayerActivity.SUnionSdkJJ();
+        CloudPlayerActivity.resetState();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class CloudCallbackImpl implements CloudAppClient.Callback {
                     return false;
                 }
             });
-            CloudPlayerActivity.SUnionSdkJJ();
+            CloudPlayerActivity.resetState();
         }
     }
 

@@ -18,9 +18,9 @@ public class BlurScreenshotCallback implements BlurHelper.BlurScreenshotListener
 
     @Override
     public void onScreenshot(Bitmap screenshot) {
-        Log.d(activity.logTag, "showBlurBackgroundImage onScreenshot " + screenshot);
+        Log.d(activity.tag, "showBlurBackgroundImage onScreenshot " + screenshot);
         if (screenshot != null) {
-            activity.blurController.showBlurBackground(targetActivity, screenshot);
+            activity.controlPanel.showFloatBackgroundBlur(targetActivity, screenshot);
         }
     }
 }

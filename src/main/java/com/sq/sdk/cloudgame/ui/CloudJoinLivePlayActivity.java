@@ -415,7 +415,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
         }
 
         if (controlPanel != null) {
-            controlPanel.onPanelClick(v);
+            controlPanel.notifyViewClicked(v);
         }
 
         if (v.getId() == R.id.sq_cloudplay_ctrl_panel_btn_exit) {
@@ -447,9 +447,9 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
             showShareQrCode(v.getContext());
         }
         else if (null != controlPanel && controlPanel.getFloatButton().equals(v)) {
-            Log.d("CloudJoinLivePlayActivity", "click the float button show/hide " + controlPanel.floatIconOpen.get());
+            Log.d("CloudJoinLivePlayActivity", "click the float button show/hide " + controlPanel.mIsExpand.get());
             // 根据浮标状态切换底部消息框
-            if (controlPanel.floatIconOpen.get()) {
+            if (controlPanel.mIsExpand.get()) {
                 if (null != bottomBar) {
                     bottomBar.setVisibility(View.GONE);
                 }
@@ -488,7 +488,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
 
         handler = new Handler(this);
         initViews();
-        controlPanel.bindConfig(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
+        controlPanel.bindClickListeners(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
 
         // 初始化直播相关界面
         initLiveViews();
@@ -729,7 +729,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
             JSONObject jsonObject = new JSONObject(value);
             if ("roomUpdateInfo".equals(jsonObject.optString("action"))) {
                 if (tphdBar != null) {
-                    tphdBar.updateRoomInfo(jsonObject);
+                    tphdBar.updateUsers(jsonObject);
                 }
             }
         } catch (Exception e) {
@@ -780,7 +780,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    controlPanel.updateConfig(startConfig, true);
+                    controlPanel.setBaseConfig(startConfig, true);
                     controlPanel.setVisibility(View.VISIBLE);
                     loadingView.finishLoading();
                 }

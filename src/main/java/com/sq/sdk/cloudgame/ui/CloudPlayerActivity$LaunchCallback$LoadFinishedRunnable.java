@@ -30,7 +30,7 @@ public class CloudPlayerActivity$LaunchCallback$LoadFinishedRunnable implements 
             if (cloudPhoneProfileSelState == -1 && qualityLevel2 != null) {
                 SpConst.putCloudPhoneProfileSelState(this.launchCallback.activity.getApplicationContext(), startConfig.getUserPhoneId(), qualityLevel2.ordinal());
                 if (this.launchCallback.activity.controlPanel != null) {
-                    this.launchCallback.activity.controlPanel.applyDefaultQuality();
+                    this.launchCallback.activity.controlPanel.selectProfileInDefault();
                 }
             }
         }

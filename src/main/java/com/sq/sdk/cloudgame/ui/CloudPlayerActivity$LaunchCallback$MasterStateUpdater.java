@@ -56,7 +56,7 @@ public class CloudPlayerActivity$LaunchCallback$MasterStateUpdater implements Ru
             AbsControlPanel absControlPanel = cloudPlayerActivity3.controlPanel;
             TphdControlBar tphdControlBar = cloudPlayerActivity3.controlBar;
             boolean z = false;
-            if (tphdControlBar.isMaster() && tphdControlBar.getVisibility() == 0) {
+            if (tphdControlBar.isMasterUser() && tphdControlBar.getVisibility() == 0) {
                 z = true;
             }
             absControlPanel.setMasterUserAllowTphdShareBtn(z);

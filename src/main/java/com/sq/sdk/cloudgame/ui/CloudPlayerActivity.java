@@ -215,7 +215,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (controlPanel != null) {
-            controlPanel.onViewClicked(v);
+            controlPanel.notifyViewClicked(v);
         }
 
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
@@ -284,7 +284,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_samescreen) {
             Log.d(tag, "click same screen");
-            TphdControlBar.startSameScreen(v.getContext());
+            TphdControlBar.showShareDialog(v.getContext());
             hideFloatPanel();
             showFloatButton();
             return;
@@ -384,9 +384,9 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone) {
             CloudPlayControlPanel controlPanel = (CloudPlayControlPanel) this.controlPanel;
             if (((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getCloudType() == CloudType.CLOUD_TYPE_APP) {
-                controlPanel.showAppList();
+                controlPanel.showDeviceList();
             } else {
-                controlPanel.showDevicePhoneList(v, controlPanel.getDevicePhoneList());
+                controlPanel.showDeviceList(v, controlPanel.getDevicePhoneList());
             }
             return;
         } else if (id == R.id.sq_cloudplay_ctrl_panel_btn_sys_root) {
@@ -528,9 +528,9 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             playerFragment.setCallback(null);
         }
         if (controlPanel != null) {
-            controlPanel.clickListener = null;
-            controlPanel.shownListener = null;
-            Log.i(AbsControlPanel.logTag, " onDestroy ");
+            controlPanel.mComponentClickListener = null;
+            controlPanel.mListener = null;
+            Log.i(AbsControlPanel.mTag, " onDestroy ");
         }
         com.sq.sdk.cloudgame.widget.ClickDispatcher.Holder.INSTANCE.onClickedListener(null);
         ((CloudSdk) CloudSdk.getInstance()).exitStreaming();
@@ -663,7 +663,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     new BlurBackgroundListener(activity, context));
         } else {
             // hide
-            activity.controlPanel.setBlurBackground(context, null);
+            activity.controlPanel.showFloatBackgroundBlur(context, null);
         }
     }
 
@@ -888,7 +888,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
 
         isPendingLaunch = false;
 
-        controlPanel.init(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
+        controlPanel.bindClickListeners(((CloudSdk) CloudSdk.getInstance()).getStartConfig(), this);
         controlPanel.setShownListener(panelShownListener);
         spaceView.setOnClickListener(this);
         com.sq.sdk.cloudgame.widget.ClickDispatcher.Holder.INSTANCE.onClickedListener(this);
@@ -1077,7 +1077,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             handler.postAtTime(idleCheckRunnable, idleTimeout * 1000);
         }
         if (controlPanel != null) {
-            Log.i(AbsControlPanel.logTag, "onResume");
+            Log.i(AbsControlPanel.mTag, "onResume");
             controlPanel.pendingState = null;
         }
         if (lifecycleListener != null) {
@@ -1196,7 +1196,78 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public View blurView;
 
+    /** when the last exit gesture came (a second one within 2 s exits) */
     public long elapsedMark;
+
+    // the player's callback (PlayerSdkCallback) drives the UI through these
+    /** The panel's menu shown or hidden. */
+    public interface MenuStateListener {
+        void onMenuStateChanged(boolean shown);
+    }
+
+    public boolean isReconnecting;
+    /** a tool bar the host adds over the stream, shown in landscape only */
+    public View toolbarLayout;
+    public TorchController torchController;
+
+    public static boolean setConnecting(CloudPlayerActivity activity, boolean connecting) {
+        activity.isReconnecting = connecting;
+        return connecting;
+    }
+
+    /** Stops the idle dialog's countdown. */
+    public final void cancelTimer() {
+        if (handler != null) {
+            handler.removeMessages(MSG_IDLE_COUNTDOWN);
+        }
+    }
+
+    /** Stops the idle check. */
+    public final void cancelIdleTimer() {
+        if (handler != null) {
+            handler.removeCallbacks(idleCheckRunnable);
+        }
+    }
+
+    /** Shows the float button (or hides the panel's menu). */
+    public final void toggleFloatToolBar(boolean show) {
+        if (show) {
+            showFloatButton();
+        } else {
+            hideFloatPanel();
+        }
+    }
+
+    /** The system navigation bar at the bottom: the user's last state, or hidden. */
+    public final void toggleBottomPannel(boolean show) {
+        if (show) {
+            initSysNavigatorBar();
+        } else if (navigatorBar != null) {
+            navigatorBar.updateVisibility(View.GONE);
+        }
+    }
+
+    /** Shows the loading view, or closes it. */
+    public final void toggleLoadingLayout(boolean show) {
+        if (!show) {
+            closeLoadingUI();
+        } else if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The menu's buttons that need a running stream follow whether it runs. */
+    public final void updatePushStreamLayoutStatus(boolean streaming) {
+        if (controlPanel != null) {
+            controlPanel.setEnableInStreamingMenuButton(streaming);
+        }
+    }
+
+    /** The root switch was confirmed: the dialog is gone, the float button comes back. */
+    public final void prepareRoot() {
+        dialog = null;
+        showFloatButton();
+    }
 
     public Handler.Callback messageCallback = new Handler.Callback() {
         @Override
@@ -1579,8 +1650,8 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
         spaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (ctlBarMini.isExpanded.get()) {
-                    ctlBarMini.toggleButton.callOnClick();
+                if (!ctlBarMini.menuCollapsed.get()) {
+                    ctlBarMini.menuView.callOnClick();
                     return true;
                 }
                 return false;
@@ -1717,7 +1788,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                     activity.controlPanel.setVisibility(View.VISIBLE);
                 }
 
-                activity.controlPanel.refreshMenu(startConfig, isForceOpen);
+                activity.controlPanel.setBaseConfig(startConfig, isForceOpen);
 
                 activity.controlPanel.setEnableInStreamingMenuButton(isForceOpen);
             }

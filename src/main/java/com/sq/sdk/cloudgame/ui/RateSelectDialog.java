@@ -15,7 +15,7 @@ import com.galravex.cloudphone.R;
  * describe:云机设置清晰度的弹窗
  */
 
-public final class RateSelectDialog {
+public class RateSelectDialog {
 
     public Dialog dialog;
     public RadioGroup radioGroup;

@@ -38,6 +38,7 @@ import com.sq.sdk.cloudgame.StartConfig;
 import com.sq.sdk.cloudgame.Utils;
 import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.ui.MoveTouchListener;
+import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
 import com.galravex.cloudphone.R;
 
 import java.util.ArrayList;
@@ -1289,6 +1290,35 @@ public abstract class AbsControlPanel extends FrameLayout {
     }
 
     public interface ShownListener {}
+
+    /** The panel's menu shown or hidden (the player's {@link CloudPlayerActivity.MenuStateListener}). */
+    public interface OnShownListener extends ShownListener, CloudPlayerActivity.MenuStateListener {
+        void onShown(boolean shown);
+
+        @Override
+        default void onMenuStateChanged(boolean shown) {
+            onShown(shown);
+        }
+    }
+
+    /** The float button's size in dp, as the panel's layout sets it. */
+    public int floatViewSize;
+    /** What the player keeps for the panel while it is away; cleared on resume. */
+    public Object pendingState;
+
+    /** Where the float button rests at the screen's edge, in dp. */
+    public void setFloatViewOffset(float x, float y) {
+        mFloatButtonLocation[0] = (int) x;
+        mFloatButtonLocation[1] = (int) y;
+    }
+
+    /** The room's members changed (who is master may have): the menu's buttons are set again. */
+    public void updateRoomInfo(String roomInfo) {
+        Log.i(mTag, "updateRoomInfo " + roomInfo);
+        if (mStartConfig != null) {
+            setFloatBtnDefaultState();
+        }
+    }
 
     public ShownListener mListener;
 

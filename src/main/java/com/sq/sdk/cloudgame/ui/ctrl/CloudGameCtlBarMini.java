@@ -277,6 +277,13 @@ public class CloudGameCtlBarMini extends FrameLayout {
         return null;
     }
 
+    /** The bar's menu (quit, RTT, quality, keep streaming) shown or not. */
+    public void setLockAndRecordLayoutVisibility(int visibility) {
+        if (menuContainer != null) {
+            menuContainer.setVisibility(visibility);
+        }
+    }
+
     public int getFloatBtnImgHW() {
         int height = 0;
         Bitmap img = getFloatBtnImg();

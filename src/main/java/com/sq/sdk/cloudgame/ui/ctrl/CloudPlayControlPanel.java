@@ -56,41 +56,41 @@ public class CloudPlayControlPanel extends AbsControlPanel {
         floatViewSize = 80;
 
         if (((CloudSdk) CloudSdk.getInstance()).getSdkConfig().getCloudType() == CloudType.CLOUD_TYPE_PHONE) {
-            floatIconResIds = phoneFloatIconResIds;
-            floatView.setBackgroundResource(phoneFloatIconResIds[0]);
+            mFloatBtnResIds = mPhoneSignalResIds;
+            mFloatButton.setBackgroundResource(mPhoneSignalResIds[0]);
         }
     }
 
     @Override
     public void showMenu() {
-        if (menuShowing.get()) {
+        if (mIsExpand.get()) {
             return;
         }
 
-        if (menuClickListener != null) {
-            menuClickListener.onClick(floatView);
+        if (mComponentClickListener != null) {
+            mComponentClickListener.onClick(mFloatButton);
         }
 
-        if (menuStateListener != null) {
-            ((MenuStateListener) menuStateListener).onMenuStateChanged(true);
+        if (mListener != null) {
+            ((MenuStateListener) mListener).onMenuStateChanged(true);
         }
 
         try {
-            if (componentView != null) {
-                TextView title = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
+            if (mRootComponentsView != null) {
+                TextView title = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
                 if (title != null) {
-                    if (startConfig.getDeviceNameList() != null) {
-                        title.setText(startConfig.getDeviceNameList().get(currentDeviceIndex));
+                    if (mStartConfig.getDeviceNameList() != null) {
+                        title.setText(mStartConfig.getDeviceNameList().get(mDevicePosition));
                     }
                 }
 
-                updateMenuItems();
+                setFloatBtnDefaultState();
 
                 try {
-                    final TextView btnSetting = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings);
-                    final View settingsLayout = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings_layout);
-                    final View deviceListView = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_recyclerview_device_list);
-                    final TextView btnDeviceList = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone);
+                    final TextView btnSetting = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings);
+                    final View settingsLayout = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings_layout);
+                    final View deviceListView = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_recyclerview_device_list);
+                    final TextView btnDeviceList = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone);
                     if (btnDeviceList != null) {
                         btnDeviceList.setSelected(false);
                     }
@@ -123,87 +123,87 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                         });
                     }
                 } catch (Throwable error) {
-                    Log.w(logTag, "showMenuItem error" + error.getMessage());
+                    Log.w(mTag, "showMenuItem error" + error.getMessage());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        menuContentView.setVisibility(INVISIBLE);
-        if (startConfig != null && startConfig.isDoubleClickOpenFloatMenu()) {
+        mComponentContainer.setVisibility(INVISIBLE);
+        if (mStartConfig != null && mStartConfig.isDoubleClickOpenFloatMenu()) {
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(floatView, "alpha", 1f, 0f);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mFloatButton, "alpha", 1f, 0f);
             fadeOut.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
                     super.onAnimationEnd(animation, isReverse);
-                    floatView.setAlpha(1f);
+                    mFloatButton.setAlpha(1f);
                 }
             });
-            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(floatView, "alpha", 0f, 1f);
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mFloatButton, "alpha", 0f, 1f);
             animatorSet.play(fadeOut).before(fadeIn);
             animatorSet.setDuration(300L);
             animatorSet.start();
         } else {
-            ObjectAnimator o = ObjectAnimator.ofFloat(floatView, "x", 0);
+            ObjectAnimator o = ObjectAnimator.ofFloat(mFloatButton, "x", 0);
             o.setDuration(300L);
             o.start();
 
-            floatViewAtEdge.set(true);
+            mIsBtnVisible.set(true);
         }
 
-        menuContentView.post(new Runnable() {
+        mComponentContainer.post(new Runnable() {
             @Override
             public void run() {
-                menuContentView.setVisibility(VISIBLE);
+                mComponentContainer.setVisibility(VISIBLE);
             }
         });
 
-        menuShowing.set(true);
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        mIsExpand.set(true);
+        if (mVisibilityChangedHandler != null) {
+            mVisibilityChangedHandler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void refreshPanel() {
-        super.refreshPanel();
+    public void refreshFloatButton() {
+        super.refreshFloatButton();
     }
 
     @Override
     public void hideMenu() {
-        if (!menuShowing.get()) {
+        if (!mIsExpand.get()) {
             return;
         }
 
-        if (menuClickListener != null) {
-            menuClickListener.onClick(floatView);
+        if (mComponentClickListener != null) {
+            mComponentClickListener.onClick(mFloatButton);
         }
 
-        if (menuStateListener != null) {
-            ((MenuStateListener) menuStateListener).onMenuStateChanged(false);
+        if (mListener != null) {
+            ((MenuStateListener) mListener).onMenuStateChanged(false);
         }
 
-        if (startConfig != null && startConfig.isDoubleClickOpenFloatMenu()) {
-            ObjectAnimator o = ObjectAnimator.ofFloat(floatView,
+        if (mStartConfig != null && mStartConfig.isDoubleClickOpenFloatMenu()) {
+            ObjectAnimator o = ObjectAnimator.ofFloat(mFloatButton,
                     "x",
-                    Utils.dip2px(getContext(), floatViewOffset[0]));
+                    Utils.dip2px(getContext(), mFloatButtonLocation[0]));
             o.setDuration(300L);
             o.start();
 
-            floatViewAtEdge.set(false);
+            mIsBtnVisible.set(false);
         }
 
-        menuContentView.post(new Runnable() {
+        mComponentContainer.post(new Runnable() {
             @Override
             public void run() {
-                menuContentView.setVisibility(GONE);
+                mComponentContainer.setVisibility(GONE);
             }
         });
 
-        menuShowing.set(false);
-        onMenuHidden();
+        mIsExpand.set(false);
+        sendHideMessage();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CloudPlayControlPanel extends AbsControlPanel {
             }
             return R.layout.unisdk_layout_cloudplay_hook_menu_default;
         } catch (Throwable error) {
-            Log.w(logTag, "getCustomViewLayoutId error " + error.getMessage());
+            Log.w(mTag, "getCustomViewLayoutId error " + error.getMessage());
             return R.layout.unisdk_layout_cloudplay_ctr_menu_default;
         }
     }
@@ -225,15 +225,15 @@ public class CloudPlayControlPanel extends AbsControlPanel {
     @Override
     public List<String> getDevicePhoneList() {
         // 从配置列表获取
-        if (startConfig != null && startConfig.getDeviceNameList() != null &&
-                startConfig.getDeviceNameList().size() > 0) {
-            return startConfig.getDeviceNameList();
+        if (mStartConfig != null && mStartConfig.getDeviceNameList() != null &&
+                mStartConfig.getDeviceNameList().size() > 0) {
+            return mStartConfig.getDeviceNameList();
         }
 
         // 按设备数量生成设备名称
-        if (deviceCount > 0) {
-            List<String> deviceList = new ArrayList<>(deviceCount);
-            for (int i = 1; i <= deviceCount; i++) {
+        if (mDeviceSize > 0) {
+            List<String> deviceList = new ArrayList<>(mDeviceSize);
+            for (int i = 1; i <= mDeviceSize; i++) {
                 deviceList.add(HotFixHandler.getString(R.string.unisdk_ui_cloudplay_my_device) + i);
             }
             return deviceList;
@@ -247,13 +247,13 @@ public class CloudPlayControlPanel extends AbsControlPanel {
         super.setComponentViewGravity(gravity);
 
         try {
-            if (componentView != null) {
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) componentView.getLayoutParams();
+            if (mRootComponentsView != null) {
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mRootComponentsView.getLayoutParams();
                 params.gravity = gravity;
-                componentView.setLayoutParams(params);
-                componentView.invalidate();
-                componentView.getLocationInWindow(componentLocation);
-                Log.d(logTag, "setComponentViewGravity gravity = " + gravity + ", loc = " + componentLocation[0] + ", " + componentLocation[1]);
+                mRootComponentsView.setLayoutParams(params);
+                mRootComponentsView.invalidate();
+                mRootComponentsView.getLocationInWindow(mLastLocation);
+                Log.d(mTag, "setComponentViewGravity gravity = " + gravity + ", loc = " + mLastLocation[0] + ", " + mLastLocation[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,22 +274,22 @@ public class CloudPlayControlPanel extends AbsControlPanel {
         }
 
         try {
-            if (componentView != null) {
-                TextView btnSetting = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings);
+            if (mRootComponentsView != null) {
+                TextView btnSetting = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings);
                 if (btnSetting != null) {
                     btnSetting.setSelected(false);
                 }
 
-                TextView btnDeviceList = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone);
+                TextView btnDeviceList = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_btn_changecloudphone);
                 if (btnDeviceList != null) {
                     btnDeviceList.setSelected(true);
                 }
 
-                RecyclerView deviceListView = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_recyclerview_device_list);
+                RecyclerView deviceListView = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_recyclerview_device_list);
                 if (deviceListView == null) {
                     return;
                 }
-                View settingsLayout = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings_layout);
+                View settingsLayout = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_settings_layout);
                 if (settingsLayout != null) {
                     settingsLayout.setVisibility(GONE);
                 }
@@ -297,10 +297,10 @@ public class CloudPlayControlPanel extends AbsControlPanel {
 
                 // 设置背景
                 try {
-                    if ((startConfig != null && startConfig.getFloatUIConfig() != null &&
-                            startConfig.getFloatUIConfig().deviceListLayoutBackgroundResId != 0)) {
-                        Log.i(logTag, "showDeviceList customize layout background");
-                        deviceListView.setBackgroundResource(startConfig.getFloatUIConfig().deviceListLayoutBackgroundResId);
+                    if ((mStartConfig != null && mStartConfig.getFloatUIConfig() != null &&
+                            mStartConfig.getFloatUIConfig().deviceListLayoutBackgroundResId != 0)) {
+                        Log.i(mTag, "showDeviceList customize layout background");
+                        deviceListView.setBackgroundResource(mStartConfig.getFloatUIConfig().deviceListLayoutBackgroundResId);
                     }
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -310,14 +310,14 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                 deviceListView.setAdapter(new BaseRecyclerViewAdapter<String>(getContext(), devicePhoneList) {
 
                     private void selectDevice(String deviceName, int position, View v) {
-                        Log.d(logTag, "change to device " + deviceName);
-                        if (currentDeviceIndex == position) {
+                        Log.d(mTag, "change to device " + deviceName);
+                        if (mDevicePosition == position) {
                             return;
                         }
 
-                        currentDeviceIndex = position;
+                        mDevicePosition = position;
                         try {
-                            TextView txtTitle = componentView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
+                            TextView txtTitle = mRootComponentsView.findViewById(R.id.sq_cloudplay_ctrl_panel_txt_title);
                             if (txtTitle != null) {
                                 txtTitle.setText(deviceName);
                             }
@@ -325,9 +325,9 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                             e.printStackTrace();
                         }
 
-                        LaunchHelper.actionChangeDevice(mContext, startConfig, currentDeviceIndex, menuClickListener);
+                        LaunchHelper.actionChangeDevice(mContext, mStartConfig, mDevicePosition, mComponentClickListener);
 
-                        closeMenu(v);
+                        hideMenu();
                     }
 
                     @Override
@@ -341,12 +341,12 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                             if (v1 instanceof TextView) {
                                 ((TextView) v1).setText(deviceName);
                             }
-                            v1.setSelected(position == currentDeviceIndex);
+                            v1.setSelected(position == mDevicePosition);
                         }
 
                         View v2 = holder.getView(R.id.sq_cloudplay_ctrl_panel_device_list_item_selected);
                         if (v2 != null) {
-                            v2.setVisibility(position == currentDeviceIndex ? View.VISIBLE : View.GONE);
+                            v2.setVisibility(position == mDevicePosition ? View.VISIBLE : View.GONE);
                         }
 
                         // 判断如果是最后一个，就取消显示下划线
@@ -368,10 +368,10 @@ public class CloudPlayControlPanel extends AbsControlPanel {
                     @Override
                     public int getItemType(int position) {
                         try {
-                            if (startConfig != null && startConfig.getFloatUIConfig() != null &&
-                                    startConfig.getFloatUIConfig().deviceListItemLayoutResId != 0) {
-                                Log.i(logTag, "showDeviceList customize layout");
-                                return startConfig.getFloatUIConfig().deviceListItemLayoutResId;
+                            if (mStartConfig != null && mStartConfig.getFloatUIConfig() != null &&
+                                    mStartConfig.getFloatUIConfig().deviceListItemLayoutResId != 0) {
+                                Log.i(mTag, "showDeviceList customize layout");
+                                return mStartConfig.getFloatUIConfig().deviceListItemLayoutResId;
                             }
                         } catch (Exception error) {
                             error.printStackTrace();

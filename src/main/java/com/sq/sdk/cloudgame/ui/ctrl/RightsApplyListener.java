@@ -16,7 +16,7 @@ public class RightsApplyListener implements CloudPlayerDialog.DialogListener {
     @Override
     public void onClick(AlertDialog dialog) {
         CloudAppClient.rightsApply("control",
-                bar.sessionInfo.token, "APPLICANT");
+                bar.currentUser.token, "APPLICANT");
     }
 
 }

@@ -244,12 +244,7 @@ public class TphdControlBar extends LinearLayout {
                     .content("是否需要向主播端申请控制权限？")
                     .cancel(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_cancel))
                     .confirm("申请授权")
-                    .confirmListener(new CloudPlayerDialog.DialogListener() {
-                        @Override
-                        public void onClick(AlertDialog dialog) {
-                            CloudAppClient.rightsAsk("control");
-                        }
-                    })
+                    .confirmListener(new RightsApplyListener(this))
                     .build();
             dialog.show();
         }
@@ -287,6 +282,11 @@ public class TphdControlBar extends LinearLayout {
                 })
                 .build();
         dialog.show();
+    }
+
+    /** A viewer asks the master for control: the master is asked to grant it. */
+    public void onMasterProducerAcquireAuth(String token, String uid) {
+        authUser(token, uid);
     }
 
     public void updateUsers(JSONObject users) {

@@ -20,24 +20,25 @@ import com.sq.sdk.cloudgame.handler.HotFixHandler;
 import com.sq.sdk.cloudgame.pro.CloudPluginSdk;
 import com.sq.sdk.cloudgame.widget.OrientationChangeListener;
 import com.sq.sdk.cloudgame.widget.OrientationChangeNotifier;
+import com.sq.sdk.cloudgame.widget.helper.ViewHelper;
 import com.galravex.cloudphone.R;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CloudPlayerCallback implements CloudAppClient.Callback {
+public class PlayerSdkCallback implements CloudAppClient.Callback {
 
     private final CloudPlayerActivity playerActivity;
 
-    public CloudPlayerCallback(CloudPlayerActivity activity) {
+    public PlayerSdkCallback(CloudPlayerActivity activity) {
         this.playerActivity = activity;
     }
 
     /**
      * Code 5021102 only counts when the message carries "10036".
      */
-    public static boolean isSpecialErrorCode(CloudPlayerCallback callback, int code, String message) {
+    public static boolean isSpecialErrorCode(PlayerSdkCallback callback, int code, String message) {
         int[] codes = Constants.SPECIAL_ERROR_CODES;
         boolean matched = false;
         for (int candidate : codes) {
@@ -52,14 +53,14 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     @Override
     public void onSuccess() {
         Log.d(playerActivity.TAG, "cb onSuccess");
-        if (playerActivity.isSessionEnding()) {
+        if (playerActivity.isActivityGone()) {
             return;
         }
         final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig != null) {
-            if (playerActivity.controlBar != null) {
+            if (playerActivity.tphdControlBar != null) {
                 CloudAppClient.roomTransferAdmin(true);
-                playerActivity.controlBar.setDisableSdkAuthCtrl(startConfig.isDisableTphdAuthCtrlInSdk());
+                playerActivity.tphdControlBar.setDisableSdkAuthCtrl(startConfig.isDisableTphdAuthCtrlInSdk());
             }
         }
         playerActivity.runOnUiThread(new SuccessRunnable());
@@ -69,7 +70,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
         @Override
         public void run() {
-            playerActivity.fullScreen();
+            ViewHelper.hideNavigation(playerActivity.getWindow());
             playerActivity.toggleFloatToolBar(true);
             playerActivity.toggleBottomPannel(true);
             playerActivity.toggleLoadingLayout(false);
@@ -77,9 +78,9 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             playerActivity.cancelTimer();
             playerActivity.cancelIdleTimer();
             ((CloudSdk) CloudSdk.getInstance()).setPlayingStatus(true);
-            playerActivity.floatControlBar.setLockAndRecordLayoutVisibility(View.VISIBLE);
+            playerActivity.ctlBarMini.setLockAndRecordLayoutVisibility(View.VISIBLE);
             playerActivity.updatePushStreamLayoutStatus(true);
-            playerActivity.reportEvent("onConnnectSuccess", 0, "start client connect sucess,will show controller view", null);
+            playerActivity.notifyListener("onConnnectSuccess", 0, "start client connect sucess,will show controller view", null);
             playerActivity.torchController = new TorchController(playerActivity);
         }
     }
@@ -87,9 +88,9 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     @Override
     public void onFailure(final int code, final String message) {
         Log.d(playerActivity.TAG, "onFailure code " + code + ", message " + message);
-        playerActivity.dismissLoading();
+        playerActivity.closeLoadingUI();
         CloudPluginSdk.getInstance().stop();
-        if (playerActivity.isSessionEnding()) {
+        if (playerActivity.isActivityGone()) {
             return;
         }
         final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
@@ -113,8 +114,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             }
         }
         playerActivity.runOnUiThread(new FailureRunnable(tips, startConfig, code));
-        playerActivity.reportEvent("onFailureConnect", code, tips, null);
-        CloudPlayerActivity.resetSession();
+        playerActivity.notifyListener("onFailureConnect", code, tips, null);
+        CloudPlayerActivity.resetState();
     }
 
     class FailureRunnable implements Runnable {
@@ -130,7 +131,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
 
         @Override
         public void run() {
-            playerActivity.fullScreen();
+            ViewHelper.hideNavigation(playerActivity.getWindow());
             playerActivity.toggleLoadingLayout(true);
             playerActivity.toggleFloatToolBar(true);
             playerActivity.toggleBottomPannel(false);
@@ -140,13 +141,13 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             ((CloudSdk) CloudSdk.getInstance()).setPlayingStatus(false);
             playerActivity.updatePushStreamLayoutStatus(false);
             CloudPlayerActivity activity = playerActivity;
-            EventBus.onPlayStatusChangeEvent(message, activity, activity.appId, errorCode);
+            EventBus.onPlayStatusChangeEvent(message, activity, activity.pkgName, errorCode);
 
             playerActivity.toggleBottomPannel(false);
 
             if (message == null || message.length() <= 0 || startConfig == null) {
                 Utils.showToast(playerActivity, HotFixHandler.getString(R.string.unisdk_dialog_service_busy));
-                playerActivity.exitWithReason("errorCode:" + errorCode + " errorMsg:" + message);
+                playerActivity.showFinishDialog("errorCode:" + errorCode + " errorMsg:" + message);
                 return;
             }
             if (message.contains(AppClientStatusCodes.IGNORE_START_GAME_ERROR_TEXT)) {
@@ -160,7 +161,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         }
 
         private void showCommonTipsDialog(int errorCode) {
-            playerActivity.showCallbackErrorTipsDialog(startConfig, errorCode);
+            playerActivity.showReopenDialog(message, null, null);
         }
     }
 
@@ -173,10 +174,10 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             ((CloudSdk) CloudSdk.getInstance()).connectScreenShotDevices(false, "", startConfig.getuToken(), startConfig.getScreenshotInterval(), startConfig.getScreenShotWH());
         }
         Log.d(playerActivity.TAG, "onTerminated ");
-        playerActivity.reportEvent("onTerminal", 0, "", null);
-        CloudPlayerActivity.resetSession();
+        playerActivity.notifyListener("onTerminal", 0, "", null);
+        CloudPlayerActivity.resetState();
         CloudPlayerActivity.setConnecting(playerActivity, false);
-        playerActivity.releaseResources();
+        playerActivity.releaseAllResource();
     }
 
     @Override
@@ -192,16 +193,16 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                     tips = customTips;
                 }
             }
-            playerActivity.showExitConfirmDialog(tips);
+            playerActivity.showStopDialog(tips);
         } else {
             long now = System.currentTimeMillis();
             // a second exit gesture within two seconds really exits
-            if (now - playerActivity.lastExitClickTime > 2000L) {
+            if (now - playerActivity.elapsedMark > 2000L) {
                 Toast.makeText(playerActivity, HotFixHandler.getString(R.string.unisdk_toast_slide_again_exit), Toast.LENGTH_SHORT).show();
-                playerActivity.lastExitClickTime = now;
+                playerActivity.elapsedMark = now;
             } else {
                 if (((CloudSdk) CloudSdk.getInstance()).getSdkConfig().isMultiplexing()) {
-                    CloudAppClient.setKeepingTime(playerActivity.keepingTime);
+                    CloudAppClient.setKeepingTime(playerActivity.hangUpTime);
                 }
                 CloudPluginSdk.getInstance().stop();
                 playerActivity.finish();
@@ -238,8 +239,8 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         if (null != playerActivity.controlPanel) {
             playerActivity.controlPanel.setRttInfo(value);
         }
-        if (null != playerActivity.floatControlBar) {
-            playerActivity.floatControlBar.setProfile(value);
+        if (null != playerActivity.ctlBarMini) {
+            playerActivity.ctlBarMini.setProfile(value);
         }
         final StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (startConfig != null && startConfig.getListener() != null) {
@@ -280,19 +281,19 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             }
             listener.onOrientationChange(newOrientation);
         }
-        playerActivity.updateLayout();
-        if (null != playerActivity.floatControlBar && playerActivity.floatControlBar.isShown()) {
-            playerActivity.floatControlBar.setY(Utils.getScreenHeight(playerActivity.getApplicationContext()) / 2 - playerActivity.floatControlBar.getFloatBtnImgHW() / 2);
-            playerActivity.floatControlBar.setX(-Utils.dip2px(playerActivity.getApplicationContext(), 20));
+        playerActivity.adjustSysBar();
+        if (null != playerActivity.ctlBarMini && playerActivity.ctlBarMini.isShown()) {
+            playerActivity.ctlBarMini.setY(Utils.getScreenHeight(playerActivity.getApplicationContext()) / 2 - playerActivity.ctlBarMini.getFloatBtnImgHW() / 2);
+            playerActivity.ctlBarMini.setX(-Utils.dip2px(playerActivity.getApplicationContext(), 20));
         }
-        playerActivity.reportEvent("onOrientationChange", orientation, "notify orientation change ", null);
+        playerActivity.notifyListener("onOrientationChange", orientation, "notify orientation change ", null);
     }
 
     @Override
     public void onUserExit() {
         Log.d(playerActivity.TAG, "cb onUserExit");
-        if (!playerActivity.userExited) {
-            playerActivity.exitWithReason("用户已主动退出!");
+        if (!playerActivity.isActivityGone()) {
+            playerActivity.showFinishDialog("用户已主动退出!");
         }
     }
 
@@ -312,7 +313,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
             }
         }
         playerActivity.finish();
-        CloudPlayerActivity.resetSession();
+        CloudPlayerActivity.resetState();
     }
 
     @Override
@@ -330,7 +331,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 e.printStackTrace();
             }
         }
-        CloudPlayerActivity.resetSession();
+        CloudPlayerActivity.resetState();
     }
 
     @Override
@@ -338,7 +339,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         Log.d(playerActivity.TAG, "onScreenshotUpdate  " + value + ", path = " + realPhoneId);
         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(realPhoneId)) {
             ((CloudSdk) CloudSdk.getInstance()).notifyToUpLayerScreenshotUpdate(value, realPhoneId, null);
-            CloudPlayerActivity.resetSession();
+            CloudPlayerActivity.resetState();
         }
     }
 
@@ -376,7 +377,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
         if (startConfig == null) {
             return;
         }
-        if ("cloudphone".equals(playerActivity.productType)) {
+        if ("cloudphone".equals(playerActivity.cloudType)) {
             Map<String, String> appConfigs = startConfig.getOsAppConfigs();
             if (null != appConfigs && appConfigs.size() > 0) {
                 for (Map.Entry<String, String> entry : appConfigs.entrySet()) {
@@ -456,10 +457,10 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 Log.d(playerActivity.TAG, " === onMemberCtrlPermissions listener is null == ");
             }
 
-            if (playerActivity.controlBar != null) {
-                playerActivity.controlBar.updateRoomInfo(valueObj);
-                if (null != playerActivity.uiHandler) {
-                    playerActivity.uiHandler.postDelayed(new RoomUpdateRunnable(value), 3000);
+            if (playerActivity.tphdControlBar != null) {
+                playerActivity.tphdControlBar.updateUsers(valueObj);
+                if (null != playerActivity.handler) {
+                    playerActivity.handler.postDelayed(new RoomUpdateRunnable(value), 3000);
                 }
             }
         } catch (final Exception e) {
@@ -485,7 +486,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     @Override
     public void onAcquireCtrl(String value) {
         Log.i(playerActivity.TAG, "onAcquireCtrl " + value);
-        if (playerActivity.controlBar != null) {
+        if (playerActivity.tphdControlBar != null) {
             Log.i("TphdControlBar", "onMasterProducerAcquireAuth begin ");
             if (TextUtils.isEmpty(value)) return;
             try {
@@ -496,7 +497,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
                 JSONObject permission = from.optJSONObject("permissions");
                 int control = permission.optInt("control");
                 Log.i("TphdControlBar", "onMasterProducerAcquireAuth authUser " + authUser);
-                playerActivity.controlBar.onMasterProducerAcquireAuth(authUser, fromUser);
+                playerActivity.tphdControlBar.onMasterProducerAcquireAuth(authUser, fromUser);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -524,7 +525,7 @@ public class CloudPlayerCallback implements CloudAppClient.Callback {
     @Override
     public void onUserIdle() {
         Log.i(playerActivity.TAG, " onUserIdle ");
-        playerActivity.handleUserIdle();
+        playerActivity.onUserIdle();
     }
 
     @Override
