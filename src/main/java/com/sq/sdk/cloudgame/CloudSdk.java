@@ -1320,7 +1320,7 @@ public class CloudSdk implements ICloudSdkApi {
             Log.i("ScreenshotHistory", "isDoubleRepeat ms " + elapsed + ", intervalMs " + ScreenshotHistory.intervalMs);
             if (elapsed < ScreenshotHistory.intervalMs / 2L) {
                 Log.i("ScreenshotHistory", "isDoubleRepeat < return true ");
-                ScreenshotHistory.screenshotTimes.put(deviceId, ScreenshotHistory.intervalMs);
+                ScreenshotHistory.screenshotTimes.put(deviceId, System.currentTimeMillis());
                 isDoubleRepeat = true;
             }
         } else if (!TextUtils.isEmpty(deviceId) && !ScreenshotHistory.screenshotTimes.containsKey(deviceId)) {

@@ -85,6 +85,11 @@ public final class LaunchHelper {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         intentMultiTaskActivity.putExtra("screenshotPhoneDesktopBP", baos.toByteArray());
                     }
+                    if (cfg.getPhoneTaskWinIcon() != null) {
+                        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+                        cfg.getPhoneTaskWinIcon().compress(Bitmap.CompressFormat.PNG, 100, icon);
+                        intentMultiTaskActivity.putExtra("taskIcon", icon.toByteArray());
+                    }
                     intentMultiTaskActivity.putExtras(extras);
                     cx.startActivity(intentMultiTaskActivity);
                 } else {

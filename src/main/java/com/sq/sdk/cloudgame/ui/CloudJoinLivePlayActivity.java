@@ -495,7 +495,6 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
 
         bindPlayerFragment();
         loadingView.startLoading();
-        EventBus.getDefault().register(this);
     }
 
 

@@ -743,7 +743,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
                             packageInfo.applicationInfo.loadLabel(getPackageManager()).toString(),
                             packageInfo.applicationInfo.sourceDir);
                     boolean isSysPackage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
-                    boolean isUpdatePackage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+                    boolean isUpdatePackage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                     if (isSysPackage || isUpdatePackage) {
                         continue;
                     }
@@ -1074,7 +1074,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
             Log.i(tag, "startForegroundIdleDetect");
             touchStartTime();
             resetForegroundIdleState();
-            handler.postAtTime(idleCheckRunnable, idleTimeout * 1000);
+            handler.postDelayed(idleCheckRunnable, idleTimeout * 1000);
         }
         if (controlPanel != null) {
             Log.i(AbsControlPanel.mTag, "onResume");

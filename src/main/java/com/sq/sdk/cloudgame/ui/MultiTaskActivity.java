@@ -221,6 +221,7 @@ public class MultiTaskActivity extends FragmentActivity {
                 //do nothing
             }
         });
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
