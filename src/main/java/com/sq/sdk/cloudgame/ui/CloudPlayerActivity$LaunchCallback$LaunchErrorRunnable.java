@@ -40,7 +40,7 @@ public class CloudPlayerActivity$LaunchCallback$LaunchErrorRunnable implements R
                         string = customizeDefineText;
                     }
                 }
-                this.launchCallback.activity.showErrorDialog(string, null, null);
+                this.launchCallback.activity.showReopenDialog(string, null, null);
             // bad network
             } else if (i == 5021019) {
                 CloudPlayerActivity.setBadNetState(this.launchCallback.activity, true);
@@ -52,11 +52,11 @@ public class CloudPlayerActivity$LaunchCallback$LaunchErrorRunnable implements R
                         string2 = customizeDefineText2;
                     }
                 }
-                this.launchCallback.activity.showErrorDialog(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_bad_net), HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_continue_play), string2);
+                this.launchCallback.activity.showReopenDialog(HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_bad_net), HotFixHandler.getString(R.string.unisdk_dialog_cloudplay_continue_play), string2);
             } else if (CloudPlayerActivity$LaunchCallback.isRecoverable(this.launchCallback, i, this.message)) {
-                this.launchCallback.activity.showRecoverableError(this.errorCode + " : " + this.message);
+                this.launchCallback.activity.showReopenDialog(this.errorCode + " : " + this.message, null, null);
             } else {
-                this.launchCallback.activity.showFatalError(this.errorCode + " : " + this.message);
+                this.launchCallback.activity.showFinishDialog(this.errorCode + " : " + this.message);
             }
         } else {
             Log.i(this.launchCallback.activity.TAG, " isDisableAlertInnerSdk is true, Need the upLayer to do alert Dialog ");

@@ -16,7 +16,7 @@ public class CloudPlayerActivity$LaunchCallback$LoadFinishedRunnable implements 
     @Override
 	public void run() {
         Log.d(this.launchCallback.activity.TAG, "cb onSuccess finish loading");
-        this.launchCallback.activity.initFloatUi();
+        CloudPlayerActivity.openFloatButton(this.launchCallback.activity, true);
         StartConfig startConfig = ((CloudSdk) CloudSdk.getInstance()).getStartConfig();
         if (!(startConfig == null || startConfig.getFloatUIConfig() == null)) {
             ICloudSdkApi.QualityLevel qualityLevel2 = startConfig.getFloatUIConfig().qualityLevelCfg;
@@ -36,9 +36,9 @@ public class CloudPlayerActivity$LaunchCallback$LoadFinishedRunnable implements 
         }
         CloudPlayerActivity.setLoadFinished(this.launchCallback.activity, true);
         Log.i(this.launchCallback.activity.TAG, "FirstLaunchProcessId " + CloudPlayerActivity.sCounter);
-        this.launchCallback.activity.onLaunchReady();
-        CloudPlayerActivity.setLaunchSuccess(this.launchCallback.activity, true);
+        this.launchCallback.activity.closeLoadingUI();
+        CloudPlayerActivity.setLaunched(this.launchCallback.activity, true);
         CloudPlayerActivity cloudPlayerActivity = this.launchCallback.activity;
-        cloudPlayerActivity.dispatchEvent("onLaunchSuccess", 0, "start success", cloudPlayerActivity.contentView);
+        cloudPlayerActivity.notifyListener("onLaunchSuccess", 0, "start success", null);
     }
 }

@@ -20,12 +20,12 @@ public class CloudPlayerActivity$LaunchCallback$MasterStateUpdater implements Ru
     @Override
 	public void run() {
         if (!this.launchCallback.activity.masterStateSynced) {
-            if (this.launchCallback.activity.controlBar.isMaster) {
+            if (this.launchCallback.activity.tphdControlBar.isMasterUser()) {
                 String str = this.payload;
                 try {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("shareUrl", CloudPlayerActivity.getShareUrl(this.launchCallback.activity));
-                    MemberBean newUser = this.launchCallback.activity.controlBar.getNewUser();
+                    jSONObject.put("shareUrl", CloudPlayerActivity.buildShareUrl(this.launchCallback.activity));
+                    MemberBean newUser = this.launchCallback.activity.tphdControlBar.getNewUser();
                     if (newUser != null) {
                         jSONObject.put("id", newUser.getId());
                         jSONObject.put("uid", newUser.getUid());
@@ -37,24 +37,24 @@ public class CloudPlayerActivity$LaunchCallback$MasterStateUpdater implements Ru
                     e.printStackTrace();
                 }
                 CloudPlayerActivity cloudPlayerActivity = this.launchCallback.activity;
-                cloudPlayerActivity.dispatchEvent("onTphdReady", cloudPlayerActivity.controlBar.isMaster ? 1 : 0, str, this.launchCallback.activity.contentView);
+                cloudPlayerActivity.notifyListener("onTphdReady", cloudPlayerActivity.tphdControlBar.isMasterUser() ? 1 : 0, str, null);
             }
             CloudPlayerActivity.setMasterStateSynced(this.launchCallback.activity, true);
         }
-        if (this.launchCallback.activity.controlBar.isMaster) {
+        if (this.launchCallback.activity.tphdControlBar.isMasterUser()) {
             try {
-                String json = new Gson().toJson(this.launchCallback.activity.controlBar.getNewUser());
+                String json = new Gson().toJson(this.launchCallback.activity.tphdControlBar.getNewUser());
                 Log.i(this.launchCallback.activity.TAG, "ACTION_IM_MESSAGE new user " + json);
                 CloudPlayerActivity cloudPlayerActivity2 = this.launchCallback.activity;
-                cloudPlayerActivity2.dispatchEvent("onImMessage", cloudPlayerActivity2.controlBar.isMaster ? 1 : 0, json, this.launchCallback.activity.contentView);
+                cloudPlayerActivity2.notifyListener("onImMessage", cloudPlayerActivity2.tphdControlBar.isMasterUser() ? 1 : 0, json, null);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
         CloudPlayerActivity cloudPlayerActivity3 = this.launchCallback.activity;
-        if (!(cloudPlayerActivity3.controlBar == null || cloudPlayerActivity3.controlPanel == null)) {
+        if (!(cloudPlayerActivity3.tphdControlBar == null || cloudPlayerActivity3.controlPanel == null)) {
             AbsControlPanel absControlPanel = cloudPlayerActivity3.controlPanel;
-            TphdControlBar tphdControlBar = cloudPlayerActivity3.controlBar;
+            TphdControlBar tphdControlBar = cloudPlayerActivity3.tphdControlBar;
             boolean z = false;
             if (tphdControlBar.isMasterUser() && tphdControlBar.getVisibility() == 0) {
                 z = true;

@@ -1210,6 +1210,28 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
     public View toolbarLayout;
     public TorchController torchController;
 
+    /** the first frame came and the float UI is set up */
+    public boolean isLoadFinished;
+    /** the network was reported too bad */
+    public boolean isBadNet;
+    /** the host heard the room's master state */
+    public boolean masterStateSynced;
+
+    public static boolean setLoadFinished(CloudPlayerActivity activity, boolean loadFinished) {
+        activity.isLoadFinished = loadFinished;
+        return loadFinished;
+    }
+
+    public static boolean setBadNetState(CloudPlayerActivity activity, boolean badNet) {
+        activity.isBadNet = badNet;
+        return badNet;
+    }
+
+    public static boolean setMasterStateSynced(CloudPlayerActivity activity, boolean synced) {
+        activity.masterStateSynced = synced;
+        return synced;
+    }
+
     public static boolean setConnecting(CloudPlayerActivity activity, boolean connecting) {
         activity.isReconnecting = connecting;
         return connecting;
