@@ -48,6 +48,15 @@ public class GameApplication extends Application {
                 + ", hot fix inited " + com.sq.sdk.cloudgame.CloudSdkSuper.isInited);
         // end cloudgame
         String server = base;
+        // calvevia: the channel SDK's servers are the stand-in (settings), then its init as a game's Application makes it
+        // (before the statistics block: ChannelSdk.init runs SDKConfigure.preInit, which resets the statistics URLs)
+        com.calvevia.sdk.constant.UrlHome.setHost(server, server);
+        com.calvevia.sdk.upload.ConnectReport.REPORT_URL = server + "/channel/logstores/http-log/track";
+        com.calvevia.sdk.net.Utils.rsaPublicKey = com.example.server.ChannelRoutes.publicKey();
+        com.calvevia.sdk.ChannelSdk.getInstance().init(this);
+        Steps.log("ChannelSdk.init", "channel " + com.calvevia.sdk.SdkFunction.getChannelName() + ", plugin "
+                + com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().getClass().getName());
+        // end calvevia
         // statistics
         SDKConfigure.preInit(this);
         HttpConstant.appraisalUrl = HttpConstant.reserveBaseAppraisalURL = server;
@@ -56,6 +65,16 @@ public class GameApplication extends Application {
         HttpConstant.statisticsUrlFormat = server + "/sls/%s.%s";
         Steps.log("SDKConfigure.preInit", "app_id " + HttpConstant.SDK_APPID + ", channel " + HttpConstant.SDK_CHANNEL_ID);
         // end statistics
+        // cloudphone: settings point the cloud phone SDK at the stand-in (account server, its RSA key, statistics app,
+        // H5 pages); SDKCloudPhoneManager.initInApplication joins here once the cloud game SDK is in the build
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.cpBaseUrl = server + com.example.server.CloudPhoneRoutes.PREFIX;
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.setBaseUrlOverride(server + "/cloudphone/h5/phones");
+        com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.setPayUrlOverride(server + "/cloudphone/h5/center");
+        com.galravex.cloudphone.util.EncryptUtils.publicKey = com.example.server.MiteniaRoutes.publicKey();
+        com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppIdClosure2.appId = "10001";
+        com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppKeyClosure2.appKey = "stand-in-app-key";
+        Steps.log("cloudphone server", com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.getCpBaseUrl());
+        // end cloudphone
         Steps.log("Application.onCreate", "game started");
     }
 }

@@ -108,7 +108,7 @@ public class JHSdkFunction {
                 case "PURCHASE":
                     ActionUtils.onPurchase(param.getString("product_name"), param.getString("product_name"),
                             param.getString("product_id"), 1, "unknown", "CNY",
-                            Integer.parseInt(param.getString("amount")) * 100, true);
+                            (int) Math.round(Double.parseDouble(param.getString("amount")) * 100), true);
                     break;
                 case "REGISTER":
                     ActionUtils.onRegister("REGISTER", true);
@@ -1521,6 +1521,37 @@ public class JHSdkFunction {
             return;
         }
         RTCRoomManager.exitGame();
+    }
+
+    // 语音房间内的角色资料更新
+    public void uploadRoleInfo(JSONObject jsonObject) {
+        if (!init_yuyin) {
+            return;
+        }
+        try {
+            GameInfo gameInfo = new GameInfo();
+            gameInfo.setRoleId(jsonObject.getInt("roleId"));
+            gameInfo.setUserName(jsonObject.getString("userName"));
+            gameInfo.setServerId(Integer.valueOf(jsonObject.getString("serverId")));
+            gameInfo.setUniqueId(jsonObject.getString("uniqueId"));
+            gameInfo.setOriginUserId(jsonObject.getString("userId"));
+            gameInfo.setHeadImg(jsonObject.optString("headImg"));
+            RTCRoomManager.updateGameInfo(gameInfo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void voiceResume(Activity activity) {
+        if (init_yuyin) {
+            RTCRoomManager.onResume(activity);
+        }
+    }
+
+    public void voicePause() {
+        if (init_yuyin) {
+            RTCRoomManager.onPause();
+        }
     }
 
     public void userListData(JSONObject jsonObject) {

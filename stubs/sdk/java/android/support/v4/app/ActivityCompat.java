@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the old support library's {@code ActivityCompat} (com.android.support:support-compat, Google's
- * repository only): the permission calls, on the framework's own methods (API 23 and up).
+ * repository only): the permission calls of the channel SDK and com.web, on the framework's own methods (API 23 and up).
  */
 public class ActivityCompat {
 
