@@ -198,6 +198,10 @@ public class GameActivity extends Activity {
         // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
         CloudAppSteps.run(this);
         // end zallevan
+        // cloudgame: the cloud game SDK (init with its domain on the stand-in, start, join link), once the client's
+        // own calls have settled (its init re-configures the client)
+        Steps.whenSettled(() -> CloudGameSteps.run(this));
+        // end cloudgame
     }
 
     // galvelin: the player's part on the juhe screens (the next screen this activity started, shown; a view tapped)
