@@ -222,9 +222,22 @@ public class GameActivity extends Activity {
                     views.showTradingView(this);
                     Steps.log("trading showTradingView", views.tradingViewIsShowing());
                 }))))))));
+        // cloudgame: the web store, as the channel SDK's openForum opens it
+        com.web.WebShowManager.getInstance().openStoreActivities(this, "https://forum.example/game", "g1", "Game", "c1",
+                "role-1", "Hero", "7");
+        android.content.Intent storeIntent = org.robolectric.Shadows.shadowOf(this).getNextStartedActivity();
+        com.web.StoreActivitiesActivity store = org.robolectric.Robolectric.buildActivity(
+                com.web.StoreActivitiesActivity.class, storeIntent).setup().get();
+        Steps.log("WebShowManager.openStoreActivities", org.robolectric.Shadows.shadowOf(
+                (android.webkit.WebView) store.findViewById(com.web.R.id.webview)).getLastLoadedUrl());
+        // end cloudgame
         // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
         CloudAppSteps.run(this);
         // end zallevan
+        // cloudgame: the cloud game SDK (init with its domain on the stand-in, start, join link), once the client's
+        // own calls have settled (its init re-configures the client)
+        Steps.whenSettled(() -> CloudGameSteps.run(this));
+        // end cloudgame
     }
 
     // galvelin: the player's part on the juhe screens (the next screen this activity started, shown; a view tapped)

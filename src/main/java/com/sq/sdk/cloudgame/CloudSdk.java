@@ -1320,7 +1320,7 @@ public class CloudSdk implements ICloudSdkApi {
             Log.i("ScreenshotHistory", "isDoubleRepeat ms " + elapsed + ", intervalMs " + ScreenshotHistory.intervalMs);
             if (elapsed < ScreenshotHistory.intervalMs / 2L) {
                 Log.i("ScreenshotHistory", "isDoubleRepeat < return true ");
-                ScreenshotHistory.screenshotTimes.put(deviceId, ScreenshotHistory.intervalMs);
+                ScreenshotHistory.screenshotTimes.put(deviceId, System.currentTimeMillis());
                 isDoubleRepeat = true;
             }
         } else if (!TextUtils.isEmpty(deviceId) && !ScreenshotHistory.screenshotTimes.containsKey(deviceId)) {
@@ -1656,6 +1656,13 @@ public class CloudSdk implements ICloudSdkApi {
 
     public StartConfig getStartConfig() {
         return startConfig;
+    }
+
+    /** whether the player's stream plays (its callback says) */
+    public boolean playing;
+
+    public void setPlayingStatus(boolean playing) {
+        this.playing = playing;
     }
 
     public boolean isInited() {

@@ -85,6 +85,11 @@ public final class LaunchHelper {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         intentMultiTaskActivity.putExtra("screenshotPhoneDesktopBP", baos.toByteArray());
                     }
+                    if (cfg.getPhoneTaskWinIcon() != null) {
+                        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+                        cfg.getPhoneTaskWinIcon().compress(Bitmap.CompressFormat.PNG, 100, icon);
+                        intentMultiTaskActivity.putExtra("taskIcon", icon.toByteArray());
+                    }
                     intentMultiTaskActivity.putExtras(extras);
                     cx.startActivity(intentMultiTaskActivity);
                 } else {
@@ -112,7 +117,7 @@ public final class LaunchHelper {
     /**
      * 打开或者切换云机
      */
-    public static boolean startCloudPhone(final Context context, final StartConfig startConfig,
+    public static boolean launch(final Context context, final StartConfig startConfig,
             final Bundle extras, final String screenshotDir, final String method) {
         Log.i("LaunchHelper", "[trace] startCloudPhone begin isSwitch "
                 + startConfig.isSwitchCloudPhone());
