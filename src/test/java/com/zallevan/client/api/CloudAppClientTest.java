@@ -140,7 +140,7 @@ public class CloudAppClientTest {
         await(() -> answer.result != null || answer.error != null);
         assertNotNull(answer.error, answer.result);
         assertTrue(ZallevanRoutes.OBJECTS.values().stream().anyMatch(b -> new String(b).equals("a log line")));
-        assertTrue(requestsTo("/sc-api/client/report/obs/save/log/record") > 0);
+        await(() -> requestsTo("/sc-api/client/report/obs/save/log/record") > 0);
     }
 
     @Test
@@ -158,5 +158,36 @@ public class CloudAppClientTest {
         assertTrue(PlayerRequestFactory.getRequest() instanceof AcsClientTokenPlayerRequest);
         CloudAppClient.useClientTokenApi(false);
         assertTrue(PlayerRequestFactory.getRequest() instanceof DefaultPlayerRequest);
+    }
+
+    private static void signedIn() {
+        Bundle session = new Bundle();
+        session.putString("accessToken", "game-access-token");
+        session.putString("userId", "player-1");
+        session.putString("userPhoneId", "phone-1");
+        PlayerRequestFactory.getRequest().putBundle(session);
+    }
+
+    @Test
+    public void grantingControlReportsTheServersAnswerToTheHost() throws Exception {
+        signedIn();
+        CloudAppClient.rightsAdd("control", "viewer-token");
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onActionMessage") && e.contains("rightsAdd")
+                && e.contains("\"result\":true") && e.contains("viewer-token")));
+        assertTrue(requestsTo("/fastcloud-api/grant/ctrl") > 0);
+    }
+
+    @Test
+    public void aRebootOfTheCloudPhoneReportsItsSuccess() throws Exception {
+        signedIn();
+        CloudAppClient.reboot();
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onRebootSuccess")));
+    }
+
+    @Test
+    public void keysGoToTheCloudPhoneAsADownAndAnUp() {
+        com.example.engine.Engine.sent.clear();
+        CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("key:0,4", "key:1,4"), com.example.engine.Engine.sent);
     }
 }
