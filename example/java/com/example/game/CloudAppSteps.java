@@ -30,8 +30,26 @@ final class CloudAppSteps {
         CloudAppClient.Callback callback = (CloudAppClient.Callback) Proxy.newProxyInstance(
                 CloudAppSteps.class.getClassLoader(), new Class<?>[]{CloudAppClient.Callback.class}, (proxy, method, args) -> {
                     Steps.log("CloudAppClient.Callback." + method.getName(), args == null ? "" : Arrays.toString(args));
-                    if (method.getName().equals("onSuccess") || method.getName().equals("onFailure")) {
-                        Steps.AWAITING.decrementAndGet();
+                    switch (method.getName()) {
+                        case "onSuccess":
+                            inStream(activity);
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onActionMessage":
+                            Steps.AWAITING.incrementAndGet();
+                            CloudAppClient.reboot();
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onRebootSuccess":
+                        case "onRebootFailed":
+                            deviceCalls();
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onFailure":
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        default:
+                            break;
                     }
                     return null;
                 });
@@ -55,17 +73,38 @@ final class CloudAppSteps {
         Steps.AWAITING.incrementAndGet();
         Steps.log("CloudAppClient.start", CloudAppClient.start(null, start));
 
+        Steps.whenSettled(() -> {
+            Steps.log("cloud app isPlaying", CloudAppClient.isPlaying());
+            Steps.log("cloud app traces at ELK", ZallevanRoutes.TRACES.size());
+        });
+        // end of the cloud app client's steps
+    }
+
+    /** The cloud phones of the user: the list and an address (after the session's own calls: they replace its token). */
+    private static void deviceCalls() {
         Bundle device = new Bundle();
         device.putString("userPhoneId", "phone-1");
         device.putString("accessToken", "game-access-token");
         CloudAppClient.requestDeviceList(device, listener("CloudAppClient.requestDeviceList"));
         CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
-        Steps.whenSettled(() -> {
-            Steps.log("cloud app isPlaying", CloudAppClient.isPlaying());
-            CloudAppClient.sendKeyEvent(4);
-            Steps.log("cloud app traces at ELK", ZallevanRoutes.TRACES.size());
-        });
-        // end of the cloud app client's steps
+    }
+
+    /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs uploaded. */
+    private static void inStream(Activity activity) {
+        CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
+        Steps.log("CloudAppClient.sendKeyEvent", "engine received " + com.example.engine.Engine.sent);
+        Steps.AWAITING.incrementAndGet();
+        CloudAppClient.rightsAdd("control", "viewer-token");
+        try {
+            File log = File.createTempFile("client", ".log", activity.getCacheDir());
+            java.nio.file.Files.write(log.toPath(), "client log".getBytes());
+            Bundle upload = new Bundle();
+            upload.putString("logFilePath", log.getPath());
+            CloudAppClient.uploadClientLogs(upload, listener("CloudAppClient.uploadClientLogs"));
+        } catch (java.io.IOException e) {
+            Steps.log("CloudAppClient.uploadClientLogs", e);
+        }
+        Steps.whenSettled(() -> Steps.log("cloud app log object store", ZallevanRoutes.OBJECTS.size() + " objects"));
     }
 
     private static IRequestListener listener(final String step) {
