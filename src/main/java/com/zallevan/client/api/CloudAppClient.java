@@ -289,6 +289,11 @@ public final class CloudAppClient{
         CloudAppClientInternal.rightsApply(remarkName, object, remarkCode);
     }
 
+    /** A viewer asks the room's owner for {@code permissions} (the owner audits it). */
+    static public void rightsAsk(String permissions) {
+        rightsApply(permissions, "", "");
+    }
+
     static public void rightsAudit(String object, String ifAudit, int rightType, String rightId) {
         if (!hasInit()) return;
         CloudAppClientInternal.rightsAudit(ifAudit, object, rightType, rightId);

@@ -238,8 +238,8 @@ public final class HttpApiDispatch {
                         listener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                     }
                 }
-            } else {
-                Log.info(TAG, "reqGetUserIdByPhoneNumber");
+            } else if (listener != null) {
+                listener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
             }
         });
     }
@@ -420,6 +420,8 @@ public final class HttpApiDispatch {
                 if (requestListener != null)
                     requestListener.onError(e.getMessage());
             }
+        } else if (requestListener != null) {
+            requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
         }
     }
 
@@ -505,8 +507,8 @@ public final class HttpApiDispatch {
                             requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                         }
                     }
-                } else {
-                    Log.info(TAG, "reqSdkLatestFixVersion");
+                } else if (requestListener != null) {
+                    requestListener.onError(ContextHolder.getContext().getString(R.string.streamsdk_dialog_api_msg_connect_failed));
                 }
             }
         });
