@@ -89,7 +89,7 @@ final class CloudAppSteps {
         CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
     }
 
-    /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs uploaded. */
+    /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs and a file uploaded. */
     private static void inStream(Activity activity) {
         CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
         Steps.log("CloudAppClient.sendKeyEvent", "engine received " + com.example.engine.Engine.sent);
@@ -101,25 +101,31 @@ final class CloudAppSteps {
             Bundle upload = new Bundle();
             upload.putString("logFilePath", log.getPath());
             CloudAppClient.uploadClientLogs(upload, listener("CloudAppClient.uploadClientLogs"));
+            File save = File.createTempFile("save", ".dat", activity.getCacheDir());
+            java.nio.file.Files.write(save.toPath(), "saved game".getBytes());
+            CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download",
+                    com.zallevan.client.api.FileMimeType.FILES, listener("CloudAppClient.uploadFile"));
         } catch (java.io.IOException e) {
             Steps.log("CloudAppClient.uploadClientLogs", e);
         }
         Steps.whenSettled(() -> Steps.log("cloud app log object store", ZallevanRoutes.OBJECTS.size() + " objects"));
     }
 
+    /** Logs each answer; the start waits for the first. */
     private static IRequestListener listener(final String step) {
         Steps.AWAITING.incrementAndGet();
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         return new IRequestListener() {
             @Override
             public void onSuccess(String result) {
                 Steps.log(step, result);
-                Steps.AWAITING.decrementAndGet();
+                if (!answered.getAndSet(true)) Steps.AWAITING.decrementAndGet();
             }
 
             @Override
             public void onError(String error) {
                 Steps.log(step, "error " + error);
-                Steps.AWAITING.decrementAndGet();
+                if (!answered.getAndSet(true)) Steps.AWAITING.decrementAndGet();
             }
         };
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
- * stream address is this machine; the stream's session ids come from the package and the user.
+ * stream address is this machine, its file channel the LFTS receiver of {@link CylaraRoutes}; the stream's session ids come from the package and the user.
  */
 public final class ZallevanRoutes {
     public static final String SLS_PATH = "/aliyun-sls";
@@ -112,7 +112,10 @@ public final class ZallevanRoutes {
             case "join": {
                 String pkg = param(r, "pkg");
                 String room = "join".equals(api) ? param(r, "roomSession") : "room-" + digest(pkg + phone).substring(0, 12);
-                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", 30000).put("atype", 0);
+                // the device's file channel listens on aport + 1: the stand-in phone's LFTS receiver
+                String lfts = CylaraRoutes.lfts();
+                int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
+                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
                 return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
                         .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
                         .put("buildDevice", "standin").put("external", address).put("internal", address));

@@ -366,12 +366,12 @@ public final class CloudAppClient{
 
     static public final void uploadFile(String filePath, String uploadKey, FileMimeType mimeType, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, mimeType, listener);
+        PlayerManager.getInstance().uploadFile(com.cylara.utils.FileUtils.getFileKey(new File(filePath)), filePath, uploadKey, mimeType, listener);
     }
 
     static public final void uploadFile(String filePath, String uploadKey, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, FileMimeType.APK, listener);
+        PlayerManager.getInstance().uploadFile(uploadKey, filePath, null, FileMimeType.APK, listener);
     }
 
     static public final void cancelUploadFile(String uploadKey, String filePath) {

@@ -109,6 +109,20 @@ public class CloudAppClientTest {
         assertEquals(opened + 1, requestsTo("/fastcloud-api/open/streaming"));
         assertTrue(CloudAppClient.isPlaying());
         assertTrue(CloudAppClient.share().startsWith("room-"));
+
+        // a file to the cloud phone over its file channel
+        File save = File.createTempFile("save", ".dat");
+        Files.write(save.toPath(), "saved game".getBytes());
+        Answer uploaded = new Answer();
+        await(() -> com.zallevan.client.utils.upload.UploadManager.lftsMap.get("phone-1") != null);
+        CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download", FileMimeType.FILES, uploaded);
+        await(() -> uploaded.result != null || uploaded.error != null);
+        assertNotNull(uploaded.error, uploaded.result);
+        boolean received = false;
+        for (File f : com.example.server.CylaraRoutes.LFTS_DIR.listFiles()) {
+            received |= "saved game".equals(new String(Files.readAllBytes(f.toPath())));
+        }
+        assertTrue(received);
     }
 
     @Test

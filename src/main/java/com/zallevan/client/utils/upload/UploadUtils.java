@@ -29,12 +29,12 @@ public final class UploadUtils {
         }
     }
 
-    /** Uploads {@code localFile} under {@code uploadKey} (the package of an APK) to {@code diskPath} on the phone. */
-    public static void uploadFile(String localFile, String uploadKey, String diskPath, FileMimeType type,
+    /** Uploads {@code filePath} under {@code uploadKey} (an APK's package, a file's key) to {@code saveTargetDir} on the phone. */
+    public static void uploadFile(String uploadKey, String filePath, String saveTargetDir, FileMimeType type,
                                   IRequestListener listener) {
         if (UploadManager.maxBandwidth > 0) {
             Config.set("brKbps", UploadManager.maxBandwidth * 8 / 1000);
         }
-        UploadManager.beginUpload(uploadKey, localFile, diskPath, type, listener);
+        UploadManager.beginUpload(uploadKey, filePath, saveTargetDir, type, listener);
     }
 }
