@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the cloud app client's servers: the Aliyun SLS log service's web tracking endpoint
  * ({@code /aliyun-sls/<project>/logstores/<logstore>/track}, logs kept by logstore in {@link #SLS_LOGS}); the cloud
- * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, start, backup state, open streaming,
+ * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, queue, start, backup state, open streaming,
  * decoder, codec, profile, device management, screenshots, reboot); the service centre ({@code /sc-api/}: SDK config,
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
@@ -120,6 +120,16 @@ public final class ZallevanRoutes {
                         .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
                         .put("buildDevice", "standin").put("external", address).put("internal", address));
             }
+            case "join/queue":
+            case "queue/get":
+                // a free machine: the caller's turn at once
+                return ok(new JSONObject().put("queueIndex", 0).put("queueToken", "queue-" + digest(param(r, "pkg") + phone).substring(0, 12))
+                        .put("optimalType", "0"));
+            case "queue/token/check":
+                return ok(param(r, "queueToken").startsWith("queue-"));
+            case "queue/quit":
+            case "queue/refuse":
+                return ok(true);
             case "state/query":
                 return ok("true");
             case "open/streaming":

@@ -204,4 +204,28 @@ public class CloudAppClientTest {
         CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("key:0,4", "key:1,4"), com.example.engine.Engine.sent);
     }
+
+    @Test
+    public void aQueuedStartPlaysWhenTheHostEntersOnItsTurn() throws Exception {
+        CloudAppQueueListener host = (CloudAppQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CloudAppQueueListener.class}, (proxy, method, args) -> {
+                    events.add("queue " + method.getName());
+                    if (method.getName().equals("onQueueTurn")) {
+                        new CloudAppQueueHelper().startPlay(null);
+                    }
+                    return null;
+                });
+        CloudAppClient.setQueueListener(host);
+        Bundle start = new Bundle();
+        start.putString("pkgName", "com.example.queued");
+        start.putString("userId", "player-2");
+        start.putString("userPhoneId", "phone-2");
+        start.putString("accessToken", "game-access-token");
+        CloudAppClient.start(null, start);
+
+        await(() -> events.contains("onSuccess"));
+        assertTrue(events.contains("queue onJoinQueue"));
+        assertTrue(events.contains("queue onQueueTurn"));
+        assertTrue(requestsTo("/fastcloud-api/join/queue") > 0);
+    }
 }
