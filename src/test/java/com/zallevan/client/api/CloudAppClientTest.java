@@ -81,6 +81,12 @@ public class CloudAppClientTest {
         }
     }
 
+    /** Another test's session ends first (a start needs an idle player). */
+    private static void noSession() throws InterruptedException {
+        CloudAppClient.stop();
+        await(() -> com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
+    }
+
     private long requestsTo(String path) {
         return server.requests().stream().filter(r -> r.path.endsWith(path)).count();
     }
@@ -101,6 +107,7 @@ public class CloudAppClientTest {
         start.putString("accessToken", "game-access-token");
         start.putBoolean("useQueue", false);
         long opened = requestsTo("/fastcloud-api/open/streaming");
+        noSession();
 
         assertTrue(CloudAppClient.start(null, start));
         await(() -> events.contains("onSuccess"));
@@ -216,6 +223,7 @@ public class CloudAppClientTest {
                     return null;
                 });
         CloudAppClient.setQueueListener(host);
+        noSession();
         Bundle start = new Bundle();
         start.putString("pkgName", "com.example.queued");
         start.putString("userId", "player-2");
