@@ -87,6 +87,13 @@ final class CloudAppSteps {
         device.putString("accessToken", "game-access-token");
         CloudAppClient.requestDeviceList(device, listener("CloudAppClient.requestDeviceList"));
         CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
+        CloudAppClient.requestTempAuthToken(device, listener("CloudAppClient.requestTempAuthToken"));
+        Bundle shot = new Bundle(device);
+        shot.putString("pkgName", "com.example.cloudgame");
+        shot.putString("secretKey", "game-secret-key");
+        shot.putString("screenshot_callback_url", StandInServer.start().baseUrl() + "/obs-log/shot.png");
+        CloudAppClient.notifyScreenshot(shot, listener("CloudAppClient.notifyScreenshot"));
+        CloudAppClient.setKeepingTime(30, listener("CloudAppClient.setKeepingTime"));
     }
 
     /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs and a file uploaded. */
