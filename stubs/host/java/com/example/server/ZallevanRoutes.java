@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Stand-in for the cloud app client's servers: the Aliyun SLS log service's web tracking endpoint
  * ({@code /aliyun-sls/<project>/logstores/<logstore>/track}, logs kept by logstore in {@link #SLS_LOGS}); the cloud
  * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, queue, start, backup state, open streaming,
- * decoder, codec, profile, device management, screenshots, reboot); the service centre ({@code /sc-api/}: SDK config,
+ * decoder, codec, profile, device management, screenshots, reboot, backups and the backup archive ({@code /backup/}); the service centre ({@code /sc-api/}: SDK config,
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
@@ -56,6 +56,17 @@ public final class ZallevanRoutes {
         s.route("/elk/", r -> {
             TRACES.add(new JSONObject(r.bodyString()).put("_index", r.path.substring("/elk/".length())));
             return StandInServer.Reply.json("{\"result\":\"created\"}");
+        });
+        s.route("/backup/", r -> {
+            // the app's backed-up files: its data and the engine's local state (which a restore leaves out)
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("files/save.dat"));
+                out.write(("saved by " + r.path).getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new java.util.zip.ZipEntry("data/local/state.bin"));
+                out.write(new byte[]{1, 2, 3});
+            }
+            return StandInServer.Reply.bytes(zip.toByteArray());
         });
         s.route("/obs-log/", r -> {
             if (!"PUT".equals(r.method)) return new StandInServer.Reply(405, "text/plain", new byte[0]);
@@ -130,6 +141,10 @@ public final class ZallevanRoutes {
             case "queue/quit":
             case "queue/refuse":
                 return ok(true);
+            case "batchStorage":
+                return param(r, "roomSession").isEmpty() ? fail("10001", "no room session") : ok(true);
+            case "download/backup/files":
+                return ok(s.baseUrl() + "/backup/" + param(r, "pkg") + ".zip");
             case "state/query":
                 return ok("true");
             case "open/streaming":

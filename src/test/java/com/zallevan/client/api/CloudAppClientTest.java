@@ -236,4 +236,25 @@ public class CloudAppClientTest {
         assertTrue(events.contains("queue onQueueTurn"));
         assertTrue(requestsTo("/fastcloud-api/join/queue") > 0);
     }
+
+    @Test
+    public void aBackupIsDownloadedWithoutTheEnginesLocalState() throws Exception {
+        signedIn();
+        File restore = new File(RuntimeEnvironment.getApplication().getCacheDir(), "restore/backup.zip");
+        Bundle args = new Bundle();
+        args.putString("pkgName", "com.example.cloudgame");
+        args.putString("accessToken", "game-access-token");
+        args.putString("userId", "player-1");
+        args.putString("roomSession", "room-1");
+        args.putString("appBackupFileRestorePath", restore.getPath());
+        CloudAppClient.downloadBackupFiles(args);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onRestoreFilesDownload")));
+        assertTrue(events.contains("onRestoreFilesDownloadComplete " + restore.getPath()));
+        List<String> entries = new java.util.ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(restore)) {
+            zip.stream().forEach(e -> entries.add(e.getName()));
+        }
+        assertTrue(entries.toString(), entries.contains("files/save.dat"));
+        assertTrue(entries.toString(), entries.stream().noneMatch(n -> n.startsWith("data/local")));
+    }
 }
