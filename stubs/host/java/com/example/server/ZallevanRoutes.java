@@ -177,6 +177,7 @@ public final class ZallevanRoutes {
             case "screenshot":
             case "reboot":
             case "restart":
+            case "root":
             case "device/set/afk/time":
                 return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId").isEmpty() ? phone : param(r, "userPhoneId")));
             default:

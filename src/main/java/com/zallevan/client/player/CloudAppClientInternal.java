@@ -1346,8 +1346,12 @@ public final class CloudAppClientInternal {
 
     // ---- what the player service reports ----
 
+    /** The stream plays: the host hears success; a client-token session renews its token from now on. */
     public static void onFirstFrame() {
         PlayerSession.getInstance().setReady(true);
+        if (ClientConfig.useClientToken) {
+            RenewalTokenHandler.start(RenewalTokenHandler.getMinInterval(), RenewalTokenHandler.getMaxInterval());
+        }
         postSuccess();
     }
 
@@ -1406,6 +1410,7 @@ public final class CloudAppClientInternal {
 
     public static void callbackTerminated() {
         PlayerSession.getInstance().setRunning(false);
+        RenewalTokenHandler.stop();
         uiHandler.obtainMessage(30001).sendToTarget();
     }
 

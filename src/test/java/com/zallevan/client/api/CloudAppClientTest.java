@@ -257,4 +257,14 @@ public class CloudAppClientTest {
         assertTrue(entries.toString(), entries.contains("files/save.dat"));
         assertTrue(entries.toString(), entries.stream().noneMatch(n -> n.startsWith("data/local")));
     }
+
+    @Test
+    public void aClientTokenSessionRenewsItsTokenOnceItPlays() {
+        CloudAppClient.useClientTokenApi(true);
+        com.zallevan.client.player.CloudAppClientInternal.onFirstFrame();
+        assertTrue(com.zallevan.client.player.RenewalTokenHandler.handler.hasMessages(0xff00));
+        com.zallevan.client.player.CloudAppClientInternal.callbackTerminated();
+        assertTrue(!com.zallevan.client.player.RenewalTokenHandler.handler.hasMessages(0xff00));
+        CloudAppClient.useClientTokenApi(false);
+    }
 }
