@@ -500,6 +500,9 @@ public final class AcsPlayerActivity extends Activity implements Handler.Callbac
         exitButton = (TextView) findViewById(R.id.anchor_exit);
         shareButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
+        for (int id : new int[]{R.id.float_share, R.id.float_holdstreaming, R.id.float_root, R.id.float_quit, R.id.audience_exit}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     /**
