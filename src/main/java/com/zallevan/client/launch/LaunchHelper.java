@@ -13,10 +13,6 @@ public final class LaunchHelper {
         saved = bundle == null ? null : new Bundle(bundle);
     }
 
-    public static Bundle getSavedBundle() {
-        return saved;
-    }
-
     /** The second public port of the port maps, or {@code aport + 1} without them. */
     public static int getScreenshotPort(Bundle params) {
         int port = PortsHelper.isMultiplePortsConfig(params) ? PortsHelper.getSecondPublicPort(params) : 0;

@@ -685,10 +685,6 @@ public class PlayerLauncher {
         forceUdp = udp;
     }
 
-    public static boolean isForceUdp() {
-        return forceUdp;
-    }
-
     public static boolean isLaunching() {
         return launching;
     }

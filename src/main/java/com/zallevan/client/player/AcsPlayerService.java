@@ -1300,10 +1300,6 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
         directMode = direct;
     }
 
-    public boolean isDirectMode() {
-        return directMode;
-    }
-
     public void stopPlayer() {
         stop();
     }

@@ -14,8 +14,4 @@ public final class LaunchMonitor {
     public void start() {
         startTime = SystemClock.elapsedRealtime();
     }
-
-    public long elapsed() {
-        return startTime == 0 ? 0 : SystemClock.elapsedRealtime() - startTime;
-    }
 }

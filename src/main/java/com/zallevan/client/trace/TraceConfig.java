@@ -14,8 +14,4 @@ public final class TraceConfig {
     public static String getTraceHost() {
         return ElkConfig.getDomainName();
     }
-
-    public String getHost() {
-        return getTraceHost();
-    }
 }
