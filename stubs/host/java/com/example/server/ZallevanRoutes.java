@@ -7,6 +7,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,7 +21,8 @@ import org.json.JSONObject;
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
- * stream address is this machine, its file channel the LFTS receiver of {@link CylaraRoutes}; the stream's session ids come from the package and the user.
+ * stream address is this machine, its file channel the LFTS receiver of {@link CylaraRoutes}, its screenshot socket
+ * {@link #screenshots()} (a PNG for each {@code screenshot} request, a device-kicked close for a second client); the stream's session ids come from the package and the user.
  */
 public final class ZallevanRoutes {
     public static final String SLS_PATH = "/aliyun-sls";
@@ -219,6 +223,62 @@ public final class ZallevanRoutes {
                 return ok(false);
             default:
                 return new StandInServer.Reply(404, "text/plain", ("no sc api " + api).getBytes());
+        }
+    }
+
+    private static ScreenshotDevice screenshotDevice;
+
+    /** The cloud phone's screenshot socket, started on first use; its port. */
+    public static synchronized int screenshots() {
+        if (screenshotDevice == null) {
+            screenshotDevice = new ScreenshotDevice();
+            screenshotDevice.setReuseAddr(true);
+            screenshotDevice.start();
+            try {
+                screenshotDevice.started.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return screenshotDevice.getPort();
+    }
+
+    /** Answers {@code {"action":"screenshot"}} with the command 0xCB and a PNG of the screen; requires the signed query. */
+    static final class ScreenshotDevice extends WebSocketServer {
+        static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
+        final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+
+        ScreenshotDevice() {
+            super(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0));
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (!handshake.getResourceDescriptor().contains("keyset=")) {
+                conn.close(4001, "unsigned");
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            if (message.contains("\"action\":\"screenshot\"")) {
+                java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(4 + PNG.length);
+                frame.putInt(0xCB).put(PNG).flip();
+                conn.send(frame);
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
         }
     }
 }

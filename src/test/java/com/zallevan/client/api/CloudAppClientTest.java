@@ -267,4 +267,20 @@ public class CloudAppClientTest {
         assertTrue(!com.zallevan.client.player.RenewalTokenHandler.handler.hasMessages(0xff00));
         CloudAppClient.useClientTokenApi(false);
     }
+
+    @Test
+    public void aDevicesScreenshotArrivesOverItsSocketAndReachesTheHost() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots/phone-9.png");
+        org.json.JSONObject devices = new JSONObject().put("userId", "player-1").put("token", "session-token")
+                .put("compressRatio", 0.5).put("quality", 100)
+                .put("devices", new org.json.JSONArray().put(new JSONObject().put("userPhoneId", "phone-9")
+                        .put("screenshotPath", shot.getPath()).put("address", "127.0.0.1")
+                        .put("aport", ZallevanRoutes.screenshots() - 1).put("deviceId", "box-9")));
+        CloudAppClient.enableScreenShotTls(false);
+        CloudAppClient.connectDevices(devices, 1);
+
+        await(() -> events.contains("onScreenshotUpdate phone-9"));
+        assertEquals((byte) 0x89, Files.readAllBytes(shot.toPath())[0]);
+        CloudAppClient.disconnectDevices();
+    }
 }
