@@ -30,8 +30,26 @@ final class CloudAppSteps {
         CloudAppClient.Callback callback = (CloudAppClient.Callback) Proxy.newProxyInstance(
                 CloudAppSteps.class.getClassLoader(), new Class<?>[]{CloudAppClient.Callback.class}, (proxy, method, args) -> {
                     Steps.log("CloudAppClient.Callback." + method.getName(), args == null ? "" : Arrays.toString(args));
-                    if (method.getName().equals("onSuccess") || method.getName().equals("onFailure")) {
-                        Steps.AWAITING.decrementAndGet();
+                    switch (method.getName()) {
+                        case "onSuccess":
+                            inStream(activity);
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onActionMessage":
+                            Steps.AWAITING.incrementAndGet();
+                            CloudAppClient.reboot();
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onRebootSuccess":
+                        case "onRebootFailed":
+                            deviceCalls();
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        case "onFailure":
+                            Steps.AWAITING.decrementAndGet();
+                            break;
+                        default:
+                            break;
                     }
                     return null;
                 });
@@ -55,32 +73,66 @@ final class CloudAppSteps {
         Steps.AWAITING.incrementAndGet();
         Steps.log("CloudAppClient.start", CloudAppClient.start(null, start));
 
-        Bundle device = new Bundle();
-        device.putString("userPhoneId", "phone-1");
-        device.putString("accessToken", "game-access-token");
-        CloudAppClient.requestDeviceList(device, listener("CloudAppClient.requestDeviceList"));
-        CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
         Steps.whenSettled(() -> {
             Steps.log("cloud app isPlaying", CloudAppClient.isPlaying());
-            CloudAppClient.sendKeyEvent(4);
             Steps.log("cloud app traces at ELK", ZallevanRoutes.TRACES.size());
         });
         // end of the cloud app client's steps
     }
 
+    /** The cloud phones of the user: the list and an address (after the session's own calls: they replace its token). */
+    private static void deviceCalls() {
+        Bundle device = new Bundle();
+        device.putString("userPhoneId", "phone-1");
+        device.putString("accessToken", "game-access-token");
+        CloudAppClient.requestDeviceList(device, listener("CloudAppClient.requestDeviceList"));
+        CloudAppClient.requestUserPhoneIp(device, listener("CloudAppClient.requestUserPhoneIp"));
+        CloudAppClient.requestTempAuthToken(device, listener("CloudAppClient.requestTempAuthToken"));
+        Bundle shot = new Bundle(device);
+        shot.putString("pkgName", "com.example.cloudgame");
+        shot.putString("secretKey", "game-secret-key");
+        shot.putString("screenshot_callback_url", StandInServer.start().baseUrl() + "/obs-log/shot.png");
+        CloudAppClient.notifyScreenshot(shot, listener("CloudAppClient.notifyScreenshot"));
+        CloudAppClient.setKeepingTime(30, listener("CloudAppClient.setKeepingTime"));
+    }
+
+    /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs and a file uploaded. */
+    private static void inStream(Activity activity) {
+        CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
+        Steps.log("CloudAppClient.sendKeyEvent", "engine received " + com.example.engine.Engine.sent);
+        Steps.AWAITING.incrementAndGet();
+        CloudAppClient.rightsAdd("control", "viewer-token");
+        try {
+            File log = File.createTempFile("client", ".log", activity.getCacheDir());
+            java.nio.file.Files.write(log.toPath(), "client log".getBytes());
+            Bundle upload = new Bundle();
+            upload.putString("logFilePath", log.getPath());
+            CloudAppClient.uploadClientLogs(upload, listener("CloudAppClient.uploadClientLogs"));
+            File save = File.createTempFile("save", ".dat", activity.getCacheDir());
+            java.nio.file.Files.write(save.toPath(), "saved game".getBytes());
+            CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download",
+                    com.zallevan.client.api.FileMimeType.FILES, listener("CloudAppClient.uploadFile"));
+        } catch (java.io.IOException e) {
+            Steps.log("CloudAppClient.uploadClientLogs", e);
+        }
+        Steps.whenSettled(() -> Steps.log("cloud app log object store", ZallevanRoutes.OBJECTS.size() + " objects"));
+    }
+
+    /** Logs each answer; the start waits for the first. */
     private static IRequestListener listener(final String step) {
         Steps.AWAITING.incrementAndGet();
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         return new IRequestListener() {
             @Override
             public void onSuccess(String result) {
                 Steps.log(step, result);
-                Steps.AWAITING.decrementAndGet();
+                if (!answered.getAndSet(true)) Steps.AWAITING.decrementAndGet();
             }
 
             @Override
             public void onError(String error) {
                 Steps.log(step, "error " + error);
-                Steps.AWAITING.decrementAndGet();
+                if (!answered.getAndSet(true)) Steps.AWAITING.decrementAndGet();
             }
         };
     }

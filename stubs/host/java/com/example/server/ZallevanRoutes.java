@@ -7,18 +7,22 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the cloud app client's servers: the Aliyun SLS log service's web tracking endpoint
  * ({@code /aliyun-sls/<project>/logstores/<logstore>/track}, logs kept by logstore in {@link #SLS_LOGS}); the cloud
- * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, start, backup state, open streaming,
- * decoder, codec, profile, device management, screenshots, reboot); the service centre ({@code /sc-api/}: SDK config,
+ * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, queue, start, backup state, open streaming,
+ * decoder, codec, profile, device management, screenshots, reboot, backups and the backup archive ({@code /backup/}); the service centre ({@code /sc-api/}: SDK config,
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
- * stream address is this machine; the stream's session ids come from the package and the user.
+ * stream address is this machine, its file channel the LFTS receiver of {@link CylaraRoutes}, its screenshot socket
+ * {@link #screenshots()} (a PNG for each {@code screenshot} request, a device-kicked close for a second client); the stream's session ids come from the package and the user.
  */
 public final class ZallevanRoutes {
     public static final String SLS_PATH = "/aliyun-sls";
@@ -56,6 +60,17 @@ public final class ZallevanRoutes {
         s.route("/elk/", r -> {
             TRACES.add(new JSONObject(r.bodyString()).put("_index", r.path.substring("/elk/".length())));
             return StandInServer.Reply.json("{\"result\":\"created\"}");
+        });
+        s.route("/backup/", r -> {
+            // the app's backed-up files: its data and the engine's local state (which a restore leaves out)
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("files/save.dat"));
+                out.write(("saved by " + r.path).getBytes(StandardCharsets.UTF_8));
+                out.putNextEntry(new java.util.zip.ZipEntry("data/local/state.bin"));
+                out.write(new byte[]{1, 2, 3});
+            }
+            return StandInServer.Reply.bytes(zip.toByteArray());
         });
         s.route("/obs-log/", r -> {
             if (!"PUT".equals(r.method)) return new StandInServer.Reply(405, "text/plain", new byte[0]);
@@ -112,11 +127,28 @@ public final class ZallevanRoutes {
             case "join": {
                 String pkg = param(r, "pkg");
                 String room = "join".equals(api) ? param(r, "roomSession") : "room-" + digest(pkg + phone).substring(0, 12);
-                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", 30000).put("atype", 0);
+                // the device's file channel listens on aport + 1: the stand-in phone's LFTS receiver
+                String lfts = CylaraRoutes.lfts();
+                int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
+                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
                 return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
                         .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
                         .put("buildDevice", "standin").put("external", address).put("internal", address));
             }
+            case "join/queue":
+            case "queue/get":
+                // a free machine: the caller's turn at once
+                return ok(new JSONObject().put("queueIndex", 0).put("queueToken", "queue-" + digest(param(r, "pkg") + phone).substring(0, 12))
+                        .put("optimalType", "0"));
+            case "queue/token/check":
+                return ok(param(r, "queueToken").startsWith("queue-"));
+            case "queue/quit":
+            case "queue/refuse":
+                return ok(true);
+            case "batchStorage":
+                return param(r, "roomSession").isEmpty() ? fail("10001", "no room session") : ok(true);
+            case "download/backup/files":
+                return ok(s.baseUrl() + "/backup/" + param(r, "pkg") + ".zip");
             case "state/query":
                 return ok("true");
             case "open/streaming":
@@ -149,6 +181,7 @@ public final class ZallevanRoutes {
             case "screenshot":
             case "reboot":
             case "restart":
+            case "root":
             case "device/set/afk/time":
                 return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId").isEmpty() ? phone : param(r, "userPhoneId")));
             default:
@@ -190,6 +223,62 @@ public final class ZallevanRoutes {
                 return ok(false);
             default:
                 return new StandInServer.Reply(404, "text/plain", ("no sc api " + api).getBytes());
+        }
+    }
+
+    private static ScreenshotDevice screenshotDevice;
+
+    /** The cloud phone's screenshot socket, started on first use; its port. */
+    public static synchronized int screenshots() {
+        if (screenshotDevice == null) {
+            screenshotDevice = new ScreenshotDevice();
+            screenshotDevice.setReuseAddr(true);
+            screenshotDevice.start();
+            try {
+                screenshotDevice.started.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return screenshotDevice.getPort();
+    }
+
+    /** Answers {@code {"action":"screenshot"}} with the command 0xCB and a PNG of the screen; requires the signed query. */
+    static final class ScreenshotDevice extends WebSocketServer {
+        static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
+        final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+
+        ScreenshotDevice() {
+            super(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0));
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (!handshake.getResourceDescriptor().contains("keyset=")) {
+                conn.close(4001, "unsigned");
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            if (message.contains("\"action\":\"screenshot\"")) {
+                java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(4 + PNG.length);
+                frame.putInt(0xCB).put(PNG).flip();
+                conn.send(frame);
+            }
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
         }
     }
 }

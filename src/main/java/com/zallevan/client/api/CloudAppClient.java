@@ -289,6 +289,11 @@ public final class CloudAppClient{
         CloudAppClientInternal.rightsApply(remarkName, object, remarkCode);
     }
 
+    /** A viewer asks the room's owner for {@code permissions} (the owner audits it). */
+    static public void rightsAsk(String permissions) {
+        rightsApply(permissions, "", "");
+    }
+
     static public void rightsAudit(String object, String ifAudit, int rightType, String rightId) {
         if (!hasInit()) return;
         CloudAppClientInternal.rightsAudit(ifAudit, object, rightType, rightId);
@@ -361,12 +366,12 @@ public final class CloudAppClient{
 
     static public final void uploadFile(String filePath, String uploadKey, FileMimeType mimeType, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, mimeType, listener);
+        PlayerManager.getInstance().uploadFile(com.cylara.utils.FileUtils.getFileKey(new File(filePath)), filePath, uploadKey, mimeType, listener);
     }
 
     static public final void uploadFile(String filePath, String uploadKey, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, FileMimeType.APK, listener);
+        PlayerManager.getInstance().uploadFile(uploadKey, filePath, null, FileMimeType.APK, listener);
     }
 
     static public final void cancelUploadFile(String uploadKey, String filePath) {

@@ -81,6 +81,12 @@ public class CloudAppClientTest {
         }
     }
 
+    /** Another test's session ends first (a start needs an idle player). */
+    private static void noSession() throws InterruptedException {
+        CloudAppClient.stop();
+        await(() -> com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
+    }
+
     private long requestsTo(String path) {
         return server.requests().stream().filter(r -> r.path.endsWith(path)).count();
     }
@@ -101,6 +107,7 @@ public class CloudAppClientTest {
         start.putString("accessToken", "game-access-token");
         start.putBoolean("useQueue", false);
         long opened = requestsTo("/fastcloud-api/open/streaming");
+        noSession();
 
         assertTrue(CloudAppClient.start(null, start));
         await(() -> events.contains("onSuccess"));
@@ -109,6 +116,20 @@ public class CloudAppClientTest {
         assertEquals(opened + 1, requestsTo("/fastcloud-api/open/streaming"));
         assertTrue(CloudAppClient.isPlaying());
         assertTrue(CloudAppClient.share().startsWith("room-"));
+
+        // a file to the cloud phone over its file channel
+        File save = File.createTempFile("save", ".dat");
+        Files.write(save.toPath(), "saved game".getBytes());
+        Answer uploaded = new Answer();
+        await(() -> com.zallevan.client.utils.upload.UploadManager.lftsMap.get("phone-1") != null);
+        CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download", FileMimeType.FILES, uploaded);
+        await(() -> uploaded.result != null || uploaded.error != null);
+        assertNotNull(uploaded.error, uploaded.result);
+        boolean received = false;
+        for (File f : com.example.server.CylaraRoutes.LFTS_DIR.listFiles()) {
+            received |= "saved game".equals(new String(Files.readAllBytes(f.toPath())));
+        }
+        assertTrue(received);
     }
 
     @Test
@@ -140,7 +161,7 @@ public class CloudAppClientTest {
         await(() -> answer.result != null || answer.error != null);
         assertNotNull(answer.error, answer.result);
         assertTrue(ZallevanRoutes.OBJECTS.values().stream().anyMatch(b -> new String(b).equals("a log line")));
-        assertTrue(requestsTo("/sc-api/client/report/obs/save/log/record") > 0);
+        await(() -> requestsTo("/sc-api/client/report/obs/save/log/record") > 0);
     }
 
     @Test
@@ -158,5 +179,108 @@ public class CloudAppClientTest {
         assertTrue(PlayerRequestFactory.getRequest() instanceof AcsClientTokenPlayerRequest);
         CloudAppClient.useClientTokenApi(false);
         assertTrue(PlayerRequestFactory.getRequest() instanceof DefaultPlayerRequest);
+    }
+
+    private static void signedIn() {
+        Bundle session = new Bundle();
+        session.putString("accessToken", "game-access-token");
+        session.putString("userId", "player-1");
+        session.putString("userPhoneId", "phone-1");
+        PlayerRequestFactory.getRequest().putBundle(session);
+    }
+
+    @Test
+    public void grantingControlReportsTheServersAnswerToTheHost() throws Exception {
+        signedIn();
+        CloudAppClient.rightsAdd("control", "viewer-token");
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onActionMessage") && e.contains("rightsAdd")
+                && e.contains("\"result\":true") && e.contains("viewer-token")));
+        assertTrue(requestsTo("/fastcloud-api/grant/ctrl") > 0);
+    }
+
+    @Test
+    public void aRebootOfTheCloudPhoneReportsItsSuccess() throws Exception {
+        signedIn();
+        CloudAppClient.reboot();
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onRebootSuccess")));
+    }
+
+    @Test
+    public void keysGoToTheCloudPhoneAsADownAndAnUp() {
+        com.example.engine.Engine.sent.clear();
+        CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
+        assertEquals(List.of("key:0,4", "key:1,4"), com.example.engine.Engine.sent);
+    }
+
+    @Test
+    public void aQueuedStartPlaysWhenTheHostEntersOnItsTurn() throws Exception {
+        CloudAppQueueListener host = (CloudAppQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CloudAppQueueListener.class}, (proxy, method, args) -> {
+                    events.add("queue " + method.getName());
+                    if (method.getName().equals("onQueueTurn")) {
+                        new CloudAppQueueHelper().startPlay(null);
+                    }
+                    return null;
+                });
+        CloudAppClient.setQueueListener(host);
+        noSession();
+        Bundle start = new Bundle();
+        start.putString("pkgName", "com.example.queued");
+        start.putString("userId", "player-2");
+        start.putString("userPhoneId", "phone-2");
+        start.putString("accessToken", "game-access-token");
+        CloudAppClient.start(null, start);
+
+        await(() -> events.contains("onSuccess"));
+        assertTrue(events.contains("queue onJoinQueue"));
+        assertTrue(events.contains("queue onQueueTurn"));
+        assertTrue(requestsTo("/fastcloud-api/join/queue") > 0);
+    }
+
+    @Test
+    public void aBackupIsDownloadedWithoutTheEnginesLocalState() throws Exception {
+        signedIn();
+        File restore = new File(RuntimeEnvironment.getApplication().getCacheDir(), "restore/backup.zip");
+        Bundle args = new Bundle();
+        args.putString("pkgName", "com.example.cloudgame");
+        args.putString("accessToken", "game-access-token");
+        args.putString("userId", "player-1");
+        args.putString("roomSession", "room-1");
+        args.putString("appBackupFileRestorePath", restore.getPath());
+        CloudAppClient.downloadBackupFiles(args);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onRestoreFilesDownload")));
+        assertTrue(events.contains("onRestoreFilesDownloadComplete " + restore.getPath()));
+        List<String> entries = new java.util.ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(restore)) {
+            zip.stream().forEach(e -> entries.add(e.getName()));
+        }
+        assertTrue(entries.toString(), entries.contains("files/save.dat"));
+        assertTrue(entries.toString(), entries.stream().noneMatch(n -> n.startsWith("data/local")));
+    }
+
+    @Test
+    public void aClientTokenSessionRenewsItsTokenOnceItPlays() {
+        CloudAppClient.useClientTokenApi(true);
+        com.zallevan.client.player.CloudAppClientInternal.onFirstFrame();
+        assertTrue(com.zallevan.client.player.RenewalTokenHandler.handler.hasMessages(0xff00));
+        com.zallevan.client.player.CloudAppClientInternal.callbackTerminated();
+        assertTrue(!com.zallevan.client.player.RenewalTokenHandler.handler.hasMessages(0xff00));
+        CloudAppClient.useClientTokenApi(false);
+    }
+
+    @Test
+    public void aDevicesScreenshotArrivesOverItsSocketAndReachesTheHost() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots/phone-9.png");
+        org.json.JSONObject devices = new JSONObject().put("userId", "player-1").put("token", "session-token")
+                .put("compressRatio", 0.5).put("quality", 100)
+                .put("devices", new org.json.JSONArray().put(new JSONObject().put("userPhoneId", "phone-9")
+                        .put("screenshotPath", shot.getPath()).put("address", "127.0.0.1")
+                        .put("aport", ZallevanRoutes.screenshots() - 1).put("deviceId", "box-9")));
+        CloudAppClient.enableScreenShotTls(false);
+        CloudAppClient.connectDevices(devices, 1);
+
+        await(() -> events.contains("onScreenshotUpdate phone-9"));
+        assertEquals((byte) 0x89, Files.readAllBytes(shot.toPath())[0]);
+        CloudAppClient.disconnectDevices();
     }
 }
