@@ -97,6 +97,6 @@ public class CloudSdkDeviceTest {
     @Test
     public void pluginFacadeAnswersForTheSdk() {
         assertEquals(sdk.getVersion(), CloudPluginSdk.getInstance().getVersion());
-        assertFalse(CloudPluginSdk.getInstance().isPlaying());
+        assertEquals(com.zallevan.client.api.CloudAppClient.isPlaying(), CloudPluginSdk.getInstance().isPlaying());
     }
 }
