@@ -75,6 +75,18 @@ public class CloudSdkTest {
     }
 
     @Test
+    public void directAndSharedStartsOpenThePlayerInTheirModesAndStopClosesIt() {
+        init();
+        assertTrue(sdk.startDirect(game, config(), new android.os.Bundle()));
+        assertEquals("direct", shadowOf(game).getNextStartedActivity().getStringExtra("method"));
+        assertTrue(sdk.openSharedDevice(game, config()));
+        assertEquals("share", shadowOf(game).getNextStartedActivity().getStringExtra("method"));
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(sdk.stop(player));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void nothingStartsBeforeInitOrWithoutTheAppBootstrap() {
         assertFalse(sdk.start(game, config()));
         CloudSdkSuper.isInitOnAppCreate = false;
