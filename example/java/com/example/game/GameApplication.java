@@ -74,6 +74,14 @@ public class GameApplication extends Application {
         com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppIdClosure2.appId = "10001";
         com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppKeyClosure2.appKey = "stand-in-app-key";
         Steps.log("cloudphone server", com.galravex.cloudphone.util.CloudPhoneUrlConstant.INSTANCE.getCpBaseUrl());
+        // the cloud game SDK it inits: its merchant API and ELK domains, and the cloud app hosts, are the stand-in
+        com.sq.sdk.cloudgame.CloudSdk.businessInfoConfig = com.sq.sdk.cloudgame.CloudSdk.businessInfoConfig
+                .replace("https://api.cloud.example", server).replace("https://log.cloud.example", server + "/elk/");
+        com.zallevan.client.utils.DomainHelper.setAvailableDomain(getString(com.galravex.cloudphone.R.string.access_url_pro_cluster), server + "/");
+        com.zallevan.client.utils.DomainHelper.setAvailableDomain(
+                getString(com.galravex.cloudphone.R.string.access_url_extra_service_pro_cluster), server + "/");
+        com.galravex.cloudphone.SDKCloudPhoneManager.INSTANCE.initInApplication(this);
+        Steps.log("SDKCloudPhoneManager.initInApplication", "cloud game SDK bootstrapped: " + com.sq.sdk.cloudgame.CloudSdkSuper.isInitOnAppCreate);
         // end cloudphone
         Steps.log("Application.onCreate", "game started");
     }

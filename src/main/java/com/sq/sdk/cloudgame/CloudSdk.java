@@ -59,6 +59,8 @@ import org.json.JSONObject;
 public class CloudSdk implements ICloudSdkApi {
 
     private static final String TAG = "CloudSdk";
+    /** The merchants' access details per environment, with their API and ELK domains (a setting: the start points them at the stand-in). */
+    public static String businessInfoConfig = "[{\"env\": \"local\",\"pid\": \"\",\"memid\": \"YOUR_MEMBER_ID\",\"applicenseId\": \"YOUR_APP_LICENSE_ID\",\"serverToken\": \"YOUR_SERVER_TOKEN\",\"domainName\":\"https://test.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"},{\"env\": \"pro\",\"pid\": \"\",\"memid\": \"YOUR_MEMBER_ID\",\"applicenseId\": \"YOUR_APP_LICENSE_ID\",\"serverToken\": \"YOUR_SERVER_TOKEN\",\"domainName\":\"https://test.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"},{\"env\": \"pro_cluster\",\"pid\": \"\",\"memid\": \"\",\"applicenseId\": \"YOUR_CLUSTER_APP_LICENSE_ID\",\"serverToken\": \"YOUR_CLUSTER_SERVER_TOKEN\",\"domainName\":\"https://api.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"}]";
 
     public static boolean mIsAdmin;
     public CloudAppClient.Callback callback;
@@ -288,7 +290,6 @@ public class CloudSdk implements ICloudSdkApi {
         }
         Log.setEnable(config.isEnableLog());
         //初始化集成多个应用的商户信息
-        String businessInfoConfig = "[{\"env\": \"local\",\"pid\": \"\",\"memid\": \"YOUR_MEMBER_ID\",\"applicenseId\": \"YOUR_APP_LICENSE_ID\",\"serverToken\": \"YOUR_SERVER_TOKEN\",\"domainName\":\"https://test.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"},{\"env\": \"pro\",\"pid\": \"\",\"memid\": \"YOUR_MEMBER_ID\",\"applicenseId\": \"YOUR_APP_LICENSE_ID\",\"serverToken\": \"YOUR_SERVER_TOKEN\",\"domainName\":\"https://test.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"},{\"env\": \"pro_cluster\",\"pid\": \"\",\"memid\": \"\",\"applicenseId\": \"YOUR_CLUSTER_APP_LICENSE_ID\",\"serverToken\": \"YOUR_CLUSTER_SERVER_TOKEN\",\"domainName\":\"https://api.cloud.example\",\"elkDomainName\":\"https://log.cloud.example\"}]";
         if (!TextUtils.isEmpty(businessInfoConfig)) {
             Log.d("ProHelper", "initProBusinessInfo");
             try {
