@@ -234,6 +234,14 @@ public class GameActivity extends Activity {
         // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
         CloudAppSteps.run(this);
         // end zallevan
+        // cloudphone: the cloud phone SDK as a game drives it: init here; once settled, its H5 windows, a stream with its
+        // menu, a screenshot, shutdown (before the cloud game block re-inits the cloud game SDK)
+        CloudPhoneSteps.init(this);
+        Steps.whenSettled(() -> CloudPhoneSteps.play(this));
+        // end cloudphone
+        // calvevia GameFunction: the game facade once the player is in (store page, voice chat, trading, ad events, reports)
+        Steps.whenSettled(() -> GameFunctionSteps.run(this));
+        // end calvevia GameFunction
         // cloudgame: the cloud game SDK (init with its domain on the stand-in, start, join link), once the client's
         // own calls have settled (its init re-configures the client)
         Steps.whenSettled(() -> CloudGameSteps.run(this));
