@@ -208,7 +208,7 @@ public class SDKCloudPhoneManagerTest {
     }
 
     @Test
-    public void screenshotsAreAskedOfTheCloudAndShutdownReleasesAll() throws Exception {
+    public void screenshotsEventsAndPostsFromThePageThenShutdownReleasesAll() throws Exception {
         initAndAwait("jwt-5");
         SDKCloudPhoneManager.INSTANCE.showUserCloudPhoneWindow();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -216,6 +216,12 @@ public class SDKCloudPhoneManagerTest {
         call(bridge, "notifyScreenshots", "phone-5", server + "/shots/phone-5.jpg", "tok-5", "key-5", "ff5");
         await(() -> StandInServer.start().requests().stream().anyMatch(r -> r.path.endsWith("screenshot")
                 && r.bodyString().contains("phone-5")));
+
+        call(bridge, "eventDataReport", "cp_page_open", "{\"page\":\"phones\"}");
+        await(() -> LibRoutes.LOGS.stream().anyMatch(l -> String.valueOf(l.get("event")).contains("cp_page_open")));
+        SDKCloudPhoneManager.INSTANCE.sendPostRequest(server + CloudPhoneRoutes.PREFIX, "/account/h5/report", "{\"page\":\"phones\"}");
+        await(() -> StandInServer.start().requests().stream().anyMatch(r -> r.path.endsWith("/account/h5/report")
+                && r.bodyString().contains("rsa_params") && "cloudphone-app".equals(r.header("x-Appid"))));
 
         SDKCloudPhoneManager.INSTANCE.finishCloudSDK(game);
         assertFalse(pop.isShowing());
