@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,9 +32,8 @@ final class CloudPhoneSteps {
     private CloudPhoneSteps() {
     }
 
-    /** The game's init call; the start waits for it (its callback has no success member, so the start watches initSuccess). */
-    static void init(Activity game) {
-        Steps.AWAITING.incrementAndGet();
+    /** The game's init call, then (its callback has no success member) the start watches initSuccess. */
+    static void run(Activity game) {
         boolean[] failed = {false};
         PHONE.init(game, "player-1", "channel-jwt-1", "9", 0, new CloudPhoneInitCallback() {
             @Override
@@ -49,26 +47,15 @@ final class CloudPhoneSteps {
                 Steps.log("cloudphone payment", payment);
             }
         });
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            private int polls;
-
-            @Override
-            public void run() {
-                if (PHONE.getInitSuccess$game_sdks()) {
-                    Steps.log("SDKCloudPhoneManager.init", "logged in as uid " + CloudPhoneGlobals.loginResultBean.getUid()
-                            + ", cloud package " + CloudPhoneGlobals.INSTANCE.getPkgName() + ", online time open, cloud game SDK inited");
-                } else if (!failed[0] && ++polls < 150) {
-                    main.postDelayed(this, 100);
-                    return;
-                }
-                Steps.AWAITING.decrementAndGet();
-            }
-        });
+        if (waitFor(() -> PHONE.getInitSuccess$game_sdks() || failed[0], 100) && !failed[0]) {
+            Steps.log("SDKCloudPhoneManager.init", "logged in as uid " + CloudPhoneGlobals.loginResultBean.getUid()
+                    + ", cloud package " + CloudPhoneGlobals.INSTANCE.getPkgName() + ", online time open, cloud game SDK inited");
+            play(game);
+        }
     }
 
     /** The three H5 windows, a stream from the cloud phone window with its menu, a screenshot, shutdown. */
-    static void play(Activity game) {
+    private static void play(Activity game) {
         try {
             playIn(game);
         } catch (org.json.JSONException e) {

@@ -234,10 +234,9 @@ public class GameActivity extends Activity {
         // zallevan: the cloud app client (init with the server's config, a stream start, device calls)
         CloudAppSteps.run(this);
         // end zallevan
-        // cloudphone: the cloud phone SDK as a game drives it: init here; once settled, its H5 windows, a stream with its
-        // menu, a screenshot, shutdown (before the cloud game block re-inits the cloud game SDK)
-        CloudPhoneSteps.init(this);
-        Steps.whenSettled(() -> CloudPhoneSteps.play(this));
+        // cloudphone: the cloud phone SDK as a game drives it once the game's screen has settled: init, its H5 windows, a
+        // stream with its menu, a screenshot, shutdown (before the cloud game block re-inits the cloud game SDK)
+        Steps.whenSettled(() -> CloudPhoneSteps.run(this));
         // end cloudphone
         // calvevia GameFunction: the game facade once the player is in (store page, voice chat, trading, ad events, reports)
         Steps.whenSettled(() -> GameFunctionSteps.run(this));
