@@ -165,6 +165,8 @@ public class SDKCloudPhoneManagerTest {
         WebView customer = shownWeb(R.id.userCustomerWeb);
         assertEquals("https://h5pay.cloudphone.example/chat", shadowOf(customer).getLastLoadedUrl());
         assertNotNull(bridge(customer));
+        call(bridge(phones), "showPortraitFullPop", server + "/cloudphone/h5/full");
+        assertEquals(server + "/cloudphone/h5/full", shadowOf(shownWeb(R.id.portraitFullWeb)).getLastLoadedUrl());
     }
 
     @Test
