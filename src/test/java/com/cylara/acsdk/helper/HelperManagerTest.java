@@ -21,6 +21,7 @@ public class HelperManagerTest {
         Engine.reset();
         AcsSdk.loadLibs(RuntimeEnvironment.getApplication(), null);
         AcsSdk.initWorkspace(RuntimeEnvironment.getApplication(), null);
+        com.cylara.acsdk.adapter.AcsAdapter.getInstance(); // a session's adapter, as StreamPlayer has when it reports
 
         HelperManager.report();
 
