@@ -54,9 +54,15 @@ public final class ZallevanRoutes {
         s.route("/fastcloud-api/", r -> api(s, r, api(r.path, "/fastcloud-api/")));
         s.route("/fastcloud-pool-api/", r -> api(s, r, api(r.path, "/fastcloud-pool-api/")));
         s.route("/sc-api/", r -> serviceCentre(s, r, r.path.substring("/sc-api/".length())));
-        s.route("/i18n/", r -> StandInServer.Reply.json(new JSONObject()
-                .put("server", new JSONObject().put("5021102", "server said no"))
-                .put("client", new JSONObject().put("streamsdk_ui_connect_fail", "could not connect")).toString()));
+        s.route("/i18n/", r -> i18n());
+        // a project's APIs and texts under its id (/<projectId>/fastcloud-api/...), whatever id the client's settings hold
+        s.route("/", r -> {
+            String rest = r.path.indexOf('/', 1) < 0 ? "" : r.path.substring(r.path.indexOf('/', 1));
+            for (String prefix : new String[]{"/fastcloud-api/", "/fastcloud-pool-api/"}) {
+                if (rest.startsWith(prefix)) return api(s, r, api(rest, prefix));
+            }
+            return rest.startsWith("/i18n/") ? i18n() : new StandInServer.Reply(404, "text/plain", ("no endpoint " + r.path).getBytes());
+        });
         s.route("/elk/", r -> {
             TRACES.add(new JSONObject(r.bodyString()).put("_index", r.path.substring("/elk/".length())));
             return StandInServer.Reply.json("{\"result\":\"created\"}");
@@ -77,6 +83,11 @@ public final class ZallevanRoutes {
             OBJECTS.put(r.path.substring("/obs-log/".length()), r.body);
             return new StandInServer.Reply(200, "text/plain", new byte[0]);
         });
+    }
+
+    private static StandInServer.Reply i18n() throws Exception {
+        return StandInServer.Reply.json(new JSONObject().put("server", new JSONObject().put("5021102", "server said no"))
+                .put("client", new JSONObject().put("streamsdk_ui_connect_fail", "could not connect")).toString());
     }
 
     /** The API path with the client-token and RTSA variants' prefixes taken off. */
@@ -169,6 +180,12 @@ public final class ZallevanRoutes {
             case "kick/all/users":
             case "renewal/token":
                 return ok(true);
+            case "screenshot": {
+                // the device puts its screen at the callback URL, when that is this server's object store
+                String store = s.baseUrl() + "/obs-log/";
+                if (param(r, "url").startsWith(store)) OBJECTS.put(param(r, "url").substring(store.length()), ScreenshotDevice.PNG);
+                return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId")).put("url", param(r, "url")));
+            }
             case "get/user/phone/ip":
                 return ok(new JSONObject().put("deviceId", "box-" + digest(param(r, "userPhoneId")).substring(0, 8))
                         .put("external", new JSONObject().put("address", "127.0.0.1").put("aport", 30000)));
@@ -178,7 +195,6 @@ public final class ZallevanRoutes {
             case "device/freeze":
             case "device/recycle":
             case "device/renewal":
-            case "screenshot":
             case "reboot":
             case "restart":
             case "root":

@@ -371,7 +371,7 @@ public final class CloudAppClient{
 
     static public final void uploadFile(String filePath, String uploadKey, final IRequestListener listener) {
         if (!hasInit()) return;
-        PlayerManager.getInstance().uploadFile(uploadKey, filePath, null, FileMimeType.APK, listener);
+        PlayerManager.getInstance().uploadFile(filePath, uploadKey, null, FileMimeType.APK, listener);
     }
 
     static public final void cancelUploadFile(String uploadKey, String filePath) {

@@ -3,8 +3,8 @@ package com.zallevan.client.api;
 /** Kind of file uploaded to the cloud phone; its action tells the phone what to do with it. */
 public enum FileMimeType {
     APK("installApk"),
-    FILES("saveFile"),
-    IMAGE("saveImage");
+    IMAGE("saveImage"),
+    FILES("saveFile");
 
     public final String action;
 

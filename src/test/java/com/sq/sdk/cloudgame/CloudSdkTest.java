@@ -8,29 +8,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import com.example.server.CylaraRoutes;
 import com.example.server.StandInServer;
+import com.example.server.ZallevanRoutes;
+import com.galravex.cloudphone.R;
 import com.sq.libhotfix.download.ProBusinessRegistry;
 import com.sq.sdk.cloudgame.ui.CloudJoinLivePlayActivity;
 import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
-import java.util.ArrayList;
+import com.zallevan.client.api.FileMimeType;
+import com.zallevan.client.utils.DomainHelper;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The cloud game SDK's facade: init with its domains on the stand-in server, start, join by link, fini. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSdkTest {
     private final CloudSdk sdk = (CloudSdk) CloudSdk.getInstance();
-    private final List<String> messages = new ArrayList<>();
+    private final List<String> messages = new CopyOnWriteArrayList<>();
     private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    private ActivityController<CloudPlayerActivity> player;
 
     private boolean init() {
         BusinessInfo info = new BusinessInfo();
         info.domainName = StandInServer.start().baseUrl();
+        info.elkDomainName = info.domainName + "/elk/";
+        DomainHelper.setAvailableDomain(game.getString(R.string.access_url_pro_cluster), info.domainName + "/");
+        DomainHelper.setAvailableDomain(game.getString(R.string.access_url_extra_service_pro_cluster), info.domainName + "/");
         return sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setBusinessInfo(info)
                 .setSdkInitListener(new ISdkInitListener() {
                     @Override
@@ -51,8 +67,21 @@ public class CloudSdkTest {
                 .setListener((code, message) -> messages.add(code + " " + message)).create();
     }
 
+    private boolean heard(String text) {
+        return messages.stream().anyMatch(m -> m.contains(text));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     @After
     public void fini() {
+        if (player != null) player.destroy();
         sdk.fini();
     }
 
@@ -112,5 +141,41 @@ public class CloudSdkTest {
         assertEquals("room-7", room.getStringExtra("roomSession"));
         assertEquals("tok-9", room.getStringExtra("accessToken"));
         assertEquals("owner-1", room.getStringExtra("owner"));
+    }
+
+    @Test
+    public void aFileUploadedInTheDefaultStartsStreamReachesThePhoneAndTheHostHearsIt() throws Exception {
+        init();
+        assertTrue(sdk.start(game, config()));
+        player = Robolectric.buildActivity(CloudPlayerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        await(() -> heard("onConnnectSuccess"));
+        File save = File.createTempFile("save", ".dat");
+        Files.write(save.toPath(), "cloud save".getBytes());
+        sdk.uploadFileToCloudPhone(save.getPath(), "/sdcard/Download", FileMimeType.FILES, null);
+        await(() -> heard("\"status\":\"success\""));
+        assertTrue(messages.toString(), heard("\"action\":\"onFilesUploading\",\"isSuccess\":true"));
+        boolean received = false;
+        for (File f : CylaraRoutes.LFTS_DIR.listFiles()) {
+            received |= "cloud save".equals(new String(Files.readAllBytes(f.toPath())));
+        }
+        assertTrue(received);
+    }
+
+    @Test
+    public void aScreenshotGoesToTheCallbackUrlAndTheHostHearsWhere() throws Exception {
+        init();
+        Bundle shot = new Bundle();
+        shot.putInt("screenshotChannel", 0);
+        shot.putString("userPhoneId", "phone-1");
+        shot.putString("accessToken", "token-1");
+        shot.putString("secretKey", "secret-1");
+        shot.putString("screenshot_callback_url", StandInServer.start().baseUrl() + "/obs-log/shots/phone-1.png");
+        sdk.notifyScreenshot(shot, (code, message) -> messages.add(code + " " + message));
+        await(() -> heard("onScreenshotUpdate"));
+        JSONObject update = new JSONObject(messages.get(1).substring(4)).getJSONObject("data");
+        assertTrue(messages.get(1).startsWith("200 "));
+        assertEquals(shot.getString("screenshot_callback_url"), update.getString("url"));
+        assertEquals("phone-1", update.getString("deviceId"));
+        assertTrue(ZallevanRoutes.OBJECTS.containsKey("shots/phone-1.png"));
     }
 }
