@@ -52,5 +52,6 @@ public final class Steps {
             SETTLED.clear();
         }
         steps.forEach(Runnable::run);
+        if (!steps.isEmpty()) settle(); // what those steps started, and the steps they left for later
     }
 }

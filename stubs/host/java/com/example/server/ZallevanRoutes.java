@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the cloud app client's servers: the Aliyun SLS log service's web tracking endpoint
  * ({@code /aliyun-sls/<project>/logstores/<logstore>/track}, logs kept by logstore in {@link #SLS_LOGS}); the cloud
- * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}: auth token, queue, start, backup state, open streaming,
- * decoder, codec, profile, device management, screenshots, reboot, backups and the backup archive ({@code /backup/}); the service centre ({@code /sc-api/}: SDK config,
+ * app API ({@code /fastcloud-api/}, {@code /fastcloud-pool-api/}, also under a project's id, {@code /<projectId>/...}: auth token, queue, start, backup state, open streaming,
+ * decoder, codec, profile, device management, screenshots (put at a callback URL on this server), reboot, backups and the backup archive ({@code /backup/}); the service centre ({@code /sc-api/}: SDK config,
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's

@@ -39,7 +39,7 @@ public class CloudSdkDeviceTest {
         String base = StandInServer.start().baseUrl() + "/";
         DomainHelper.setAvailableDomain(game.getString(R.string.access_url_pro_cluster), base);
         DomainHelper.setAvailableDomain(game.getString(R.string.access_url_extra_service_pro_cluster), base);
-        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.NEWTEST).setClientTokenAPI(false)
+        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.NEWTEST)
                 .setSdkInitListener(new ISdkInitListener() {
                     @Override
                     public void onInitResult(int code, String result) {

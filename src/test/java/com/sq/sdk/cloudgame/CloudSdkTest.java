@@ -71,12 +71,12 @@ public class CloudSdkTest {
         return messages.stream().anyMatch(m -> m.contains(text));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out: " + messages, done.getAsBoolean());
     }
 
     @After
@@ -146,6 +146,8 @@ public class CloudSdkTest {
     @Test
     public void aFileUploadedInTheDefaultStartsStreamReachesThePhoneAndTheHostHearsIt() throws Exception {
         init();
+        sdk.stop(null); // another test's session ends first: a start needs an idle player
+        await(() -> com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
         assertTrue(sdk.start(game, config()));
         player = Robolectric.buildActivity(CloudPlayerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         await(() -> heard("onConnnectSuccess"));

@@ -39,7 +39,7 @@ public class CloudPlayerActivityTest {
         DomainHelper.setAvailableDomain(game.getString(R.string.access_url_pro_cluster), base);
         DomainHelper.setAvailableDomain(game.getString(R.string.access_url_extra_service_pro_cluster), base);
         CloudSdk sdk = (CloudSdk) CloudSdk.getInstance();
-        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setClientTokenAPI(false).create());
+        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).create());
         sdk.start(game, new StartConfig.Builder("token-1", "secret-1").setUserPhoneId("phone-1").setIdleTime(idleSeconds)
                 .setListener((code, message) -> messages.add(message)).create());
         Intent intent = shadowOf(game).getNextStartedActivity();

@@ -34,7 +34,7 @@ public class LiveAndTaskTest {
 
     @Test
     public void liveRoomOpensFromAJoinLinkWithItsChat() {
-        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setClientTokenAPI(false).create());
+        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).create());
         sdk.joinCloudGame(game, "https://share.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-1&p=g&k=&t=tok",
                 new StartConfig.Builder().setJoinLivePlayerUI(true).create());
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class LiveAndTaskTest {
 
     @Test
     public void multiTaskWindowRecordsItsTaskAndOpensThePlayer() {
-        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setClientTokenAPI(false).create());
+        sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).create());
         sdk.start(game, new StartConfig.Builder("token-1", "secret-1").setUserPhoneId("phone-9")
                 .enableSpiltMultiTaskWindow(true).create());
         Intent intent = shadowOf(game).getNextStartedActivity();
