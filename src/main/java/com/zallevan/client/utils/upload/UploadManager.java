@@ -926,6 +926,10 @@ public class UploadManager extends BaseUploader {
             workHandler.removeCallbacksAndMessages(null);
             workHandler = null;
         }
+        if (handlerThread != null) {
+            handlerThread.quitSafely(); // the next initObsUpload starts the worker and its handler again
+            handlerThread = null;
+        }
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
