@@ -241,7 +241,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
     public final synchronized void terminate(boolean force) {
         Log.info(TAG, "[terminate] mState = " + getStateName() + ", close = " + force);
 
-        if (state != 1 && state != 2 && !isPlaying()) {
+        if (state != 1 && state != 2 && state != 3) { // StreamPlayer.isPlaying(): subclasses answer for their own session
             return;
         }
 
