@@ -25,4 +25,14 @@ public final class SdkAdapter {
         return info.sampleRate > 0
                 ? AcsAdapter.getInstance().microphoneOpen(info) : AcsAdapter.getInstance().cameraOpen(0, info);
     }
+
+    /** The video decoder presented its first frame: the engine is told. */
+    public void onFirstFrame() {
+        AcsAdapter.getInstance().notifyFirstFrame();
+    }
+
+    /** The video decoder failed: a key frame is asked for, to decode from. */
+    public void onDecodeError() {
+        AcsAdapter.getInstance().requestIframe();
+    }
 }

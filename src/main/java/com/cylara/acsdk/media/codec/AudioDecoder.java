@@ -17,7 +17,7 @@ public final class AudioDecoder extends AudioCodecBase {
 
     @Override
     public boolean applyConfig(Bundle config) {
-        return configure(config);
+        return configureCodec(config);
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.view.View;
 import com.cylara.acsdk.adapter.SdkAdapter;
 import com.cylara.acsdk.core.AcsStatistic;
 import com.cylara.acsdk.core.StreamSample;
-import com.cylara.acsdk.media.CodecUtils;
+import com.cylara.acsdk.media.MediaHelper;
+import com.cylara.acsdk.media.MediaTrack;
 import com.cylara.acsdk.media.CommandHandler;
 import com.cylara.acsdk.media.MediaSink;
-import com.cylara.acsdk.media.OrientationUtil;
 import com.cylara.acsdk.player.PlayCallback;
 import com.cylara.acsdk.widget.PlayerFragment;
 import com.cylara.utils.Log;
@@ -59,8 +59,8 @@ public abstract class VideoDecoderFilter extends MediaCodecFilter {
                     landscape = width > 0 && !PlayerFragment.activityAutoRotate();
                     int outputOrientation = rotation();
 
-                    Log.info(tag, OrientationUtil.describe(width, outputOrientation,
-                            frameRotation()) + ", mDrawable = " + landscape);
+                    Log.info(tag, (MediaHelper.getOrientationName(width) + ", " + MediaHelper.getOrientationName(outputOrientation) + ", " + MediaHelper.getRotationName(
+                            frameRotation())) + ", mDrawable = " + landscape);
 
                     format.putInt("orientation", outputOrientation);
 
@@ -100,7 +100,7 @@ public abstract class VideoDecoderFilter extends MediaCodecFilter {
                     int targetCodec = (int)delegate;
                     if (sourceCodec != targetCodec) {
                         format.putInt("codec", targetCodec);
-                        format.putString("mime", CodecUtils.mimeOf(targetCodec));
+                        format.putString("mime", MediaTrack.codecMime(targetCodec));
                         requestReset();
                     }
                 }
@@ -139,8 +139,8 @@ public abstract class VideoDecoderFilter extends MediaCodecFilter {
         stopCodec();
 
         Log.info(tag, "re-create MediaCodec");
-        CodecUtils.releaseCodec(tag, mediaCodec);
-        mediaCodec = CodecUtils.createCodec(mimeType());
+        MediaTrack.release(tag, mediaCodec);
+        mediaCodec = MediaTrack.createDecoder(mimeType());
         if ( startCodec() ) {
             resetCount = 0;
         } else {

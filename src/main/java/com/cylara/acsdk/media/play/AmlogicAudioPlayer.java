@@ -24,29 +24,29 @@ public final class AmlogicAudioPlayer extends MediaRenderer {
   public void configure(Bundle configMap) {
     super.configure(configMap);
 
-    final MediaInfo mediaInfo = new MediaInfo().parse(
+    final MediaInfo mediaInfo = new MediaInfo().readFrom(
         streamId, mediaFormat);
-    sampleRate = MediaHelper.sampleRateIndex(mediaInfo.sampleRate);
+    sampleRate = MediaHelper.indexOfSampleRate(mediaInfo.sampleRate);
     channels = mediaInfo.channels;
 
-    Amlogic.openAudio();
+    Amlogic.init();
   }
 
   @Override
   public void release() {
-    Amlogic.closeAudio();
+    Amlogic.uninit();
   }
 
   @Override
   public boolean onSample(final Object sample) {
     final StreamSample src = (StreamSample)sample;
-    if(src.isConfig()) {
+    if(src.isSubtype3()) {
       return true;
     }
 
     final int outputSize = header.length + src.data.remaining();
     final int profile = 1;
-    MediaHelper.buildAdtsHeader(header, profile, sampleRate, channels, outputSize);
+    MediaHelper.writeAdtsHeader(header, profile, sampleRate, channels, outputSize);
 
     if(outputBuffer == null || outputBuffer.capacity() < outputSize) {
       outputBuffer = ByteBuffer.allocateDirect(Math.max(1024, outputSize));
@@ -59,7 +59,7 @@ public final class AmlogicAudioPlayer extends MediaRenderer {
     boolean handled = false;
     try{
       src.data = outputBuffer;
-      handled = Amlogic.writeAudio(src);
+      handled = Amlogic.inject(src);
     }finally {
       src.data = originData;
     }

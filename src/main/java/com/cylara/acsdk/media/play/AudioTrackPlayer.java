@@ -10,7 +10,7 @@ import com.cylara.acsdk.adapter.AcsConfigEx;
 import com.cylara.acsdk.core.FrameSample;
 import com.cylara.acsdk.media.AsyncRenderer;
 import com.cylara.acsdk.media.CommandHandler;
-import com.cylara.acsdk.media.SamplePool;
+import com.cylara.acsdk.media.MemoryPool;
 import com.cylara.acsdk.player.AvSync;
 import com.cylara.utils.Log;
 
@@ -45,11 +45,11 @@ public final class AudioTrackPlayer extends AsyncRenderer
   @Override
   public boolean onSample(final Object sample) {
     final FrameSample src = (FrameSample)sample;
-    final FrameSample copy = SamplePool.obtainSample(streamId);
+    final FrameSample copy = MemoryPool.obtainFrame(streamId);
     copy.copyFrom(src);
 
     final int remaining = copy.data.remaining();
-    final ByteBuffer buffer = SamplePool.obtainBuffer(remaining);
+    final ByteBuffer buffer = MemoryPool.obtainBuffer(remaining);
 
     copy.data.mark();
     buffer.put(copy.data).flip();
@@ -122,10 +122,10 @@ public final class AudioTrackPlayer extends AsyncRenderer
       while((sample = frameQueue.poll()) != null) {
         sampleCount++;
         if(sample.data != null) {
-          SamplePool.releaseBuffer(sample.data);
+          MemoryPool.recycleBuffer(sample.data);
           sample.data = null;
         }
-        SamplePool.releaseSample(sample);
+        MemoryPool.recycleFrame(sample);
       }
 
       Log.info(tag, "there are still %d entries in queue that not presented.", sampleCount);
@@ -191,14 +191,14 @@ public final class AudioTrackPlayer extends AsyncRenderer
     }
 
     sample.data.reset();
-    SamplePool.releaseBuffer(sample.data);
+    MemoryPool.recycleBuffer(sample.data);
     sample.data = null;
-    SamplePool.releaseSample(sample);
+    MemoryPool.recycleFrame(sample);
   }
 
   private void releaseSample(final FrameSample sample) {
-    SamplePool.releaseBuffer(sample.data);
+    MemoryPool.recycleBuffer(sample.data);
     sample.data = null;
-    SamplePool.releaseSample(sample);
+    MemoryPool.recycleFrame(sample);
   }
 }

@@ -7,16 +7,16 @@ import android.view.View.OnTouchListener;
 
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.adapter.AcsInputEx;
-import com.cylara.acsdk.adapter.DisplayAdapter;
+import com.cylara.acsdk.core.AcsInput;
 import com.cylara.acsdk.media.CommandHandler;
 import com.cylara.acsdk.media.MediaRenderer;
-import com.cylara.acsdk.player.UiCallback;
+import com.cylara.acsdk.player.TouchListener;
 
 public abstract class ViewInput extends MediaRenderer
     implements OnTouchListener{
   public View videoView;
   public int orientationFlags = -1;
-  public UiCallback uiCallback;
+  public TouchListener uiCallback;
   public final AcsInputEx acsInput = new AcsInputEx();
   public final boolean touchInputEnabled = !AcsSdk.getInstance().isTouchDisabled();
 
@@ -37,8 +37,8 @@ public abstract class ViewInput extends MediaRenderer
     commands.put("setUICallback", new CommandHandler() {
       @Override
       public void handle(Object object) {
-        if(object instanceof UiCallback) {
-          uiCallback = (UiCallback)object;
+        if(object instanceof TouchListener) {
+          uiCallback = (TouchListener)object;
         }else {
           uiCallback = null;
         }
@@ -76,14 +76,14 @@ public abstract class ViewInput extends MediaRenderer
     if(primaryOrientation == 1) {
       int width = Math.min(uiWidth, uiHeight);
       int height = Math.max(uiWidth, uiHeight);
-      DisplayAdapter.getInstance().setViewSize(width, height);
+      AcsInputEx.sendDisplaySize(width, height);
     }else if(primaryOrientation == 2) {
       int width = Math.max(uiWidth, uiHeight);
       int height = Math.min(uiWidth, uiHeight);
-      DisplayAdapter.getInstance().setViewSize(width, height);
+      AcsInputEx.sendDisplaySize(width, height);
     }
 
-    AcsInputEx.setOrientation(primaryOrientation,
+    AcsInput.updateReverseXY(primaryOrientation,
         secondOrientation);
   }
 

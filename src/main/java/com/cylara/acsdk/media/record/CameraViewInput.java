@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.cylara.acsdk.media.Action;
 import com.cylara.acsdk.media.MediaModule;
-import com.cylara.acsdk.player.UiCallback;
+import com.cylara.acsdk.player.TouchListener;
 
 public final class CameraViewInput extends MediaModule implements View.OnTouchListener, View.OnKeyListener {
 
     public View view;
-    public UiCallback inputListener;
+    public TouchListener inputListener;
 
     public CameraViewInput() {
         super("CameraViewInput", 2, null);
@@ -22,8 +22,8 @@ public final class CameraViewInput extends MediaModule implements View.OnTouchLi
         this.actions.put("setUICallback", new Action() {
             @Override
             public void invoke(Object obj) {
-                if (obj instanceof UiCallback) {
-                    setInputListener((UiCallback) obj);
+                if (obj instanceof TouchListener) {
+                    setInputListener((TouchListener) obj);
                 } else {
                     setInputListener(null);
                 }
@@ -41,7 +41,7 @@ public final class CameraViewInput extends MediaModule implements View.OnTouchLi
         });
     }
 
-    private void setInputListener(UiCallback listener) {
+    private void setInputListener(TouchListener listener) {
         inputListener = listener;
     }
 
