@@ -8,7 +8,7 @@ import com.cylara.acsdk.core.AcsCore;
 import com.cylara.acsdk.core.FrameSample;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.StreamSample;
-import com.cylara.acsdk.helper.EventLogger;
+import com.cylara.acsdk.helper.TraceLog;
 import com.cylara.acsdk.media.BaseElement;
 import com.cylara.acsdk.media.MediaSink;
 import com.cylara.utils.Log;
@@ -23,10 +23,10 @@ public final class JniDecoder extends BaseElement {
         public void onFrame(FrameSample sample) {
             if (frameCount++ < 3) {
                 if (AcsCore.isAudio(id)) {
-                    EventLogger.getInstance().log("play audio:%d, %d, %d",
+                    TraceLog.getInstance().log("play audio:%d, %d, %d",
                             sample.perf.index, sample.perf.streamType, sample.perf.datalen);
                 } else if (AcsCore.isVideo(id)) {
-                    EventLogger.getInstance().log("play video:%d, %d, %d",
+                    TraceLog.getInstance().log("play video:%d, %d, %d",
                             sample.perf.index, sample.perf.streamType, sample.perf.datalen);
                 }
             }
@@ -43,7 +43,7 @@ public final class JniDecoder extends BaseElement {
     @Override
     public void stop() {
         super.stop();
-        jniCodec.setStopped(true);
+        jniCodec.release(true);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class JniDecoder extends BaseElement {
         super.init(params);
         frameCount = 0;
         // update media info
-        MediaInfo mediaInfo = new MediaInfo().setup(this.id, this.params);
-        MediaInfo enc = new MediaInfo().setup(this.id, mediaInfo);
+        MediaInfo mediaInfo = new MediaInfo().readFrom(this.id, this.params);
+        MediaInfo enc = new MediaInfo().copyFrom(this.id, mediaInfo);
         enc.codec = 101;
         // open codec
         boolean nativeDecOpen = jniCodec.open(mediaInfo, enc, 7);

@@ -17,21 +17,21 @@ public final class AmlogicVideoPlayer extends StreamPlayer {
 
     @Override
     public void release() {
-        Amlogic.close();
+        Amlogic.uninit();
     }
 
     @Override
     public void start(Bundle options) {
         super.start(options);
         sender.reset();
-        Amlogic.open();
+        Amlogic.init();
     }
 
     @Override
     public boolean process(Object frame) {
         StreamSample sample = (StreamSample) frame;
         sender.update(sample);
-        return Amlogic.decode(sample);
+        return Amlogic.inject(sample);
     }
 
 }
