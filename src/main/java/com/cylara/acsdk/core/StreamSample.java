@@ -27,6 +27,11 @@ public final class StreamSample {
         return subtype == 3;
     }
 
+    /** A sample with a payload. */
+    public boolean isValid() {
+        return data != null && data.hasRemaining();
+    }
+
     public void reset() {
         subtype = 0;
         eos = false;

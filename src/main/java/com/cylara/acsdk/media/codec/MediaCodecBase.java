@@ -15,7 +15,7 @@ import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.media.MediaCodecConfig;
 import com.cylara.acsdk.media.MediaCodecElement;
 import com.cylara.acsdk.media.MediaSink;
-import com.cylara.utils.DataDumper;
+import com.cylara.utils.DumpFileWriter;
 import com.cylara.utils.Log;
 
 import java.nio.ByteBuffer;
@@ -43,7 +43,7 @@ public abstract class MediaCodecBase extends MediaCodecElement {
 
     public boolean configSent;
     public final StreamSample outSample = new StreamSample();
-    public final DataDumper dumper = new DataDumper();
+    public final DumpFileWriter dumper = new DumpFileWriter();
     public boolean syncMode;
     public final BlockingQueue<Integer> availableInputs = new LinkedBlockingQueue<>();
     public final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
@@ -276,7 +276,7 @@ public abstract class MediaCodecBase extends MediaCodecElement {
             setTicks(outSample.perf, info);
         } else {
             outSample.perf.ticks[0] = Clock
-                    .currentTicks();
+                    .uptimeMillis();
             StatisticAdapter.getAdapter().record(outSample.perf,
                     1);
             StatisticAdapter.getAdapter().record(outSample.perf,
@@ -293,8 +293,8 @@ public abstract class MediaCodecBase extends MediaCodecElement {
     // Handle codec output
     public final void handleOutput(MediaCodec.BufferInfo info, ByteBuffer data) {
         data.position(info.offset).limit(info.offset + info.size);
-        if (dumper.isEnabled()) {
-            dumper.dump(data);
+        if (dumper.isOpen()) {
+            dumper.write(data);
         }
         int frameType = MediaCodecElement.frameType(info.flags);
         if (frameType == 3) {
@@ -330,11 +330,11 @@ public abstract class MediaCodecBase extends MediaCodecElement {
     public final void setTicks(AcsStatistic.AcsPerf perf, MediaCodec.BufferInfo info) {
         if (info.presentationTimeUs > 0) {
             long presentationMillis = info.presentationTimeUs / 1000L;
-            perf.ticks[0] = Clock.currentTicks();
-            perf.ticks[1] = clock.convert(presentationMillis);
+            perf.ticks[0] = Clock.uptimeMillis();
+            perf.ticks[1] = clock.subtractOffset(presentationMillis);
             StatisticAdapter.getAdapter().record(perf, 2);
         } else {
-            perf.ticks[0] = Clock.currentTicks();
+            perf.ticks[0] = Clock.uptimeMillis();
             StatisticAdapter.getAdapter().record(perf, 1);
             StatisticAdapter.getAdapter().record(perf, 2);
         }
@@ -369,8 +369,8 @@ public abstract class MediaCodecBase extends MediaCodecElement {
         AcsConfigEx.nativeSetEncodeType(id, MediaCodec.class.getSimpleName() + (syncMode ? "-sync" : "-async"));
     }
 
-    public final boolean configure(Bundle params) {
-        MediaInfo info = new MediaInfo().setup(id, params);
+    public final boolean configureCodec(Bundle params) {
+        MediaInfo info = new MediaInfo().readFrom(id, params);
         return configure(info, params);
     }
 

@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 
 import com.cylara.acsdk.core.Clock;
 import com.cylara.acsdk.libyuv.LibYUV;
-import com.cylara.acsdk.libyuv.YuvConverter;
+import com.cylara.acsdk.libyuv.FrameConverter;
 import com.cylara.acsdk.media.MediaCodecElement;
 import com.cylara.acsdk.media.MediaSink;
 import com.cylara.utils.Log;
@@ -18,8 +18,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * MediaCodec based video encoder.
  */
 public final class VideoEncoder extends MediaCodecBase {
-    public final Queue<Integer> inputQueue = new LinkedBlockingQueue<>();
-    public final YuvConverter yuvConverter = new YuvConverter();
+    public final Queue<Integer> inputQueue = availableInputs;
+    public final FrameConverter yuvConverter = new FrameConverter();
     public int rotation = 0;
 
     public VideoEncoder(MediaSink consumer) {
@@ -36,11 +36,11 @@ public final class VideoEncoder extends MediaCodecBase {
         int height = params.getInt("height");
         int colorFormat = selectColorFormat(MediaFormat.MIMETYPE_VIDEO_AVC);
         params.putInt("colorFormat", colorFormat);
-        if (!configure(params)) {
+        if (!configureCodec(params)) {
             return false;
         }
         rotation = params.getInt("rotation");
-        int dstFormat = YuvConverter.toLibYuvFormat(colorFormat);
+        int dstFormat = FrameConverter.toLibYuvSource(colorFormat);
         yuvConverter.setSource(srcFormat, srcWidth, srcHeight);
         yuvConverter.setDestination(dstFormat, width, height);
         Log.info(tag, "YUVHelper: %s(%dx%d) -> %s(%dx%d)",
@@ -69,7 +69,7 @@ public final class VideoEncoder extends MediaCodecBase {
         yuvConverter.convert(ByteBuffer.wrap(data, 0, length), inputBuffer, rotation);
         sampleQueue.markInput();
         codec.queueInputBuffer(index, 0, inputBuffer.limit(),
-                Clock.currentMillis() * 1000L, 0);
+                Clock.uptimeMillis() * 1000L, 0);
     }
 
     @Override

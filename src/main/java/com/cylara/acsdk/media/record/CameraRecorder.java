@@ -129,7 +129,7 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
         yuvConverter.convert(resultBuffer, inputBuffer, yuvRotation);
         // do codec input
         frameCounter.increment();
-        long pts = Clock.nowMillis() * 1000L;
+        long pts = Clock.uptimeMillis() * 1000L;
         codec.queueInputBuffer(index, 0, inputBuffer.limit(), pts, 0);
     }
 

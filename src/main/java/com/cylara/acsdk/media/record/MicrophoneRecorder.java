@@ -74,7 +74,7 @@ public final class MicrophoneRecorder extends CodecRecorder {
         ((Buffer) byteBuffer).clear();
         ((Buffer) byteBuffer.put(buffer, 0, size)).flip();
         frameCounter.increment();
-        mediaCodec.queueInputBuffer(index, 0, byteBuffer.limit(), Clock.nowMillis() * 1000L, 0);
+        mediaCodec.queueInputBuffer(index, 0, byteBuffer.limit(), Clock.uptimeMillis() * 1000L, 0);
     }
 
     @Override
