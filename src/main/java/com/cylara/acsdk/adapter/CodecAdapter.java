@@ -19,4 +19,9 @@ public final class CodecAdapter {
         }
         return info;
     }
+
+    /** Announces the camera encoder's format to the engine, which opens the camera channel with it. */
+    public void applyCodecOptions(int cameraId, MediaInfo info) {
+        AcsAdapter.getInstance().cameraOpen(cameraId, info);
+    }
 }

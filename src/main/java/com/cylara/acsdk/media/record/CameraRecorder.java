@@ -22,13 +22,13 @@ import com.cylara.acsdk.adapter.CodecAdapter;
 import com.cylara.acsdk.core.Clock;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.libyuv.LibYUV;
-import com.cylara.acsdk.libyuv.YuvConverter;
+import com.cylara.acsdk.libyuv.FrameConverter;
 import com.cylara.acsdk.media.CameraUtils;
 import com.cylara.acsdk.media.CommandHandler;
 import com.cylara.acsdk.media.FrameWriter;
-import com.cylara.acsdk.media.MediaUtils;
-import com.cylara.acsdk.media.RecorderHost;
-import com.cylara.acsdk.media.TouchEvent;
+import com.cylara.acsdk.media.MediaSink;
+import com.cylara.acsdk.media.MediaTrack;
+import com.cylara.acsdk.media.TouchEventHolder;
 import com.cylara.acsdk.media.codec.CodecRecorder;
 import com.cylara.acsdk.player.RecordCallback;
 import com.cylara.utils.ContextHolder;
@@ -62,9 +62,9 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     public float    lastPinchDistance;
 
     public final FrameWriter frameWriter = new FrameWriter();
-    public final YuvConverter    yuvConverter = new YuvConverter();
+    public final FrameConverter    yuvConverter = new FrameConverter();
 
-    public CameraRecorder(RecorderHost parent)
+    public CameraRecorder(MediaSink parent)
     {
         super("CameraRecorder", 2, parent);
         registerActions();
@@ -76,9 +76,9 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     {
         if(closed) return;
         super.start();
-        MediaUtils.startPreview(tag, camera);
+        MediaTrack.startPreview(tag, camera);
         frameWriter.open(previewWidth, previewHeight,
-                YuvConverter.fromImageFormat(previewFormat), yuvRotation);
+                FrameConverter.toLibYuvDest(previewFormat), yuvRotation);
         if (recordCallback != null) {
             recordCallback.onCameraOpened(cameraId, new WeakReference<>(camera));
         }
@@ -94,8 +94,8 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     {
         super.stop();
         if(camera != null) {
-            MediaUtils.stopPreview(tag, camera);
-            MediaUtils.releaseCamera(tag, camera);
+            MediaTrack.stopPreview(tag, camera);
+            MediaTrack.release(tag, camera);
             camera = null;
             if(recordCallback != null) {
                 recordCallback.onCameraClosed(cameraId);
@@ -103,7 +103,7 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
         }
         // release surface
         if(surfaceOwned) {
-            MediaUtils.releaseSurface(tag, previewSurface);
+            MediaTrack.release(tag, previewSurface);
         }
         if(surfaceTexture != null) {
             surfaceTexture.release();
@@ -148,11 +148,11 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
             Object target = createPreviewSurface();
             camera = Camera.open(cameraId);
             previewFormat = previewFormatOf(camera);
-            int yuvFormatF = YuvConverter.fromImageFormat(previewFormat);
-            int yuvFormatT = YuvConverter.fromColorFormat(colorFormat);
+            int yuvFormatF = FrameConverter.toLibYuvDest(previewFormat);
+            int yuvFormatT = FrameConverter.toLibYuvSource(colorFormat);
             // prepare converter
             yuvConverter.setSource(yuvFormatF, previewWidth, previewHeight);
-            yuvConverter.setTarget(yuvFormatT, outputWidth, outputHeight);
+            yuvConverter.setDestination(yuvFormatT, outputWidth, outputHeight);
             // prepare rotation
             yuvRotation = isFrontCamera(cameraId) ? 270 : 90;
             Log.info(tag, "YUVHelper: %s(%dx%d) -> %s(%dx%d) yuvRotation: %d",
@@ -165,13 +165,13 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
             cameraParameters.setPreviewFpsRange(info.fps * 1000, info.fps * 1000);
             // add buffer to callback
             if(surfaceTexture != null) {
-                int size = LibYUV.frameSize(previewWidth, previewHeight);
+                int size = LibYUV.bufferSize(previewWidth, previewHeight);
                 camera.addCallbackBuffer(new byte[size]);
                 camera.setPreviewCallbackWithBuffer(this);
                 camera.setPreviewTexture(surfaceTexture);
             } else {
                 if(previewView != null) {
-                    int size = LibYUV.frameSize(previewWidth, previewHeight);
+                    int size = LibYUV.bufferSize(previewWidth, previewHeight);
                     camera.addCallbackBuffer(new byte[size]);
                     camera.setPreviewCallbackWithBuffer(this);
                 }
@@ -225,8 +225,8 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     {
         stop();
         Log.info(tag, "re-create MediaCodec");
-        MediaUtils.releaseCodec(tag, codec);
-        codec = MediaUtils.createEncoder(getMimeType());
+        MediaTrack.release(tag, codec);
+        codec = MediaTrack.createEncoder(getMimeType());
         sendCommand(100);
         sendCommand(102);
     }
@@ -275,8 +275,8 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
         previewHeight = size[1];
         outputWidth = c.portrait ? Math.min(w, h) : Math.max(w, h);outputHeight = c.portrait ? Math.max(w, h) : Math.min(w, h);
         // calculate required size and create buffer
-        int i1 = LibYUV.frameSize(previewWidth, previewHeight);
-        int i2 = LibYUV.frameSize(outputWidth, outputHeight);
+        int i1 = LibYUV.bufferSize(previewWidth, previewHeight);
+        int i2 = LibYUV.bufferSize(outputWidth, outputHeight);
         yuvBuffer = i1 > i2 ? ByteBuffer.allocateDirect(i1) : null;
         Log.info(tag, "i1=" + i1 + ", i2=" + i2 + ", yuvBuffer=" + yuvBuffer);
     }
@@ -364,7 +364,7 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
             @Override
             public void handle(Object var)
             {
-                if(var instanceof TouchEvent) {
+                if(var instanceof TouchEventHolder) {
                     postMessage(Message.obtain(null, 108, var));
                 }
             }
@@ -397,7 +397,7 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
                 bindView((View) msg.obj);
                 break;
             case 108:
-                handleTouch((TouchEvent) msg.obj);
+                handleTouch((TouchEventHolder) msg.obj);
                 break;
             case 106:
                 setPreviewEnabled(msg.arg1 != 0);
@@ -409,8 +409,8 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     private void setPreviewEnabled(boolean enabled) {
         if(camera != null) {
             if(enabled) {
-                MediaUtils.stopPreview(tag, camera);
-                MediaUtils.stopCodec(tag, codec);
+                MediaTrack.stopPreview(tag, camera);
+                MediaTrack.stop(tag, codec);
             } else {
                 sendCommandDelayed(103, 100L);
             }
@@ -442,30 +442,30 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
         }
     }
 
-    private void handleTouch(TouchEvent touch)
+    private void handleTouch(TouchEventHolder touch)
     {
         if(isFrontCamera(cameraId)) { return; }
         try {
-            if(touch.motionEvent.getPointerCount() == 1)
+            if(touch.event.getPointerCount() == 1)
             {
                 camera.cancelAutoFocus();
                 Camera.Parameters parameters = camera.getParameters();
-                Camera.Parameters ps = CameraUtils.touchFocusParameters(touch.view, touch.motionEvent, parameters);
+                Camera.Parameters ps = CameraUtils.touchFocusParameters(touch.view, touch.event, parameters);
                 camera.setParameters(ps);
                 camera.autoFocus(CameraRecorder.this);
             }
             else
             {
-                switch(touch.motionEvent.getAction() & MotionEvent.ACTION_MASK)
+                switch(touch.event.getAction() & MotionEvent.ACTION_MASK)
                 {
                     case MotionEvent.ACTION_POINTER_DOWN:
                     {
-                        lastPinchDistance = CameraUtils.fingerSpacing(touch.motionEvent);
+                        lastPinchDistance = CameraUtils.fingerSpacing(touch.event);
                         break;
                     }
                     case MotionEvent.ACTION_MOVE:
                     {
-                        float newDistance = CameraUtils.fingerSpacing(touch.motionEvent);
+                        float newDistance = CameraUtils.fingerSpacing(touch.event);
 
                         if(newDistance > lastPinchDistance) {
                             CameraUtils.zoom(camera, true);

@@ -90,7 +90,7 @@ public final class MicrophoneRecorder extends CodecRecorder {
             int dataCapacity = frameSample.data.capacity();
             try {
                 ((Buffer) byteBuffer).position(0).limit(size);
-                frameSample.copyFrom(byteBuffer);
+                frameSample.fillData(ByteBuffer.wrap(buffer, 0, size));
                 recordCallback.onRecord(trackId, frameSample);
             } catch (Exception e) {
                 Log.error(tag, e.toString());
@@ -114,7 +114,7 @@ public final class MicrophoneRecorder extends CodecRecorder {
 
         if ((bundle.getBoolean("szmg_pullAudio")) ) {
             Log.info(tag, "szmg_pullAudio call AcsPlayer.openMicrophone() directly." );
-            MediaInfo mediaInfo = new MediaInfo().parse(trackId, bundle);
+            MediaInfo mediaInfo = new MediaInfo().readFrom(trackId, bundle);
             applyConfig(mediaInfo);
             com.cylara.acsdk.adapter.PlayerAdapter.getInstance().openMicrophone(mediaInfo);
         } else {
@@ -167,7 +167,7 @@ public final class MicrophoneRecorder extends CodecRecorder {
 
     @Override
     public boolean prepare() {
-        final MediaInfo mediaInfo = new MediaInfo().parse(trackId, params);
+        final MediaInfo mediaInfo = new MediaInfo().readFrom(trackId, params);
         applyConfig(mediaInfo);
         if (!configure(mediaInfo, params)) {
             return false;
