@@ -35,6 +35,16 @@ public class EglRender {
         return null;
     }
 
+    /** The decoded frame's size and its planes' size, as the player last saw them. */
+    public int frameWidth, frameHeight, planeWidth, planeHeight;
+
+    public void setFrameSize(int width, int height, int planeWidth, int planeHeight) {
+        this.frameWidth = width;
+        this.frameHeight = height;
+        this.planeWidth = planeWidth;
+        this.planeHeight = planeHeight;
+    }
+
     public void setInputFormat(int fmt) {
         nativeSetInputFormat(fmt);
     }

@@ -140,7 +140,7 @@ public abstract class CodecRecorder extends MediaModule implements Handler.Callb
                 @Override
                 public void onInputBufferAvailable(MediaCodec mc, int index) {
                     if (!stopped) {
-                        onInputBufferAvailable(mc, index);
+                        CodecRecorder.this.onInputBufferAvailable(mc, index);
                     }
                 }
 

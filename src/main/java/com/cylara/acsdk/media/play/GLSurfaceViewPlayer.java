@@ -7,12 +7,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.cylara.acsdk.media.PlayerCallback;
+import com.cylara.acsdk.media.MediaCallback;
 import com.cylara.utils.Log;
 
 public final class GLSurfaceViewPlayer extends GLVideoPlayer implements SurfaceHolder.Callback {
     public SurfaceView surfaceView;
-    public GLSurfaceViewPlayer(PlayerCallback owner) {
+    public GLSurfaceViewPlayer(MediaCallback owner) {
         super("GLSurfaceViewPlayer", owner);
     }
 

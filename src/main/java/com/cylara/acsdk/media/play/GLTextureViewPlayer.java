@@ -6,14 +6,14 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
-import com.cylara.acsdk.media.PlayerCallback;
+import com.cylara.acsdk.media.MediaCallback;
 import com.cylara.utils.Log;
 
 public final class GLTextureViewPlayer extends GLVideoPlayer implements TextureView.SurfaceTextureListener {
     public TextureView textureView;
     public TextureView.SurfaceTextureListener externalListener;
 
-    public GLTextureViewPlayer(PlayerCallback owner) {
+    public GLTextureViewPlayer(MediaCallback owner) {
         super("GLTextureViewPlayer", owner);
     }
 

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Surface;
 
-import com.cylara.acsdk.adapter.PerfTracker;
+import com.cylara.acsdk.adapter.SdkAdapter;
+import com.cylara.acsdk.adapter.StatisticAdapter;
 import com.cylara.acsdk.core.AcsStatistic;
 import com.cylara.acsdk.core.FrameSample;
 import com.cylara.acsdk.core.MediaInfo;
@@ -15,9 +16,8 @@ import com.cylara.acsdk.gles.EglRender;
 import com.cylara.acsdk.helper.TraceLog;
 import com.cylara.acsdk.media.CommandHandler;
 import com.cylara.acsdk.media.MediaHelper;
-import com.cylara.acsdk.media.OrientationText;
-import com.cylara.acsdk.media.PerfCollector;
-import com.cylara.acsdk.media.PlayerCallback;
+import com.cylara.acsdk.media.MemoryPool;
+import com.cylara.acsdk.media.MediaCallback;
 import com.cylara.acsdk.media.codec.CodecPlayer;
 import com.cylara.utils.Log;
 
@@ -29,7 +29,7 @@ public abstract class GLVideoPlayer extends CodecPlayer {
     public int surfaceHeight;
     public int texRotation;
 
-    public GLVideoPlayer(String tag, PlayerCallback owner) {
+    public GLVideoPlayer(String tag, MediaCallback owner) {
         super(tag, owner);
         registerHandlers();
     }
@@ -44,8 +44,8 @@ public abstract class GLVideoPlayer extends CodecPlayer {
                     if (orientation.y > 0 && GLVideoPlayer.this.orientation != orientation.y) {
                         GLVideoPlayer.this.orientation = orientation.y;
                         landscape = false;
-                        Log.info(tag, OrientationText.format(frameOrientation,
-                                getScreenRotation(), getDisplayRotation())
+                        Log.info(tag, (MediaHelper.getOrientationName(frameOrientation) + ", "
+                                + MediaHelper.getOrientationName(getScreenRotation()) + ", " + MediaHelper.getRotationName(getDisplayRotation()))
                                 + ", mDrawable = " + landscape);
                         if (options != null) {
                             restart();
@@ -60,14 +60,14 @@ public abstract class GLVideoPlayer extends CodecPlayer {
 
     public void releaseRender() {
         if (eglRender != null) {
-            eglRender.releaseSurface();
+            eglRender.releaseSurfaces();
         }
     }
 
     @Override
     public Surface createOutputSurface() {
         applyOrientation(options, getScreenRotation());
-        return eglRender.createSurface(!options.getBoolean("GLESYuv"));
+        return eglRender.createInputSurface(!options.getBoolean("GLESYuv"));
     }
 
     @Override
@@ -77,10 +77,10 @@ public abstract class GLVideoPlayer extends CodecPlayer {
         if (! options.getBoolean("GLESYuv")) {
             streamInfo.type = 109;
         }
-        eglRender.setFrameType(streamInfo.type);
+        eglRender.setInputFormat(streamInfo.type);
 
         FrameSample frame = new FrameSample();
-        frame.setInfo(streamInfo);
+        frame.copyFrom(streamInfo);
         int planeFormat = format.getInteger(MediaFormat.KEY_COLOR_FORMAT);
         frame.nativeTexAdaptColorFormat(planeFormat);
         eglRender.setFrameSize(frame.width, frame.height, frame.planeWidth, frame.planeHeight);
@@ -92,7 +92,7 @@ public abstract class GLVideoPlayer extends CodecPlayer {
         updateTexRotation();
 
         if (eglRender != null && surface.isValid()) {
-            eglRender.setOutputSurface(surface, surfaceWidth, surfaceHeight);
+            eglRender.setOutputSurface(surface, 0, 0);
         }
     }
 
@@ -101,8 +101,8 @@ public abstract class GLVideoPlayer extends CodecPlayer {
         AcsStatistic.AcsPerf perf = perfQueue.poll();
         if (perf != null) {
             // mark the performance stages 6 and 7 before rendering, report stage 8 after it
-            PerfTracker.getInstance().mark(perf, 6);
-            PerfTracker.getInstance().mark(perf, 7);
+            StatisticAdapter.getAdapter().record(perf, 6);
+            StatisticAdapter.getAdapter().record(perf, 7);
 
             if (isReady()) {
                 eglRender.draw(frameBuffer, texRotation);
@@ -111,12 +111,12 @@ public abstract class GLVideoPlayer extends CodecPlayer {
                 }
             }
 
-            PerfTracker.getInstance().report(channelId, perf, 8);
-            PerfCollector.collect(perf);
+            StatisticAdapter.getAdapter().recordTickFor(channelId, perf, 8);
+            MemoryPool.recyclePerf(perf);
 
             if (surfaceValid && keyframeSent == false) {
                 keyframeSent = true;
-                PerfTracker.getInstance().onFirstFrame();
+                SdkAdapter.getInstance().onFirstFrame();
             }
         } else if (isReady()) {
             eglRender.draw(frameBuffer, texRotation);
@@ -162,11 +162,11 @@ public abstract class GLVideoPlayer extends CodecPlayer {
         if (surfaceWidth > surfaceHeight)
             orientation = 2;
         texRotation = MediaHelper.nativeGetTexRotation(mediaInfo, rotation, orientation);
-        Log.info(tag, "nativeGetTexRotation(" + mediaInfo.frameOrientation + ":" + MediaHelper.orientationName(mediaInfo.frameOrientation)
-                + ", " + mediaInfo.orientation + ":" + MediaHelper.orientationName(mediaInfo.orientation)
-                + ", " + rotation + ":" + MediaHelper.rotationName(rotation)
-                + ", " + orientation + ":" + MediaHelper.orientationName(orientation)
-                + ") = " + texRotation + ":" + MediaHelper.texRotationName(texRotation));
+        Log.info(tag, "nativeGetTexRotation(" + mediaInfo.frameOrientation + ":" + MediaHelper.getOrientationName(mediaInfo.frameOrientation)
+                + ", " + mediaInfo.orientation + ":" + MediaHelper.getOrientationName(mediaInfo.orientation)
+                + ", " + rotation + ":" + MediaHelper.getRotationName(rotation)
+                + ", " + orientation + ":" + MediaHelper.getOrientationName(orientation)
+                + ") = " + texRotation + ":" + MediaHelper.getGlRotationName(texRotation));
     }
 
     @Override
