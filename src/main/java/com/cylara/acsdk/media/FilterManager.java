@@ -6,31 +6,31 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cylara.acsdk.SdkCore;
+import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.media.codec.AudioDecoder;
-import com.cylara.acsdk.media.codec.TrackDecoder;
-import com.cylara.acsdk.media.codec.TrackEncoder;
-import com.cylara.acsdk.media.codec.VideoDecoder;
+import com.cylara.acsdk.media.codec.JniDecoder;
+import com.cylara.acsdk.media.codec.JniEncoderFilter;
+import com.cylara.acsdk.media.codec.VideoDecoderFilter;
 import com.cylara.acsdk.media.codec.VideoEncoder;
-import com.cylara.acsdk.media.endpoint.AlternateEndpoint;
-import com.cylara.acsdk.media.endpoint.StreamEndpoint;
-import com.cylara.acsdk.media.play.AlternateAudioPlayer;
-import com.cylara.acsdk.media.play.AlternateRendererDecoder;
-import com.cylara.acsdk.media.play.AlternateVideoDecoder;
-import com.cylara.acsdk.media.play.AudioPlayer;
-import com.cylara.acsdk.media.play.DefaultVideoDecoder;
-import com.cylara.acsdk.media.play.RendererVideoDecoder;
-import com.cylara.acsdk.media.play.VideoFrameFilter;
-import com.cylara.acsdk.media.play.VideoPlayer;
-import com.cylara.acsdk.media.play.VideoRenderer;
-import com.cylara.acsdk.media.record.AlternateAudioRecordFilter;
-import com.cylara.acsdk.media.record.AudioRecordFilter;
-import com.cylara.acsdk.media.record.CameraCapture;
-import com.cylara.acsdk.media.record.VideoRecordFilter;
-import com.cylara.acsdk.media.rtmp.RtmpEndpoint;
+import com.cylara.acsdk.media.endpoint.RtsaSenderFilter;
+import com.cylara.acsdk.media.endpoint.SenderFilter;
+import com.cylara.acsdk.media.play.AmlogicAudioPlayer;
+import com.cylara.acsdk.media.play.GLTextureViewPlayer;
+import com.cylara.acsdk.media.play.GLSurfaceViewPlayer;
+import com.cylara.acsdk.media.play.AudioTrackPlayer;
+import com.cylara.acsdk.media.play.SurfaceViewPlayer;
+import com.cylara.acsdk.media.play.TextureViewPlayer;
+import com.cylara.acsdk.media.play.AmlogicVideoPlayer;
+import com.cylara.acsdk.media.play.SurfaceViewInput;
+import com.cylara.acsdk.media.play.TextureViewInput;
+import com.cylara.acsdk.media.record.MicrophoneRecorder2;
+import com.cylara.acsdk.media.record.MicrophoneRecorder;
+import com.cylara.acsdk.media.record.CameraViewInput;
+import com.cylara.acsdk.media.record.CameraRecorder;
+import com.cylara.acsdk.media.rtmp.RtmpPublishFilter;
 import com.cylara.acsdk.player.PlayCallback;
 import com.cylara.acsdk.player.RecordCallback;
-import com.cylara.acsdk.player.UICallback;
+import com.cylara.acsdk.player.TouchListener;
 import com.cylara.utils.Log;
 
 import java.util.Iterator;
@@ -43,17 +43,17 @@ public final class FilterManager {
     public static final Map<Integer, FilterFactory<FilterManager>> FILTER_FACTORIES = new ConcurrentHashMap<>();
 
     public static int getAudioRecordFeature() {
-        return SdkCore.getPreferences().getInt("audioRecordFeature", 200);
+        return AcsSdk.getPreferences().getInt("audioRecordFeature", 200);
     }
 
     public static void setVideoPlayFeature(int videoPlayFeature) {
         Log.info("FilterManager", "videoPlayFeature=" + videoPlayFeature);
-        SdkCore.getPreferences().edit().putInt("videoPlayFeature", videoPlayFeature).commit();
+        AcsSdk.getPreferences().edit().putInt("videoPlayFeature", videoPlayFeature).commit();
     }
 
     public static void setAudioPlayFeature(int audioPlayFeature) {
         Log.info("FilterManager", "audioPlayFeature=" + audioPlayFeature);
-        SdkCore.getPreferences().edit().putInt("audioPlayFeature", audioPlayFeature).commit();
+        AcsSdk.getPreferences().edit().putInt("audioPlayFeature", audioPlayFeature).commit();
     }
 
     public static boolean isSupported() {
@@ -61,25 +61,25 @@ public final class FilterManager {
     }
 
     public static int getCameraRecordFeature() {
-        return SdkCore.getPreferences().getInt("cameraRecordFeature", 201);
+        return AcsSdk.getPreferences().getInt("cameraRecordFeature", 201);
     }
 
     public static void setCameraRecordFeature(int cameraRecordFeature) {
         Log.info("FilterManager", "cameraRecordFeature=" + cameraRecordFeature);
-        SdkCore.getPreferences().edit().putInt("cameraRecordFeature", cameraRecordFeature).commit();
+        AcsSdk.getPreferences().edit().putInt("cameraRecordFeature", cameraRecordFeature).commit();
     }
 
     public static int getAudioPlayFeature() {
-        return SdkCore.getPreferences().getInt("audioPlayFeature", 100);
+        return AcsSdk.getPreferences().getInt("audioPlayFeature", 100);
     }
 
     public static void setAudioRecordFeature(int audioRecordFeature) {
         Log.info("FilterManager", "audioRecordFeature=" + audioRecordFeature);
-        SdkCore.getPreferences().edit().putInt("audioRecordFeature", audioRecordFeature).commit();
+        AcsSdk.getPreferences().edit().putInt("audioRecordFeature", audioRecordFeature).commit();
     }
 
     public static int getVideoPlayFeature() {
-        return SdkCore.getPreferences().getInt("videoPlayFeature", 101);
+        return AcsSdk.getPreferences().getInt("videoPlayFeature", 101);
     }
 
     public final LinkedList<MediaFilter> audioFilters = new LinkedList<>();
@@ -108,7 +108,7 @@ public final class FilterManager {
         if (trackIndex == 1) {
             invokeFilter(trackIndex, AudioDecoder.class, "buffering", null);
         } else if (trackIndex == 2) {
-            invokeFilter(trackIndex, VideoDecoder.class, "buffering", null);
+            invokeFilter(trackIndex, VideoDecoderFilter.class, "buffering", null);
         }
     }
 
@@ -119,91 +119,91 @@ public final class FilterManager {
     // Builds the filter chain for a feature id; ids without a built-in chain go to a registered factory.
     public void setupFilters(int filterIdx) {
         if (filterIdx == 100) {
-            AudioPlayer pipe = new AudioPlayer();
+            AudioTrackPlayer pipe = new AudioTrackPlayer();
             addFilter(1, pipe);
             addFilter(1, new AudioDecoder(pipe));
         } else if (filterIdx == 101) {
-            VideoPlayer pipe = new VideoPlayer();
+            SurfaceViewInput pipe = new SurfaceViewInput();
             addFilter(2, pipe);
 
             addFilter(2,
-                      new DefaultVideoDecoder(pipe));
+                      new SurfaceViewPlayer(pipe));
         } else if (filterIdx == 102) {
-            VideoRenderer pipe = new VideoRenderer();
+            TextureViewInput pipe = new TextureViewInput();
             addFilter(2, pipe);
             addFilter(2,
-                      new RendererVideoDecoder(pipe));
+                      new TextureViewPlayer(pipe));
         } else if (filterIdx == 103) {
-            addFilter(1, new AlternateAudioPlayer());
+            addFilter(1, new AmlogicAudioPlayer());
         } else if (filterIdx == 104) {
-            addFilter(2, new VideoRenderer());
+            addFilter(2, new TextureViewInput());
             addFilter(2,
-                      new VideoFrameFilter());
+                      new AmlogicVideoPlayer());
         } else if (filterIdx == 105) {
-            AudioPlayer pipe = new AudioPlayer();
+            AudioTrackPlayer pipe = new AudioTrackPlayer();
             addFilter(1, pipe);
 
             addFilter(1,
-                      new TrackDecoder(1,
+                      new JniDecoder(1,
                                                                     pipe));
         } else if (filterIdx == 106) {
-            VideoPlayer pipe = new VideoPlayer();
+            SurfaceViewInput pipe = new SurfaceViewInput();
             addFilter(2, pipe);
 
             addFilter(2,
-                      new AlternateVideoDecoder(pipe));
+                      new GLSurfaceViewPlayer(pipe));
         } else if (filterIdx == 107) {
-            VideoRenderer pipe = new VideoRenderer();
+            TextureViewInput pipe = new TextureViewInput();
             addFilter(2, pipe);
 
             addFilter(2,
-                      new AlternateRendererDecoder(pipe));
+                      new GLTextureViewPlayer(pipe));
         } else if (filterIdx == 108) {
-            addFilter(1, new AudioPlayer());
+            addFilter(1, new AudioTrackPlayer());
         } else if (filterIdx == 200) {
-            StreamEndpoint pipe = new StreamEndpoint();
+            SenderFilter pipe = new SenderFilter();
             addFilter(1, pipe);
-            addFilter(1, new AudioRecordFilter(pipe));
+            addFilter(1, new MicrophoneRecorder(pipe));
         } else if (filterIdx == 201) {
             addFilter(2,
-                      new CameraCapture());
-            StreamEndpoint pipe = new StreamEndpoint();
+                      new CameraViewInput());
+            SenderFilter pipe = new SenderFilter();
             addFilter(2, pipe);
             addFilter(2,
-                      new VideoRecordFilter(
+                      new CameraRecorder(
                                                                                                      pipe));
         } else if (filterIdx == 203) {
-            StreamEndpoint pipe = new StreamEndpoint();
+            SenderFilter pipe = new SenderFilter();
             addFilter(1, pipe);
-            addFilter(1, new AlternateAudioRecordFilter(pipe));
+            addFilter(1, new MicrophoneRecorder2(pipe));
         } else if (filterIdx == 204) {
-            addFilter(2, new CameraCapture());
-            AlternateEndpoint pipe = new AlternateEndpoint();
+            addFilter(2, new CameraViewInput());
+            RtsaSenderFilter pipe = new RtsaSenderFilter();
             addFilter(2, pipe);
-            addFilter(2, new VideoRecordFilter(pipe));
+            addFilter(2, new CameraRecorder(pipe));
         } else if (filterIdx == 205) {
-            StreamEndpoint pipe = new StreamEndpoint();
+            SenderFilter pipe = new SenderFilter();
             addFilter(1, pipe);
-            TrackEncoder encoder = new TrackEncoder(1, pipe);
+            JniEncoderFilter encoder = new JniEncoderFilter(1, pipe);
             addFilter(1, encoder);
-            addFilter(1, new AlternateAudioRecordFilter(encoder));
+            addFilter(1, new MicrophoneRecorder2(encoder));
         } else if (filterIdx == 300) {
-            StreamEndpoint pipe = new StreamEndpoint();
+            SenderFilter pipe = new SenderFilter();
             addFilter(2, pipe);
             addFilter(2, new VideoEncoder(pipe));
         } else if (filterIdx == 301) {
-            RtmpEndpoint pipe = new RtmpEndpoint(2, null);
+            RtmpPublishFilter pipe = new RtmpPublishFilter(2, null);
             addFilter(2, pipe);
             addFilter(2, new VideoEncoder(pipe));
         } else if (filterIdx == 901) {
-            AudioPlayer pipe = new AudioPlayer();
+            AudioTrackPlayer pipe = new AudioTrackPlayer();
             addFilter(1, pipe);
             addFilter(1, new AudioDecoder(pipe));
 
             TrackOutput filterPipe = new TrackOutput(2);
             addFilter(2, filterPipe);
             addFilter(2,
-                      new DefaultVideoDecoder(filterPipe));
+                      new SurfaceViewPlayer(filterPipe));
         } else if (filterIdx == 902) {
             TrackOutput pipe = new TrackOutput(1);
             addFilter(1, pipe);
@@ -213,15 +213,15 @@ public final class FilterManager {
             TrackOutput pipe2 = new TrackOutput(2);
             addFilter(2, pipe2);
             addFilter(2,
-                      new DefaultVideoDecoder(pipe2));
+                      new SurfaceViewPlayer(pipe2));
         } else if (filterIdx == 900) {
-            RtmpEndpoint pipe = new RtmpEndpoint(1, null);
+            RtmpPublishFilter pipe = new RtmpPublishFilter(1, null);
             addFilter(1, pipe);
-            AudioRecordFilter audioRecorder = new AudioRecordFilter(pipe);
+            MicrophoneRecorder audioRecorder = new MicrophoneRecorder(pipe);
             addFilter(1, audioRecorder);
 
             addFilter(2,
-                      new VideoRecordFilter(audioRecorder));
+                      new CameraRecorder(audioRecorder));
         } else {
             try {
                 FilterFactory<FilterManager> creator = FILTER_FACTORIES.get(filterIdx);
@@ -249,7 +249,7 @@ public final class FilterManager {
         if (trackIndex == 1) {
             invokeFilter(trackIndex, AudioDecoder.class, "changeCodecId", codecId);
         } else if (trackIndex == 2) {
-            invokeFilter(trackIndex, VideoDecoder.class, "changeCodecId", codecId);
+            invokeFilter(trackIndex, VideoDecoderFilter.class, "changeCodecId", codecId);
         }
     }
 
@@ -271,23 +271,23 @@ public final class FilterManager {
 
     public void setPlayCallback(int trackIndex, PlayCallback cb) {
         if (trackIndex == 2) {
-            invokeFilter(trackIndex, VideoDecoder.class, "setPlayCallback", cb);
+            invokeFilter(trackIndex, VideoDecoderFilter.class, "setPlayCallback", cb);
         }
     }
 
     public void setRecordCallback(int trackIndex, RecordCallback cb) {
         if (trackIndex == 1) {
-            invokeFilter(trackIndex, AudioRecordFilter.class, "setRecordCallback", cb);
+            invokeFilter(trackIndex, MicrophoneRecorder.class, "setRecordCallback", cb);
         } else if (trackIndex == 2) {
-            invokeFilter(trackIndex, VideoRecordFilter.class, "setRecordCallback", cb);
+            invokeFilter(trackIndex, CameraRecorder.class, "setRecordCallback", cb);
         }
     }
 
-    public void setUICallback(int trackIndex, UICallback cb) {
+    public void setUICallback(int trackIndex, TouchListener cb) {
         if (trackIndex == 2) {
-            invokeFilter(trackIndex, VideoPlayer.class, "setUICallback", cb);
-            invokeFilter(trackIndex, VideoRenderer.class, "setUICallback", cb);
-            invokeFilter(trackIndex, CameraCapture.class, "setUICallback", cb);
+            invokeFilter(trackIndex, SurfaceViewInput.class, "setUICallback", cb);
+            invokeFilter(trackIndex, TextureViewInput.class, "setUICallback", cb);
+            invokeFilter(trackIndex, CameraViewInput.class, "setUICallback", cb);
         }
     }
 
@@ -319,11 +319,11 @@ public final class FilterManager {
     }
 
     public void onKey(View view, KeyEvent event) {
-        invokeFilter(2, VideoRecordFilter.class, "onKey", event);
+        invokeFilter(2, CameraRecorder.class, "onKey", event);
     }
 
     public void onTouch(View view, MotionEvent event) {
-        invokeFilter(2, VideoRecordFilter.class, "onTouch", new ViewTouchEvent(view, event));
+        invokeFilter(2, CameraRecorder.class, "onTouch", new TouchEventHolder(view, event));
     }
 
     // Hands the input to the head of the chain.
@@ -341,7 +341,7 @@ public final class FilterManager {
     }
 
     public void requestIframe() {
-        invokeFilter(2, VideoRecordFilter.class, "reqIframe", new Object());
+        invokeFilter(2, CameraRecorder.class, "reqIframe", new Object());
     }
 
     public synchronized void clearFilters(int trackIndex) {
