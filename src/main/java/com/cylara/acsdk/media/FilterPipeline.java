@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cylara.acsdk.SdkConfig;
-import com.cylara.acsdk.SdkCore;
+import com.cylara.acsdk.SdkManager;
 
 import java.nio.ByteBuffer;
 
@@ -23,7 +23,7 @@ public final class FilterPipeline {
     }
 
     public void start(int w, int h, int format, int orientation) {
-        SdkConfig.PushConfig settings = SdkCore.getInstance().getPushConfig();
+        SdkConfig.PushConfig settings = SdkManager.getInstance().getPushConfig();
         if (format != 0 && settings.height > 0 && settings.width > settings.height) {
             streaming = true;
             Bundle config = new Bundle();

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.media.FilterManager;
+import com.cylara.acsdk.rtmp.RtmpPlayer;
 import com.cylara.utils.Log;
 import com.galravex.cloudphone.R;
 
@@ -100,36 +102,36 @@ public class RtmpPlayerLayout extends RelativeLayout implements Handler.Callback
     }
 
     public boolean isPlaying;
-    public final com.cylara.acsdk.rtmp.StreamSdkQ rtmpPlayer = new com.cylara.acsdk.rtmp.StreamSdkQ() {
+    public final RtmpPlayer rtmpPlayer = new RtmpPlayer() {
         @Override
-        public void StreamSdkQ(StreamSample sample) {
+        public void onSample(StreamSample sample) {
             if (!firstFrameShown && sample.trackId == TRACK_VIDEO && sample.subtype == 1) {
                 // 绘制了第一帧视频，发消息让ui调整
                 handler.sendEmptyMessage(MSG_ON_PLAYING);
             }
-            com.cylara.acsdk.widget.StreamSdkQ(sample.trackId, sample);
+            mediaPipeline.processFilter(sample.trackId, sample);
         }
 
         @Override
-        public void StreamSdkI() {
+        public void onDisconnected() {
             handler.sendEmptyMessage(MSG_ON_CLOSED);
         }
 
         @Override
-        public void StreamSdkQ(String message) {
+        public void onStreamError(String message) {
             handler.sendEmptyMessage(MSG_ON_ERROR);
         }
     };
-    public final com.cylara.acsdk.media.StreamSdkW mediaPipeline = new com.cylara.acsdk.media.StreamSdkW();
+    public final FilterManager mediaPipeline = new FilterManager();
 
     public void play(String url, boolean fastMode) {
         Log.info("RtmpPlayerLayout", url + " videoOnly=" + fastMode);
         this.url = url;
         setTitle(url);
         this.stopPlayback();
-        mediaPipeline.StreamSdkT(TRACK_AUDIO);
-        mediaPipeline.StreamSdkT(TRACK_VIDEO);
-        mediaPipeline.StreamSdkI(fastMode ? 902 : 901);
+        mediaPipeline.clearFilters(TRACK_AUDIO);
+        mediaPipeline.clearFilters(TRACK_VIDEO);
+        mediaPipeline.setupFilters(fastMode ? 902 : 901);
         Surface surface = videoView.getHolder().getSurface();
         if (surface != null && surface.isValid()) {
             this.startPlayback();
@@ -143,20 +145,22 @@ public class RtmpPlayerLayout extends RelativeLayout implements Handler.Callback
         }
         isPlaying = true;
         firstFrameShown = false;
-        mediaPipeline.StreamSdkW(videoView);
+        mediaPipeline.bindVideoView(videoView);
         Bundle audioParams = new Bundle();
         audioParams.putInt("sampleRate", 48000);
         audioParams.putInt("channels", 2);
         audioParams.putInt("codec", 61);
-        com.cylara.acsdk.widget.StreamSdkQ(TRACK_AUDIO, audioParams);
+        mediaPipeline.sendConfig(TRACK_AUDIO, audioParams);
+        mediaPipeline.startFilters(TRACK_AUDIO);
         Bundle videoParams = new Bundle();
         videoParams.putInt("width", 1280);
         videoParams.putInt("height", 720);
         videoParams.putInt("codec", 31);
-        com.cylara.acsdk.widget.StreamSdkQ(TRACK_VIDEO, videoParams);
+        mediaPipeline.sendConfig(TRACK_VIDEO, videoParams);
+        mediaPipeline.startFilters(TRACK_VIDEO);
         Bundle openParams = new Bundle();
         openParams.putString("rtmp_pull_url", url);
-        com.cylara.acsdk.widget.StreamSdkQ(openParams);
+        rtmpPlayer.configure(openParams);
         rtmpPlayer.start();
     }
 
@@ -167,11 +171,11 @@ public class RtmpPlayerLayout extends RelativeLayout implements Handler.Callback
         }
         firstFrameShown = false;
         isPlaying = false;
-        this.rtmpPlayer.StreamSdkW();
-        this.mediaPipeline.StreamSdkW(null);
-        this.mediaPipeline.StreamSdkP(TRACK_AUDIO);
-        this.mediaPipeline.StreamSdkP(TRACK_VIDEO);
-        this.rtmpPlayer.StreamSdkQ();
+        this.rtmpPlayer.stop();
+        this.mediaPipeline.bindVideoView(null);
+        this.mediaPipeline.stopFilters(TRACK_AUDIO);
+        this.mediaPipeline.stopFilters(TRACK_VIDEO);
+        this.rtmpPlayer.release();
     }
 
     public void stop() {
