@@ -75,7 +75,6 @@ public abstract class MediaCodecFilter extends MediaFilter implements Handler.Ca
     }
 
     public void prepare() {
-        pending.clear();
         freeInputs.clear();
         errorReported = false;
         playing = false;

@@ -1,0 +1,82 @@
+package com.cylara.acsdk.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.SurfaceView;
+
+import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.media.play.SurfaceViewInput;
+import com.cylara.acsdk.media.play.SurfaceViewPlayer;
+import com.cylara.acsdk.player.PlayerCallback;
+import com.cylara.acsdk.player.PlayerMessage;
+import com.cylara.acsdk.player.StreamPlayer;
+import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.widget.PermissionCallback;
+import com.example.engine.Engine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterManagerTest {
+    @Before
+    public void setUp() {
+        Engine.reset();
+        AcsSdk.loadLibs(RuntimeEnvironment.getApplication(), null);
+        AcsSdk.initWorkspace(RuntimeEnvironment.getApplication(), null);
+        // the device's H.264 decoder: hands its input on as its output
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
+                (in, out) -> out.put(in)));
+    }
+
+    // Codecs made on the test's thread report to its (main) looper.
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(what, done.call());
+    }
+
+    // A session's video (feature 101): the engine's key frame goes through the MediaCodec decoder to the bound view.
+    @Test
+    public void theSessionsVideoIsDecodedForItsView() throws Exception {
+        StreamPlayer player = new StreamPlayer();
+        player.setup(new PlayerCallback() {
+            @Override public void onInitialized() { }
+            @Override public void onFirstFrame() { }
+            @Override public void onOrientation(int orientation) { }
+            @Override public void onSample(int category, StreamSample sample) { }
+            @Override public void onMessage(PlayerMessage message) { }
+            @Override public void onMtuApplied() { }
+            @Override public void onError(int code, String msg) { }
+            @Override public void onTerminated() { }
+            @Override public void requestPermissions(PermissionCallback cb, String[] permissions) { }
+        }, null);
+        SurfaceView view = new SurfaceView(RuntimeEnvironment.getApplication());
+        player.bind(view);
+        Bundle bundle = new Bundle();
+        bundle.putString("address", "127.0.0.1");
+        player.launch(bundle);
+
+        FilterManager filters = player.primaryMedia.filters;
+        await("decoded", () -> filters.videoFilters.size() == 2
+                && ((SurfaceViewPlayer) filters.videoFilters.getFirst()).frames == 1);
+        SurfaceViewPlayer decoder = (SurfaceViewPlayer) filters.videoFilters.getFirst();
+        assertTrue(filters.videoFilters.get(1) instanceof SurfaceViewInput);
+        assertEquals(view, decoder.surfaceView);
+        assertEquals("->SurfaceViewPlayer->SurfaceViewInput", filters.describeFilters(2));
+        player.stop();
+        player.playerThread.quitSafely();
+    }
+}
