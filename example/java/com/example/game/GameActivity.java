@@ -106,6 +106,8 @@ public class GameActivity extends Activity {
         Steps.whenSettled(() -> {
             Steps.log("cylara PlayerFragment plays into its video view",
                     shownPlayer.isPlaying() && shownPlayer.boundView == fragment.getVideoView());
+            Steps.log("cylara FilterManager video chain for the view",
+                    shownPlayer.primaryMedia.filters.describeFilters(2));
             fragment.getView().findViewById(com.galravex.cloudphone.R.id.btnHome).performClick();
             Steps.log("cylara PlayerFragment Home button", "sent");
             try {
