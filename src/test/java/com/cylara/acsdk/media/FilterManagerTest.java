@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.SurfaceView;
 
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.media.play.SurfaceViewInput;
 import com.cylara.acsdk.media.play.SurfaceViewPlayer;
+import com.cylara.acsdk.media.record.MicrophoneRecorder;
 import com.cylara.acsdk.player.PlayerCallback;
 import com.cylara.acsdk.player.PlayerMessage;
 import com.cylara.acsdk.player.StreamPlayer;
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.concurrent.Callable;
@@ -38,12 +40,10 @@ public class FilterManagerTest {
                 (in, out) -> out.put(in)));
     }
 
-    // Codecs made on the test's thread report to its (main) looper.
     private static void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
         }
         assertTrue(what, done.call());
     }
@@ -78,5 +78,31 @@ public class FilterManagerTest {
         assertEquals("->SurfaceViewPlayer->SurfaceViewInput", filters.describeFilters(2));
         player.stop();
         player.playerThread.quitSafely();
+    }
+
+    // The microphone uplink (feature 200): PCM from the AudioRecord, AAC from the encoder, to the engine; set up
+    // on a thread of its own, as the player's daemon thread does.
+    @Test
+    public void theMicrophoneIsEncodedAndSentToTheEngine() throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096,
+                (in, out) -> out.put(in)));
+        FilterManager filters = new FilterManager();
+        Bundle options = new Bundle();
+        options.putInt("codec", 61);
+        options.putInt("sampleRate", 16000);
+        options.putInt("channels", 1);
+        HandlerThread daemon = new HandlerThread("daemon");
+        daemon.start();
+        new Handler(daemon.getLooper()).post(() -> {
+            filters.setupFilters(200);
+            filters.sendConfig(1, options);
+            filters.startFilters(1);
+        });
+
+        await("sent", () -> Engine.sent.stream().anyMatch(s -> s.startsWith("stream:1,")));
+        filters.stopFilters(1);
+        daemon.quitSafely();
+        assertTrue(filters.audioFilters.getFirst() instanceof MicrophoneRecorder);
+        assertTrue(Engine.sent.toString(), Engine.sent.contains("microphone:61,16000,1"));
     }
 }
