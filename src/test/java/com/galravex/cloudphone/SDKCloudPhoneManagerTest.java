@@ -219,6 +219,12 @@ public class SDKCloudPhoneManagerTest {
         await(() -> StandInServer.start().requests().stream().anyMatch(r -> r.path.endsWith("screenshot")
                 && r.bodyString().contains("phone-5")));
 
+        // events before the statistics server has authenticated the app are dropped (StatisConstant.setOnEvent)
+        await(() -> {
+            com.galravex.lib.bean.InitParameter statistics = com.galravex.lib.GMSDKUtil.INSTANCE
+                    .getInitParameter(com.galravex.cloudphone.SDKCloudPhoneManagerStatisticsAppIdClosure2.appId);
+            return statistics != null && statistics.isAuthSuc();
+        });
         call(bridge, "eventDataReport", "cp_page_open", "{\"page\":\"phones\"}");
         await(() -> LibRoutes.LOGS.stream().anyMatch(l -> String.valueOf(l.get("event")).contains("cp_page_open")));
         SDKCloudPhoneManager.INSTANCE.sendPostRequest(server + CloudPhoneRoutes.PREFIX, "/account/h5/report", "{\"page\":\"phones\"}");
