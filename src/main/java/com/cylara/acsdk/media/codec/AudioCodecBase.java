@@ -119,10 +119,7 @@ public abstract class AudioCodecBase extends MediaCodecElement {
         StreamSample copy = new StreamSample();
         copy.trackId = sample.trackId;
         copy.subtype = sample.subtype;
-        copy.data = ByteBuffer.allocate(sample.data.remaining());
-        sample.data.mark();
-        copy.data.put(sample.data).flip();
-        sample.data.reset();
+        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
         boolean queued = pending.offer(copy);
         feed();
         return queued;

@@ -198,10 +198,7 @@ public abstract class CodecPlayer extends MediaFilter implements Handler.Callbac
         copy.trackId = sample.trackId;
         copy.subtype = sample.subtype;
         copy.perf.copyFrom(sample.perf);
-        copy.data = ByteBuffer.allocate(sample.data.remaining());
-        sample.data.mark();
-        copy.data.put(sample.data).flip();
-        sample.data.reset();
+        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
         boolean queued = pending.offer(copy);
         feed();
         return queued;

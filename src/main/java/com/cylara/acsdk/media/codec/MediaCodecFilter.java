@@ -182,10 +182,7 @@ public abstract class MediaCodecFilter extends MediaFilter implements Handler.Ca
         StreamSample copy = new StreamSample();
         copy.trackId = sample.trackId;
         copy.subtype = sample.subtype;
-        copy.data = ByteBuffer.allocate(sample.data.remaining());
-        sample.data.mark();
-        copy.data.put(sample.data).flip();
-        sample.data.reset();
+        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
         boolean queued = pending.offer(copy);
         feed();
         return queued;
