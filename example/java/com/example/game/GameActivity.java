@@ -65,7 +65,11 @@ public class GameActivity extends Activity {
             @Override public void onMtuApplied() { }
             @Override public void onError(int code, String msg) { Steps.log("cylara session onError", code + " " + msg); }
             @Override public void onTerminated() { Steps.log("cylara session onTerminated", "ok"); ended.countDown(); }
-            @Override public void requestPermissions(com.cylara.acsdk.widget.PermissionCallback cb, String[] permissions) { }
+            @Override public void requestPermissions(com.cylara.acsdk.widget.PermissionCallback cb, String[] permissions) {
+                org.robolectric.Shadows.shadowOf(getApplication()).grantPermissions(permissions); // the user allows
+                Steps.log("cylara permissions granted", String.join(",", permissions));
+                cb.onGranted(permissions);
+            }
         };
         Steps.log("cylara StreamPlayer.setup", player.setup(callback, null));
         Bundle launch = new Bundle();
@@ -77,6 +81,19 @@ public class GameActivity extends Activity {
             com.cylara.acsdk.adapter.AcsInputEx.sendKeyDownUp(android.view.KeyEvent.KEYCODE_BACK);
             com.cylara.acsdk.adapter.AcsInputEx.sendTextInput("hello");
             Steps.log("cylara AcsInputEx key and text", "sent");
+            // the cloud phone's app opens its microphone and camera: the engine asks the client for them
+            com.example.engine.ShadowAcsPlayer.requestMedia(1, "{\"data\":{\"sampleRate\":16000,\"channels\":1}}");
+            com.example.engine.ShadowAcsPlayer.requestMedia(2, "{\"data\":{\"width\":320,\"height\":240}}");
+            Steps.waitFor(() -> player.secondaryMedia.filters.videoFilters.peekFirst() instanceof com.cylara.acsdk.media.record.CameraRecorder
+                    && !((com.cylara.acsdk.media.record.CameraRecorder) player.secondaryMedia.filters.videoFilters.getFirst()).freeInputBuffers.isEmpty());
+            com.cylara.acsdk.media.record.CameraRecorder camera =
+                    (com.cylara.acsdk.media.record.CameraRecorder) player.secondaryMedia.filters.videoFilters.getFirst();
+            org.robolectric.Shadows.shadowOf(camera.camera).invokePreviewCallback( // a frame from the device's camera
+                    new byte[camera.previewWidth * camera.previewHeight * 3 / 2]);
+            Steps.waitFor(() -> com.example.engine.Engine.sent.stream().anyMatch(s -> s.startsWith("stream:1,"))
+                    && com.example.engine.Engine.sent.stream().anyMatch(s -> s.startsWith("stream:2,")));
+            Steps.log("cylara microphone and camera uplink, the engine received", com.example.engine.Engine.sent.stream()
+                    .map(s -> s.split(",\\[")[0]).filter(s -> s.matches("(microphone|camera|stream):.*")).distinct().toList());
             player.pause(true);
             player.stop();
             Steps.log("cylara StreamPlayer.stop", ended.await(5, java.util.concurrent.TimeUnit.SECONDS));

@@ -27,6 +27,14 @@ public final class Steps {
         SETTLED.add(step);
     }
 
+    /** Waits, at most 5 s, for what the SDKs' own threads do. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper (SDK timers, network callbacks) until no call is awaited and no step is logged for 2 s, at most 20 s. */
     public static void settle() {
         long end = System.currentTimeMillis() + 20_000;

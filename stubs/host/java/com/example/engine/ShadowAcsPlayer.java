@@ -1,6 +1,8 @@
 package com.example.engine;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.cylara.acsdk.adapter.AcsPlayer;
@@ -105,6 +107,18 @@ public class ShadowAcsPlayer {
         Engine.sent.add("iframe");
     }
 
+    private static HandlerThread engineThread;
+
+    /** The cloud phone's app opens its microphone (1) or camera (2): the engine asks the client, from its thread. */
+    public static synchronized void requestMedia(int category, String json) {
+        if (engineThread == null || !engineThread.isAlive()) {
+            engineThread = new HandlerThread("engine");
+            engineThread.start();
+        }
+        AcsPlayer p = player();
+        new Handler(engineThread.getLooper()).post(() -> p.outmediaInit(category, json));
+    }
+
     /** The uplink: the cloud phone receives the sample's bytes on the track. */
     @Implementation
     protected static int nativeSendStream(int track, StreamSample sample) {
@@ -118,6 +132,12 @@ public class ShadowAcsPlayer {
     @Implementation
     protected static int nativeMicrophoneOpen(MediaInfo info, int arg) {
         Engine.sent.add("microphone:" + info.codec + "," + info.sampleRate + "," + info.channels);
+        return 1;
+    }
+
+    @Implementation
+    protected static int nativeCameraOpen(int index, MediaInfo info, int arg) {
+        Engine.sent.add("camera:" + index + "," + info.codec + "," + info.width + "x" + info.height);
         return 1;
     }
 

@@ -3,20 +3,26 @@ package com.cylara.acsdk.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.cylara.acsdk.AcsSdk;
 import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.media.record.CameraRecorder;
 import com.cylara.acsdk.widget.PermissionCallback;
 import com.example.engine.Engine;
+import com.example.engine.ShadowAcsPlayer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +42,11 @@ public class StreamPlayerTest {
         @Override public void onMtuApplied() { }
         @Override public void onError(int code, String msg) { events.add("error:" + code + ":" + msg); }
         @Override public void onTerminated() { events.add("terminated"); }
-        @Override public void requestPermissions(PermissionCallback cb, String[] permissions) { }
+        @Override public void requestPermissions(PermissionCallback cb, String[] permissions) {
+            events.add("asked:" + String.join(",", permissions));
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            cb.onGranted(permissions);
+        }
     };
 
     @Before
@@ -93,5 +103,36 @@ public class StreamPlayerTest {
         assertTrue(player.setup(callback, null));
         assertTrue(player.launch(new Bundle()));
         await("error:-1000:Invalid parameters");
+    }
+
+    // The camera uplink (A5): the cloud phone asks for the camera; once the game grants it, the back camera's
+    // preview goes through the H.264 encoder (feature 201) to the engine.
+    @Test
+    public void theCloudPhoneGetsTheCameraOnceItIsPermitted() throws Exception {
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                (in, out) -> out.put(in)));
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Bundle bundle = new Bundle();
+        bundle.putString("address", "127.0.0.1");
+        assertTrue(player.setup(callback, null));
+        assertTrue(player.launch(bundle));
+        await("firstFrame");
+
+        ShadowAcsPlayer.requestMedia(2, "{\"data\":{\"width\":320,\"height\":240}}");
+        await("asked:android.permission.CAMERA");
+        long end = System.currentTimeMillis() + 5000;
+        while (!(player.secondaryMedia.filters.videoFilters.peekFirst() instanceof CameraRecorder
+                && !((CameraRecorder) player.secondaryMedia.filters.videoFilters.getFirst()).freeInputBuffers.isEmpty())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        CameraRecorder camera = (CameraRecorder) player.secondaryMedia.filters.videoFilters.getFirst();
+        Shadows.shadowOf(camera.camera).invokePreviewCallback(new byte[camera.previewWidth * camera.previewHeight * 3 / 2]);
+        while (Engine.sent.stream().noneMatch(s -> s.startsWith("stream:2,")) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(Engine.sent.contains("camera:0,31,320x240"));
+        assertTrue(Engine.sent.stream().anyMatch(s -> s.startsWith("stream:2,")));
+        player.stop();
     }
 }
