@@ -1,6 +1,7 @@
 package com.cylara.acsdk.media;
 
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.MediaCodecInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,9 +68,13 @@ public abstract class MediaCodecElement extends MediaFilter implements Handler.C
 
     public abstract void create();
 
+    /** The options' mime or codec; without either, AAC for audio (1) and H.264 for video. */
     public String getCodecName() {
         String mime = params.getString("mime");
-        return mime != null ? mime : MediaTrack.codecMime(params.getInt("codec"));
+        if (mime == null) {
+            mime = MediaTrack.codecMime(params.getInt("codec"));
+        }
+        return mime != null ? mime : id == 1 ? MediaFormat.MIMETYPE_AUDIO_AAC : MediaFormat.MIMETYPE_VIDEO_AVC;
     }
 
     @Override
@@ -85,6 +90,7 @@ public abstract class MediaCodecElement extends MediaFilter implements Handler.C
 
     public void init(Bundle params) {
         this.params = new Bundle(params);
+        this.params.putString("mime", getCodecName());
         if (codec == null) {
             create();
         }

@@ -2,13 +2,19 @@ package com.cylara.acsdk.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.cylara.acsdk.AcsSdk;
+import com.cylara.acsdk.SdkConfig;
+import com.cylara.acsdk.SdkManager;
+import com.cylara.acsdk.libyuv.LibYUV;
+import com.cylara.acsdk.media.codec.VideoEncoder;
 import com.cylara.acsdk.media.play.SurfaceViewInput;
 import com.cylara.acsdk.media.play.SurfaceViewPlayer;
 import com.cylara.acsdk.media.record.MicrophoneRecorder;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,36 @@ public class FilterManagerTest {
         daemon.quitSafely();
         assertTrue(filters.audioFilters.getFirst() instanceof MicrophoneRecorder);
         assertTrue(Engine.sent.toString(), Engine.sent.contains("microphone:61,16000,1"));
+    }
+
+    // RTMP push's pipeline (A6): frames of the screen are encoded for the engine (feature 300), or, with an RTMP
+    // server set, for the RTMP publisher (301).
+    @Test
+    public void framesPushedIntoThePipelineAreEncodedForTheEngineOrTheRtmpServer() throws Exception {
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
+                (in, out) -> out.put(in)));
+        SdkConfig.PushConfig push = SdkManager.getInstance().getPushConfig();
+        push.width = 320;
+        push.height = 240;
+        push.fps = 30;
+        push.bitrate = 1000;
+        FilterPipeline pipeline = new FilterPipeline();
+        pipeline.start(320, 240, LibYUV.FOURCC_I420, 0);
+        VideoEncoder encoder = (VideoEncoder) pipeline.filterManager.videoFilters.getFirst();
+        await("encoder ready", () -> {
+            shadowOf(Looper.getMainLooper()).idle(); // the encoder's callbacks come on this thread's looper
+            return !encoder.inputQueue.isEmpty();
+        });
+        pipeline.pushFrame(ByteBuffer.wrap(new byte[320 * 240 * 3 / 2]));
+        await("sent", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return Engine.sent.stream().anyMatch(s -> s.startsWith("stream:2,"));
+        });
+        pipeline.stop();
+
+        push.rtmpPushUrl = "rtmp://127.0.0.1/live/screen";
+        pipeline.start(320, 240, LibYUV.FOURCC_I420, 0);
+        assertEquals("->MCVideoEncoder->RtmpPublishFilter", pipeline.filterManager.describeFilters(2));
+        pipeline.stop();
     }
 }
