@@ -68,13 +68,17 @@ public abstract class MediaCodecElement extends MediaFilter implements Handler.C
 
     public abstract void create();
 
-    /** The options' mime or codec; without either, AAC for audio (1) and H.264 for video. */
     public String getCodecName() {
+        return mimeOf(params, id);
+    }
+
+    /** The options' mime or codec; without either, AAC for audio (track 1) and H.264 for video. */
+    public static String mimeOf(Bundle params, int track) {
         String mime = params.getString("mime");
         if (mime == null) {
             mime = MediaTrack.codecMime(params.getInt("codec"));
         }
-        return mime != null ? mime : id == 1 ? MediaFormat.MIMETYPE_AUDIO_AAC : MediaFormat.MIMETYPE_VIDEO_AVC;
+        return mime != null ? mime : track == 1 ? MediaFormat.MIMETYPE_AUDIO_AAC : MediaFormat.MIMETYPE_VIDEO_AVC;
     }
 
     @Override

@@ -63,14 +63,7 @@ public abstract class CodecRecorder extends MediaModule implements Handler.Callb
     }
 
     public String getMimeType() {
-        String mime = params.getString("mime");
-        if (mime == null) {
-            mime = MediaTrack.codecMime(params.getInt("codec"));
-        }
-        if (mime == null) {
-            mime = recordType == 1 ? MediaFormat.MIMETYPE_AUDIO_AAC : MediaFormat.MIMETYPE_VIDEO_AVC;
-        }
-        return mime;
+        return MediaCodecElement.mimeOf(params, recordType);
     }
 
     public int selectColorFormat(String mime) {
