@@ -123,6 +123,24 @@ public abstract class MediaCodecElement extends MediaFilter implements Handler.C
         }
     }
 
+    /** A copy of a sample with a payload of its own, to queue until the codec has a free input buffer. */
+    public static StreamSample copyOf(StreamSample sample) {
+        StreamSample copy = new StreamSample();
+        copy.trackId = sample.trackId;
+        copy.subtype = sample.subtype;
+        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
+        return copy;
+    }
+
+    /** Puts a sample's payload in the codec's input buffer {@code index} and queues it (a config frame as such). */
+    public static void queueSample(MediaCodec codec, int index, StreamSample sample) {
+        ByteBuffer input = codec.getInputBuffer(index);
+        input.clear();
+        input.put(sample.data);
+        int flags = sample.isSubtype3() ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
+        codec.queueInputBuffer(index, 0, input.position(), System.nanoTime() / 1000L, flags);
+    }
+
     public static boolean isReusable(String tag, MediaCodec codec) {
         return codec != null && MediaTrack.reset(tag, codec);
     }

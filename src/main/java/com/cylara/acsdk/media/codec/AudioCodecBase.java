@@ -116,11 +116,7 @@ public abstract class AudioCodecBase extends MediaCodecElement {
         if (stopped || sample.data == null) {
             return false;
         }
-        StreamSample copy = new StreamSample();
-        copy.trackId = sample.trackId;
-        copy.subtype = sample.subtype;
-        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
-        boolean queued = pending.offer(copy);
+        boolean queued = pending.offer(MediaCodecElement.copyOf(sample));
         feed();
         return queued;
     }
@@ -129,12 +125,7 @@ public abstract class AudioCodecBase extends MediaCodecElement {
     public synchronized void feed() {
         while (running && !resetting && !pending.isEmpty() && !freeInputs.isEmpty()) {
             int index = freeInputs.poll();
-            StreamSample sample = pending.poll();
-            ByteBuffer input = codec.getInputBuffer(index);
-            input.clear();
-            input.put(sample.data);
-            int flags = sample.isSubtype3() ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-            codec.queueInputBuffer(index, 0, input.position(), System.nanoTime() / 1000L, flags);
+            MediaCodecElement.queueSample(codec, index, pending.poll());
         }
     }
 

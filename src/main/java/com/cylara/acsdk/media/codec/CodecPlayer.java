@@ -15,6 +15,7 @@ import com.cylara.acsdk.core.AcsStatistic;
 import com.cylara.acsdk.core.FrameSample;
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.media.MediaCodecElement;
 import com.cylara.acsdk.media.CommandHandler;
 import com.cylara.acsdk.media.MediaCallback;
 import com.cylara.acsdk.media.MediaCodecConfig;
@@ -194,11 +195,8 @@ public abstract class CodecPlayer extends MediaFilter implements Handler.Callbac
         if (stopped || sample.data == null) {
             return false;
         }
-        StreamSample copy = new StreamSample();
-        copy.trackId = sample.trackId;
-        copy.subtype = sample.subtype;
+        StreamSample copy = MediaCodecElement.copyOf(sample);
         copy.perf.copyFrom(sample.perf);
-        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
         boolean queued = pending.offer(copy);
         feed();
         return queued;

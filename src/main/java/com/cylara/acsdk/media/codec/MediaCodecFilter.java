@@ -10,6 +10,7 @@ import android.view.Surface;
 
 import com.cylara.acsdk.core.MediaInfo;
 import com.cylara.acsdk.core.StreamSample;
+import com.cylara.acsdk.media.MediaCodecElement;
 import com.cylara.acsdk.media.MediaCodecConfig;
 import com.cylara.acsdk.media.MediaFilter;
 import com.cylara.acsdk.media.MediaSink;
@@ -179,11 +180,7 @@ public abstract class MediaCodecFilter extends MediaFilter implements Handler.Ca
         if (stopped || sample.data == null) {
             return false;
         }
-        StreamSample copy = new StreamSample();
-        copy.trackId = sample.trackId;
-        copy.subtype = sample.subtype;
-        copy.data = sample.copyTo(ByteBuffer.allocate(sample.data.remaining()));
-        boolean queued = pending.offer(copy);
+        boolean queued = pending.offer(MediaCodecElement.copyOf(sample));
         feed();
         return queued;
     }
@@ -194,11 +191,7 @@ public abstract class MediaCodecFilter extends MediaFilter implements Handler.Ca
             int index = freeInputs.poll();
             StreamSample sample = pending.poll();
             try {
-                ByteBuffer input = mediaCodec.getInputBuffer(index);
-                input.clear();
-                input.put(sample.data);
-                int flags = sample.isSubtype3() ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-                mediaCodec.queueInputBuffer(index, 0, input.position(), System.nanoTime() / 1000L, flags);
+                MediaCodecElement.queueSample(mediaCodec, index, sample);
             } catch (Exception e) {
                 onCodecError(e.toString(), sample);
             }
