@@ -295,6 +295,12 @@ public class GameActivity extends Activity {
         } else if (code == 0) {
             Steps.log("SdkFunction.getLoginData", com.calvevia.sdk.SdkFunction.getLoginData());
             com.calvevia.sdk.SdkFunction.uploadCustomEvent("channel_stage", new java.util.HashMap<>(java.util.Map.of("stage", "1")));
+            com.calvevia.sdk.SdkFunction.realNameVerify((state, text) -> Steps.log("SdkFunction.realNameVerify", state + " " + text));
+            runOnUiThread(() -> { // the forum page for the logged-in player
+                com.calvevia.sdk.SdkFunction.openForum(this);
+                Steps.log("SdkFunction.openForum", org.robolectric.Shadows.shadowOf((android.webkit.WebView) show(
+                        com.calvevia.sdk.forum.ForumActivity.class).findViewById(com.calvevia.sdk.R.id.forum_view)).getLastLoadedUrl());
+            });
             java.util.Map<String, Object> role = new java.util.HashMap<>();
             role.put("type", "create");
             role.put("role_id", "r1");

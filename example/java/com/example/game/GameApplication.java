@@ -3,7 +3,6 @@ package com.example.game;
 import android.app.Application;
 import com.example.server.StandInServer;
 import com.galravex.lib.network.net.HttpConstant;
-import com.galravex.statistics.SDKConfigure;
 
 /** The host game's Application (the game is not ours): makes the SDKs' application-time calls. */
 public class GameApplication extends Application {
@@ -51,14 +50,14 @@ public class GameApplication extends Application {
         // calvevia: the channel SDK's servers are the stand-in (settings), then its init as a game's Application makes it
         // (before the statistics block: ChannelSdk.init runs SDKConfigure.preInit, which resets the statistics URLs)
         com.calvevia.sdk.constant.UrlHome.setHost(server, server);
+        com.calvevia.sdk.constant.UrlHome.FORUM_PAGE = server + "/channel/forum";
         com.calvevia.sdk.upload.ConnectReport.REPORT_URL = server + "/channel/logstores/http-log/track";
         com.calvevia.sdk.net.Utils.rsaPublicKey = com.example.server.ChannelRoutes.publicKey();
         com.calvevia.sdk.ChannelSdk.getInstance().init(this);
         Steps.log("ChannelSdk.init", "channel " + com.calvevia.sdk.SdkFunction.getChannelName() + ", plugin "
                 + com.calvevia.sdk.manager.ChannelSdkManager.getPlugin().getClass().getName());
         // end calvevia
-        // statistics
-        SDKConfigure.preInit(this);
+        // statistics (ChannelSdk.init has run SDKConfigure.preInit, as a game's Application makes it once)
         HttpConstant.appraisalUrl = HttpConstant.reserveBaseAppraisalURL = server;
         HttpConstant.Ali_SECURITY = HttpConstant.reserveBaseSecurityURL = server;
         HttpConstant.statisticsBackUpUrl = server;

@@ -262,6 +262,7 @@ public class BlankPlugin implements PluginProtocol {
 
     @Override
     public void verifyRealName(RealNameCallBack realNameCallBack) {
+        realNameCallBack.onResult(0, "");
     }
 
     @Override

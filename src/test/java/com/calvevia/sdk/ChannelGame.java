@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A game's main Activity behind the integrity check (InitEvent.initSdk, which stays in force): what initMainActivity
@@ -37,6 +38,7 @@ public final class ChannelGame {
         set(BFSDKManager.class, null, "instance", null);
         set(SdkFunction.class, null, "lastTime", 0L);
         SdkFunction.releaseLoginLock();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the screens it starts are declared
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelSdkContext.init(activity, (code, msg, data) -> results.add(code + " " + msg));
         set(ChannelSdk.class, ChannelSdk.getInstance(), "mainActivity", activity);

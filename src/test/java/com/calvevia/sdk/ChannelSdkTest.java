@@ -108,6 +108,14 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void realNameVerificationAnswersTheGame() throws Exception {
+        ChannelGame.start();
+        String[] answer = {null};
+        SdkFunction.realNameVerify((code, msg) -> answer[0] = code + " " + msg);
+        assertEquals("0 ", answer[0]);
+    }
+
+    @Test
     public void theActivationIsReportedSigned() throws Exception {
         ChannelGame game = ChannelGame.start();
         int before = ChannelRoutes.ACTIVATIONS.get();

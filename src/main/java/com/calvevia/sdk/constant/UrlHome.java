@@ -6,6 +6,8 @@ package com.calvevia.sdk.constant;
 public class UrlHome {
     public static String HOST = "https://sdk-api.calvevia.example";
     public static String BACKUP_HOST = "https://sdk-api-backup.calvevia.example";
+    /** 论坛页地址(设置) */
+    public static String FORUM_PAGE = "http://10.40.2.47:8082";
 
     public static String INIT_URL;
     public static String INIT_URL_ALTERNATIVE;

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ForumActivity extends Activity {
 
-    private final String URL = "http://10.40.2.47:8082";
+    private final String URL = UrlHome.FORUM_PAGE;
 
     public static int FILECHOOSER_RESULTCODE = 12;
     public static int FILECHOOSER_RESULTCODE_5 = 13;

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.calvevia.sdk.ChannelGame;
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.SdkFunction;
+import com.calvevia.sdk.customer.CustomerActivity;
 import com.calvevia.sdk.customer.CustomerManager;
 import com.calvevia.sdk.event.InitEvent;
 import com.calvevia.sdk.manager.ChannelSdkManager;
@@ -53,5 +54,17 @@ public class CancellationManagerTest {
                 + Base64.encodeToString("s1".getBytes(), Base64.DEFAULT), link);
         assertTrue(link.startsWith(StandInServer.start().baseUrl() + "/channel/customer?"));
         assertEquals(CustomerManager.getInstance().getUrl(), SdkFunction.startChatting(game.activity, "s1", "", "hero"));
+    }
+
+    @Test
+    public void theCustomerPageLoadsTheLinkForTheVisitor() throws Exception {
+        ChannelGame game = ChannelGame.start();
+        InitEvent.getInitData(game.activity);
+        ChannelGame.await(() -> CustomerManager.getInstance().getUrl().isEmpty() ? null : true);
+        SdkFunction.startChatWeb(game.activity, "s1", "visitor-9", "hero");
+        Intent started = shadowOf(game.activity).getNextStartedActivity();
+        CustomerActivity page = Robolectric.buildActivity(CustomerActivity.class, started).setup().get();
+        assertEquals(SdkFunction.startChatting(game.activity, "s1", "visitor-9", "hero"),
+                shadowOf((WebView) page.findViewById(R.id.forum_view)).getLastLoadedUrl());
     }
 }

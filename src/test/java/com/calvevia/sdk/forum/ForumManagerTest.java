@@ -1,7 +1,6 @@
 package com.calvevia.sdk.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +8,10 @@ import android.webkit.WebView;
 import com.calvevia.sdk.ChannelGame;
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.SdkFunction;
+import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.example.server.ChannelRoutes;
+import com.example.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +51,13 @@ public class ForumManagerTest {
     @Test
     public void theForumPageOpensForTheUser() throws Exception {
         ChannelGame game = ChannelGame.start();
+        UrlHome.FORUM_PAGE = StandInServer.start().baseUrl() + "/channel/forum";
         ChannelSdkManager.getInstance().getUserInfo().uid("42").token("tk");
         SdkFunction.openForum(game.activity);
         Intent started = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(ForumActivity.class.getName(), started.getComponent().getClassName());
         ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, started).setup().get();
         String url = shadowOf((WebView) forum.findViewById(R.id.forum_view)).getLastLoadedUrl();
-        assertTrue(url, url.contains("?uid=42&token=tk&channel_id=3&app_id=1001&sdkchannel=juhe"));
+        assertEquals(UrlHome.FORUM_PAGE + "?uid=42&token=tk&channel_id=3&app_id=1001&sdkchannel=juhe", url);
     }
 }

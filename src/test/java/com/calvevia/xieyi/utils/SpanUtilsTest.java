@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The agreement tips: each agreement's name is a link to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class SpanUtilsTest {
 
     @Test
     public void eachAgreementLinksToItsPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpannableString tip = SpanUtils.getTipSpan(activity, 4, "user", "privacy", "children", "channel");
         assertEquals(4, tip.getSpans(0, tip.length(), ClickableSpan.class).length);
