@@ -102,6 +102,12 @@ public class ShadowAcsPlayer {
         return slot;
     }
 
+    /** A quality change: the profile the client chose. */
+    @Implementation
+    protected static void nativeReqProfile(int profileId) {
+        Engine.sent.add("profile:" + profileId);
+    }
+
     @Implementation
     protected static void nativeRequestIframe() {
         Engine.sent.add("iframe");

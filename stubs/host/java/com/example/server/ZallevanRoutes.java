@@ -31,6 +31,8 @@ public final class ZallevanRoutes {
     public static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     /** The announcement the next start shows ({@code id, warnType, title, content}); none when null. */
     public static volatile JSONObject announcement;
+    /** The member (tenant) the client named in its SDK config and announcement requests; start and join answer it. */
+    private static volatile String member;
 
     private ZallevanRoutes() {
     }
@@ -143,7 +145,7 @@ public final class ZallevanRoutes {
                 int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
                 JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
                 return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
-                        .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
+                        .put("jobStatus", 0).put("memberId", member).put("deviceId", "box-" + digest(phone).substring(0, 8))
                         .put("buildDevice", "standin").put("external", address).put("internal", address));
             }
             case "join/queue":
@@ -206,6 +208,7 @@ public final class ZallevanRoutes {
     }
 
     private static StandInServer.Reply serviceCentre(StandInServer s, StandInServer.Request r, String api) throws Exception {
+        if (!param(r, "tenantId").isEmpty()) member = param(r, "tenantId");
         if (api.startsWith("config/info/")) {
             return ok(new JSONArray().put(new JSONObject().put("code", "LANGUAGE_PACKAGE_UPDATETIME").put("value", "1")));
         }

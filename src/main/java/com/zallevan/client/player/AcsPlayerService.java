@@ -1291,8 +1291,10 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
     }
 
     /** A new start from the built-in player: retries allowed again. */
+    /** A start without a fragment: the player's UI messages go to the client's own handling, as a bound fragment hands them on. */
     public void resetConnection() {
         stopped.set(false);
+        setUiHandler(CloudAppClientInternal.uiHandler);
     }
 
     /** A join, share or direct start: the stream address comes with the start, not from the queue. */

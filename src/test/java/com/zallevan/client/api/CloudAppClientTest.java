@@ -98,38 +98,88 @@ public class CloudAppClientTest {
         assertTrue(requestsTo("/sc-api/client/sdk/config/init") > 0);
     }
 
-    @Test
-    public void aStartGoesThroughTheRequestsToTheEnginesFirstFrame() throws Exception {
+    private static Bundle startArgs() {
         Bundle start = new Bundle();
         start.putString("pkgName", "com.example.cloudgame");
         start.putString("userId", "player-1");
         start.putString("userPhoneId", "phone-1");
         start.putString("accessToken", "game-access-token");
         start.putBoolean("useQueue", false);
-        long opened = requestsTo("/fastcloud-api/open/streaming");
-        noSession();
+        return start;
+    }
 
-        assertTrue(CloudAppClient.start(null, start));
+    /** A start that plays, with its file channel to the cloud phone open. */
+    private void playing() throws InterruptedException {
+        noSession();
+        assertTrue(CloudAppClient.start(null, startArgs()));
         await(() -> events.contains("onSuccess"));
+        await(() -> com.zallevan.client.utils.upload.UploadManager.lftsMap.get("phone-1") != null);
+    }
+
+    /** Whether a file with this content has landed at the cloud phone's file receiver. */
+    private static boolean received(byte[] content) {
+        for (File f : com.example.server.CylaraRoutes.LFTS_DIR.listFiles()) {
+            try {
+                if (java.util.Arrays.equals(content, Files.readAllBytes(f.toPath()))) return true;
+            } catch (java.io.IOException e) {
+                // a file the receiver is still writing
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aStartGoesThroughTheRequestsToTheEnginesFirstFrame() throws Exception {
+        long opened = requestsTo("/fastcloud-api/open/streaming");
+        playing();
 
         assertTrue(requestsTo("/fastcloud-pool-api/start") > 0);
         assertEquals(opened + 1, requestsTo("/fastcloud-api/open/streaming"));
         assertTrue(CloudAppClient.isPlaying());
         assertTrue(CloudAppClient.share().startsWith("room-"));
 
-        // a file to the cloud phone over its file channel
+        // a file to the cloud phone over its file channel: submitted, then it lands while the clock moves
         File save = File.createTempFile("save", ".dat");
         Files.write(save.toPath(), "saved game".getBytes());
         Answer uploaded = new Answer();
-        await(() -> com.zallevan.client.utils.upload.UploadManager.lftsMap.get("phone-1") != null);
         CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download", FileMimeType.FILES, uploaded);
         await(() -> uploaded.result != null || uploaded.error != null);
         assertNotNull(uploaded.error, uploaded.result);
-        boolean received = false;
-        for (File f : com.example.server.CylaraRoutes.LFTS_DIR.listFiles()) {
-            received |= "saved game".equals(new String(Files.readAllBytes(f.toPath())));
+        await(() -> received("saved game".getBytes()));
+    }
+
+    @Test
+    public void anUploadCancelledByItsFileStopsShortAtTheCloudPhone() throws Exception {
+        playing();
+        File big = File.createTempFile("big", ".dat");
+        byte[] content = new byte[1 << 20];
+        new java.util.Random(26).nextBytes(content);
+        Files.write(big.toPath(), content);
+        File landing = new File(com.example.server.CylaraRoutes.LFTS_DIR,
+                com.cylara.lfts.FileMessage.makeTaskId(big.getAbsolutePath(), big.length()));
+        CloudAppClient.uploadFile(big.getPath(), "/sdcard/Download", FileMimeType.FILES, new Answer());
+        await(() -> landing.length() > 0);
+
+        Answer cancelled = new Answer();
+        CloudAppClient.cancelUploadFile("/sdcard/Download", big.getPath(), cancelled);
+        await(() -> cancelled.result != null || cancelled.error != null);
+        assertNotNull(cancelled.error, cancelled.result);
+        // the sender sends a chunk (32 KiB) each time the clock moves: uncancelled, the file lands in full
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
-        assertTrue(received);
+        assertTrue(landing.length() + " bytes landed", landing.length() < content.length);
+    }
+
+    @Test
+    public void aStartWithoutATokenReachesTheHostAsAnExpiredLogin() throws Exception {
+        noSession();
+        Bundle start = startArgs();
+        start.remove("accessToken");
+        assertTrue(CloudAppClient.start(null, start));
+        await(() -> events.stream().anyMatch(e -> e.startsWith("onFailure")));
+        assertTrue(events.toString(), events.contains("onFailure 5021002"));
     }
 
     @Test
@@ -210,6 +260,13 @@ public class CloudAppClientTest {
         com.example.engine.Engine.sent.clear();
         CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("key:0,4", "key:1,4"), com.example.engine.Engine.sent);
+    }
+
+    @Test
+    public void aQualityChangeReachesTheEngine() {
+        com.example.engine.Engine.sent.clear();
+        CloudAppClient.setProfile(3);
+        assertEquals(List.of("profile:3"), com.example.engine.Engine.sent);
     }
 
     @Test

@@ -1479,8 +1479,9 @@ public class UploadManager extends BaseUploader {
 
     // The names the client facade calls the upload jobs by.
 
+    /** Cancels the upload of {@code filePath}: {@code CloudAppClient.uploadFile} keyed it by the file's key. */
     public static void cancelUpload(String uploadKey, String filePath, IRequestListener listener) {
-        cancelUploadInThread(null, uploadKey, listener);
+        cancelUploadInThread(null, com.cylara.utils.FileUtils.getFileKey(new File(filePath)), listener);
     }
 
     public static Set<String> getUploadingList() {
