@@ -1290,8 +1290,7 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
         return getRoomSession();
     }
 
-    /** A new start from the built-in player: retries allowed again. */
-    /** A start without a fragment: the player's UI messages go to the client's own handling, as a bound fragment hands them on. */
+    /** A new start from the built-in player: retries allowed again, and the player's UI messages go to the client's own handling (a fragment bound later takes them). */
     public void resetConnection() {
         stopped.set(false);
         setUiHandler(CloudAppClientInternal.uiHandler);
