@@ -96,10 +96,12 @@ final class CloudAppSteps {
         CloudAppClient.setKeepingTime(30, listener("CloudAppClient.setKeepingTime"));
     }
 
-    /** What a game does once the stream plays: a key, control for a viewer (then a reboot), its logs and a file uploaded. */
+    /** What a game does once the stream plays: a key, the best quality, control for a viewer (then a reboot), its logs and a file uploaded. */
     private static void inStream(Activity activity) {
         CloudAppClient.sendKeyEvent(android.view.KeyEvent.KEYCODE_BACK);
         Steps.log("CloudAppClient.sendKeyEvent", "engine received " + com.example.engine.Engine.sent);
+        CloudAppClient.setProfile(3);
+        Steps.log("CloudAppClient.setProfile", "engine received profile 3: " + com.example.engine.Engine.sent.contains("profile:3"));
         Steps.AWAITING.incrementAndGet();
         CloudAppClient.rightsAdd("control", "viewer-token");
         try {
