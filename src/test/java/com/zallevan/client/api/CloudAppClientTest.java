@@ -116,16 +116,10 @@ public class CloudAppClientTest {
         await(() -> com.zallevan.client.utils.upload.UploadManager.lftsMap.get("phone-1") != null);
     }
 
-    /** Whether a file with this content has landed at the cloud phone's file receiver. */
-    private static boolean received(byte[] content) {
-        for (File f : com.example.server.CylaraRoutes.LFTS_DIR.listFiles()) {
-            try {
-                if (java.util.Arrays.equals(content, Files.readAllBytes(f.toPath()))) return true;
-            } catch (java.io.IOException e) {
-                // a file the receiver is still writing
-            }
-        }
-        return false;
+    /** Where the cloud phone's file receiver writes what it receives of this file. */
+    private static File atThePhone(File sent) {
+        return new File(com.example.server.CylaraRoutes.LFTS_DIR,
+                com.cylara.lfts.FileMessage.makeTaskId(sent.getAbsolutePath(), sent.length()));
     }
 
     @Test
@@ -145,7 +139,9 @@ public class CloudAppClientTest {
         CloudAppClient.uploadFile(save.getPath(), "/sdcard/Download", FileMimeType.FILES, uploaded);
         await(() -> uploaded.result != null || uploaded.error != null);
         assertNotNull(uploaded.error, uploaded.result);
-        await(() -> received("saved game".getBytes()));
+        File landed = atThePhone(save);
+        await(() -> landed.length() == save.length());
+        assertEquals("saved game", new String(Files.readAllBytes(landed.toPath())));
     }
 
     @Test
@@ -155,8 +151,7 @@ public class CloudAppClientTest {
         byte[] content = new byte[1 << 20];
         new java.util.Random(26).nextBytes(content);
         Files.write(big.toPath(), content);
-        File landing = new File(com.example.server.CylaraRoutes.LFTS_DIR,
-                com.cylara.lfts.FileMessage.makeTaskId(big.getAbsolutePath(), big.length()));
+        File landing = atThePhone(big);
         CloudAppClient.uploadFile(big.getPath(), "/sdcard/Download", FileMimeType.FILES, new Answer());
         await(() -> landing.length() > 0);
 
