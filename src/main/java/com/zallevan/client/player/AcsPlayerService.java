@@ -1290,9 +1290,10 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
         return getRoomSession();
     }
 
-    /** A new start from the built-in player: retries allowed again. */
+    /** A new start from the built-in player: retries allowed again, and the player's UI messages go to the client's own handling (a fragment bound later takes them). */
     public void resetConnection() {
         stopped.set(false);
+        setUiHandler(CloudAppClientInternal.uiHandler);
     }
 
     /** A join, share or direct start: the stream address comes with the start, not from the queue. */
