@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.example.server.SqApiRoutes;
 import com.example.server.StandInServer;
 import com.example.server.ZallevanRoutes;
 import com.sq.sdk.cloudgame.BusinessInfo;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.ICloudSdkApi;
 import com.sq.sdk.cloudgame.ISdkInitListener;
+import com.sq.sdk.cloudgame.SPlatform;
 import com.sq.sdk.cloudgame.SdkConfig;
 import com.sq.sdk.cloudgame.StartConfig;
+import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
+import com.zallevan.client.api.CloudAppClient;
+import com.zallevan.client.api.IRequestListener;
 
 /** The cloud game SDK's part of the start, as the cloud phone's SDKCloudPhoneManager calls it (init, start, a screenshot, join). */
 final class CloudGameSteps {
@@ -51,6 +56,7 @@ final class CloudGameSteps {
         String link = "https://cluster.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-7&p=game&k=&t=tok";
         Steps.log("CloudSdk.verifyJoinLinkParams", sdk.verifyJoinLinkParams(link));
         Steps.whenSettled(() -> Steps.log("CloudSdk.fini", sdk.fini()));
+        Steps.whenSettled(() -> runOnCpc(activity));
     }
 
     /** A screenshot of the user's cloud phone to a callback URL (uploads need the stream's file channel: CloudSdkTest). */
@@ -68,5 +74,99 @@ final class CloudGameSteps {
             Steps.AWAITING.decrementAndGet();
             return true;
         });
+    }
+
+    /**
+     * Once more with platform CPC, on the CPC server: init (its API domain and app are the server's), a start that
+     * plays to the engine's first frame, then the device list, a reboot, a temp token and the hot-fix check.
+     */
+    private static void runOnCpc(Activity activity) {
+        ICloudSdkApi sdk = CloudSdk.getInstance();
+        BusinessInfo business = new BusinessInfo();
+        business.domainName = StandInServer.start().baseUrl() + SqApiRoutes.BASE_PATH;
+        business.elkDomainName = StandInServer.start().baseUrl() + "/elk/";
+        business.appLicenseId = SqApiRoutes.APP_LICENSE_ID;
+        business.appKey = SqApiRoutes.APP_SECRET;
+        boolean inited = sdk.init(activity, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setBusinessInfo(business)
+                .setPlatform(SPlatform.PlatformType.CPC).setSdkInitListener(new ISdkInitListener() {
+                    @Override
+                    public void onInitResult(int code, String result) {
+                        Steps.log("CloudSdk CPC init result", code + " " + result);
+                    }
+
+                    @Override
+                    public boolean onMessage(int code, String message) {
+                        Steps.log("CloudSdk CPC message", code + " " + message);
+                        return true;
+                    }
+                }).create());
+        Steps.log("CloudSdk.init CPC", inited + ", API " + com.zallevan.client.request.cpc.HttpConfig.getBaseUrl());
+        // the client's own session still holds the stream player: it ends first
+        Steps.log("CloudSdk.stop", sdk.stop(null));
+        Steps.whenSettled(() -> startOnCpc(activity, sdk));
+    }
+
+    private static void startOnCpc(Activity activity, ICloudSdkApi sdk) {
+        Steps.log("stream player idle", com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
+        Steps.AWAITING.incrementAndGet();
+        StartConfig start = new StartConfig.Builder("game-access-token", "game-secret", "com.example.cloudgame")
+                .setUserPhoneId("cpc-phone-1").setPlatform(SPlatform.PlatformType.CPC).setListener((code, message) -> {
+                    Steps.log("CloudSdk CPC start listener", code + " " + message);
+                    if (message.contains("onConnnectSuccess")) {
+                        Steps.log("CloudSdk CPC stream", "first frame, the engine played "
+                                + com.example.engine.Engine.config.get(com.example.engine.Engine.key(3, "address")));
+                        cpcDeviceCalls(sdk);
+                        Steps.AWAITING.decrementAndGet();
+                    }
+                    return true;
+                }).create();
+        Steps.log("CloudSdk.start CPC", sdk.start(activity, start));
+        Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<CloudPlayerActivity> player =
+                org.robolectric.Robolectric.buildActivity(CloudPlayerActivity.class, intent).setup();
+        Steps.whenSettled(() -> {
+            Steps.log("CPC server devices", SqApiRoutes.DEVICES.values().stream().map(d -> d.userPhoneId + " rebooted "
+                    + d.reboots).collect(java.util.stream.Collectors.toList()));
+            Steps.log("hot-fix patch from the init's check", new java.io.File(activity.getFilesDir(), "sdkPatch/patchConfig.json").exists());
+            player.destroy();
+            Steps.log("CloudSdk.fini CPC", sdk.fini());
+        });
+    }
+
+    private static void cpcDeviceCalls(ICloudSdkApi sdk) {
+        Bundle device = new Bundle();
+        device.putString("userPhoneId", "cpc-phone-1");
+        device.putString("accessToken", "game-access-token");
+        Steps.AWAITING.incrementAndGet();
+        sdk.requestDeviceList(device, (code, result) -> {
+            Steps.log("CloudSdk.requestDeviceList CPC", code + " " + result);
+            Steps.AWAITING.decrementAndGet();
+            return true;
+        });
+        sdk.reboot(null);
+        CloudAppClient.requestTempAuthToken(device, cpcListener("CloudAppClient.requestTempAuthToken CPC"));
+        Bundle fix = new Bundle();
+        fix.putString("sdkVersion", "1.0.24");
+        fix.putLong("sdkVersionCode", 1024);
+        fix.putLong("sdkFixVersionCode", 0);
+        fix.putString("channel", "shenghecpcapp");
+        CloudAppClient.requestSdkLatestFixVersion(fix, cpcListener("hot-fix check CPC (open/sdk/fix/latest)"));
+    }
+
+    private static IRequestListener cpcListener(String step) {
+        Steps.AWAITING.incrementAndGet();
+        return new IRequestListener() {
+            @Override
+            public void onSuccess(String result) {
+                Steps.log(step, result);
+                Steps.AWAITING.decrementAndGet();
+            }
+
+            @Override
+            public void onError(String error) {
+                Steps.log(step, "error " + error);
+                Steps.AWAITING.decrementAndGet();
+            }
+        };
     }
 }

@@ -26,15 +26,23 @@ public class ShadowAcsPlayer {
     @RealObject
     private AcsPlayer real;
 
+    /** The player threads that inited the engine's one player: it is up until the last of them deinits it. */
+    private static int users;
+
     @Implementation
     protected void nativeInit() {
-        Engine.player = real;
+        synchronized (Engine.class) {
+            users = Engine.player == real ? users + 1 : 1;
+            Engine.player = real;
+        }
     }
 
     @Implementation
     protected void nativeDeinit() {
-        if (Engine.player == real) {
-            Engine.player = null;
+        synchronized (Engine.class) {
+            if (Engine.player == real && --users <= 0) {
+                Engine.player = null;
+            }
         }
     }
 

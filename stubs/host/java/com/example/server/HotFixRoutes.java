@@ -15,22 +15,26 @@ public final class HotFixRoutes {
     private HotFixRoutes() {}
 
     public static void register(StandInServer s) {
-        s.route("/hotfix/latestFixVersion", r -> {
-            String sdkVersion = r.param("sdkVersion") == null ? "1.0.24" : r.param("sdkVersion");
-            long code = r.param("sdkFixVersionCode") == null ? 0 : Long.parseLong(r.param("sdkFixVersionCode"));
-            long next = code + 1;
-            String url = "http://" + r.header("Host") + "/hotfix/patch/" + sdkVersion + "/" + next + ".zip";
-            String data = "{\"channel\":\"" + r.param("channel") + "\",\"fkExtBizFileConfigId\":" + next
-                    + ",\"isGlobalPushFlag\":true,\"isRollbackFixVersion\":false,\"newSdkFixVersion\":\"" + sdkVersion + "." + next
-                    + "\",\"newSdkFixVersionCode\":" + next + ",\"packageMd5\":\"" + md5(patch(sdkVersion, next))
-                    + "\",\"packageUrl\":\"" + url + "\",\"remark\":\"fix " + next + "\",\"sdkVersion\":\"" + sdkVersion
-                    + "\",\"sdkVersionCode\":1024,\"tenantId\":1,\"userId\":\"" + r.param("userId") + "\"}";
-            return StandInServer.Reply.json("{\"code\":\"1\",\"message\":\"success\",\"msgCode\":0,\"data\":" + data + "}");
-        });
+        s.route("/hotfix/latestFixVersion", r -> StandInServer.Reply.json(latestFix(r.header("Host"), r.param("sdkVersion"),
+                r.param("sdkFixVersionCode"), r.param("channel"), r.param("userId"))));
         s.route("/hotfix/patch/", r -> {
             String[] parts = r.path.substring("/hotfix/patch/".length()).split("/");
             return StandInServer.Reply.bytes(patch(parts[0], Long.parseLong(parts[1].replace(".zip", ""))));
         });
+    }
+
+    /** The fix after {@code fixCode} for {@code sdkVersion} (by default 1.0.24, fix 0), as {@code HttpResult<LastFixBean>}. */
+    static String latestFix(String host, String sdkVersion, String fixCode, String channel, String userId) throws Exception {
+        sdkVersion = sdkVersion == null ? "1.0.24" : sdkVersion;
+        long code = fixCode == null ? 0 : Long.parseLong(fixCode);
+        long next = code + 1;
+        String url = "http://" + host + "/hotfix/patch/" + sdkVersion + "/" + next + ".zip";
+        String data = "{\"channel\":\"" + channel + "\",\"fkExtBizFileConfigId\":" + next
+                + ",\"isGlobalPushFlag\":true,\"isRollbackFixVersion\":false,\"newSdkFixVersion\":\"" + sdkVersion + "." + next
+                + "\",\"newSdkFixVersionCode\":" + next + ",\"packageMd5\":\"" + md5(patch(sdkVersion, next))
+                + "\",\"packageUrl\":\"" + url + "\",\"remark\":\"fix " + next + "\",\"sdkVersion\":\"" + sdkVersion
+                + "\",\"sdkVersionCode\":1024,\"tenantId\":1,\"userId\":\"" + userId + "\"}";
+        return "{\"code\":\"1\",\"message\":\"success\",\"msgCode\":0,\"data\":" + data + "}";
     }
 
     static byte[] patch(String sdkVersion, long fixCode) throws Exception {

@@ -85,7 +85,7 @@ public final class ZallevanRoutes {
         });
     }
 
-    private static StandInServer.Reply i18n() throws Exception {
+    static StandInServer.Reply i18n() throws Exception {
         return StandInServer.Reply.json(new JSONObject().put("server", new JSONObject().put("5021102", "server said no"))
                 .put("client", new JSONObject().put("streamsdk_ui_connect_fail", "could not connect")).toString());
     }
@@ -99,11 +99,11 @@ public final class ZallevanRoutes {
         return api;
     }
 
-    private static StandInServer.Reply ok(Object data) throws Exception {
+    static StandInServer.Reply ok(Object data) throws Exception {
         return StandInServer.Reply.json(new JSONObject().put("code", "1").put("message", "ok").put("data", data).toString());
     }
 
-    private static StandInServer.Reply fail(String code, String message) throws Exception {
+    static StandInServer.Reply fail(String code, String message) throws Exception {
         return StandInServer.Reply.json(new JSONObject().put("code", code).put("message", message).toString());
     }
 
@@ -123,6 +123,19 @@ public final class ZallevanRoutes {
         return hex.toString();
     }
 
+    /** A started device's stream address: this machine, its file channel on aport + 1 (the LFTS receiver). */
+    static JSONObject streamAddress() throws Exception {
+        String lfts = CylaraRoutes.lfts();
+        int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
+        return new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
+    }
+
+    /** The device puts its screen at {@code url} when that is this server's object store. */
+    static void screenshotTo(StandInServer s, String url) {
+        String store = s.baseUrl() + "/obs-log/";
+        if (url.startsWith(store)) OBJECTS.put(url.substring(store.length()), ScreenshotDevice.PNG);
+    }
+
     private static StandInServer.Reply api(StandInServer s, StandInServer.Request r, String api) throws Exception {
         String token = r.header("ACCESS_TOKEN");
         if (token == null || token.isEmpty()) {
@@ -139,9 +152,7 @@ public final class ZallevanRoutes {
                 String pkg = param(r, "pkg");
                 String room = "join".equals(api) ? param(r, "roomSession") : "room-" + digest(pkg + phone).substring(0, 12);
                 // the device's file channel listens on aport + 1: the stand-in phone's LFTS receiver
-                String lfts = CylaraRoutes.lfts();
-                int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
-                JSONObject address = new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
+                JSONObject address = streamAddress();
                 return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
                         .put("jobStatus", 0).put("memberId", "159").put("deviceId", "box-" + digest(phone).substring(0, 8))
                         .put("buildDevice", "standin").put("external", address).put("internal", address));
@@ -182,8 +193,7 @@ public final class ZallevanRoutes {
                 return ok(true);
             case "screenshot": {
                 // the device puts its screen at the callback URL, when that is this server's object store
-                String store = s.baseUrl() + "/obs-log/";
-                if (param(r, "url").startsWith(store)) OBJECTS.put(param(r, "url").substring(store.length()), ScreenshotDevice.PNG);
+                screenshotTo(s, param(r, "url"));
                 return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId")).put("url", param(r, "url")));
             }
             case "get/user/phone/ip":
@@ -205,7 +215,7 @@ public final class ZallevanRoutes {
         }
     }
 
-    private static StandInServer.Reply serviceCentre(StandInServer s, StandInServer.Request r, String api) throws Exception {
+    static StandInServer.Reply serviceCentre(StandInServer s, StandInServer.Request r, String api) throws Exception {
         if (api.startsWith("config/info/")) {
             return ok(new JSONArray().put(new JSONObject().put("code", "LANGUAGE_PACKAGE_UPDATETIME").put("value", "1")));
         }

@@ -2,13 +2,24 @@ package com.zallevan.client.request.cpc;
 
 import android.os.Bundle;
 
+import com.sq.api.ApiConfig;
 import com.sq.api.core.HttpResponse;
 import com.sq.api.core.callbak.HttpCallback;
+import com.sq.api.sign.TokenSigner;
 
 /** The cloud phone (CPC) API of {@code com.sq.api}: its paths, and the calls the dispatcher makes. */
 public class CpcApi extends CpcApiRequest {
     public static final String CONFIG_KEY = "cpc";
     private static final String V1 = "/clientapi/cp/v1/";
+
+    /** The signed calls' config under {@link #CONFIG_KEY}: {@link HttpConfig}'s base URL and app, the user token, the app secret. */
+    public static ApiConfig config(String appSecret) {
+        ApiConfig config = new ApiConfig.Builder(CONFIG_KEY).setBaseUrl(HttpConfig.getBaseUrl()).setAppId(HttpConfig.appId)
+                .setToken(HttpConfig.clientKey).setVersion(HttpConfig.cloudRegion).setDeviceId(HttpConfig.accountId)
+                .setSigner(new TokenSigner(EXCLUDED_PATHS)).build();
+        config.setSecret(appSecret);
+        return config;
+    }
 
     /** Synchronous without a callback (the answer's text), else asynchronous (""). */
     protected String call(String path, Bundle body, HttpCallback callback) {

@@ -77,7 +77,7 @@ public class HttpConfig {
         HttpConfig.sessionKey = sessionKey;
         HttpConfig.tenantId = tenantId;
 
-        ApiManager.init(context.getApplicationContext(), debugMode);
+        ApiManager.init(context.getApplicationContext(), debugMode).addService(CpcApi.config(appSecret));
         Log.i("HttpConfig", " http initConfig " + cloudRegion + ", " + debugMode + ", " + (TextUtils.isEmpty(sessionKey) ? "" : "***") + ", " + env.getValue());
     }
 
