@@ -119,7 +119,7 @@ final class CloudAppSteps {
     }
 
     /** Logs each answer; the start waits for the first. */
-    private static IRequestListener listener(final String step) {
+    static IRequestListener listener(final String step) {
         Steps.AWAITING.incrementAndGet();
         final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
         return new IRequestListener() {

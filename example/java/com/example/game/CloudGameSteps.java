@@ -16,7 +16,6 @@ import com.sq.sdk.cloudgame.SdkConfig;
 import com.sq.sdk.cloudgame.StartConfig;
 import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
 import com.zallevan.client.api.CloudAppClient;
-import com.zallevan.client.api.IRequestListener;
 
 /** The cloud game SDK's part of the start, as the cloud phone's SDKCloudPhoneManager calls it (init, start, a screenshot, join). */
 final class CloudGameSteps {
@@ -30,18 +29,7 @@ final class CloudGameSteps {
         business.domainName = StandInServer.start().baseUrl();
         business.elkDomainName = business.domainName + "/elk/";
         boolean inited = sdk.init(activity, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setBusinessInfo(business)
-                .setSdkInitListener(new ISdkInitListener() {
-                    @Override
-                    public void onInitResult(int code, String result) {
-                        Steps.log("CloudSdk init result", code + " " + result);
-                    }
-
-                    @Override
-                    public boolean onMessage(int code, String message) {
-                        Steps.log("CloudSdk message", code + " " + message);
-                        return true;
-                    }
-                }).create());
+                .setSdkInitListener(initListener("CloudSdk")).create());
         Steps.log("CloudSdk.init", inited + ", version " + sdk.getVersion());
         StartConfig start = new StartConfig.Builder("game-access-token", "game-secret").setUserPhoneId("phone-1")
                 .setListener((code, message) -> {
@@ -88,18 +76,7 @@ final class CloudGameSteps {
         business.appLicenseId = SqApiRoutes.APP_LICENSE_ID;
         business.appKey = SqApiRoutes.APP_SECRET;
         boolean inited = sdk.init(activity, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setBusinessInfo(business)
-                .setPlatform(SPlatform.PlatformType.CPC).setSdkInitListener(new ISdkInitListener() {
-                    @Override
-                    public void onInitResult(int code, String result) {
-                        Steps.log("CloudSdk CPC init result", code + " " + result);
-                    }
-
-                    @Override
-                    public boolean onMessage(int code, String message) {
-                        Steps.log("CloudSdk CPC message", code + " " + message);
-                        return true;
-                    }
-                }).create());
+                .setPlatform(SPlatform.PlatformType.CPC).setSdkInitListener(initListener("CloudSdk CPC")).create());
         Steps.log("CloudSdk.init CPC", inited + ", API " + com.zallevan.client.request.cpc.HttpConfig.getBaseUrl());
         // the client's own session still holds the stream player: it ends first
         Steps.log("CloudSdk.stop", sdk.stop(null));
@@ -144,28 +121,27 @@ final class CloudGameSteps {
             return true;
         });
         sdk.reboot(null);
-        CloudAppClient.requestTempAuthToken(device, cpcListener("CloudAppClient.requestTempAuthToken CPC"));
-        Bundle fix = new Bundle();
-        fix.putString("sdkVersion", "1.0.24");
-        fix.putLong("sdkVersionCode", 1024);
-        fix.putLong("sdkFixVersionCode", 0);
+        CloudAppClient.requestTempAuthToken(device, CloudAppSteps.listener("CloudAppClient.requestTempAuthToken CPC"));
+        Bundle fix = new Bundle(); // what the SDK's own check at init asks (SdkPatchUpgradeHelper)
+        fix.putString("sdkVersion", com.sq.sdk.cloudgame.handler.HotFixHandler.getSdkVersion());
+        fix.putLong("sdkVersionCode", com.sq.sdk.cloudgame.handler.HotFixHandler.getSdkVersionCode());
+        fix.putLong("sdkFixVersionCode", com.sq.sdk.cloudgame.handler.HotFixHandler.getSdkFixVersionCode());
         fix.putString("channel", "shenghecpcapp");
-        CloudAppClient.requestSdkLatestFixVersion(fix, cpcListener("hot-fix check CPC (open/sdk/fix/latest)"));
+        CloudAppClient.requestSdkLatestFixVersion(fix, CloudAppSteps.listener("hot-fix check CPC (open/sdk/fix/latest)"));
     }
 
-    private static IRequestListener cpcListener(String step) {
-        Steps.AWAITING.incrementAndGet();
-        return new IRequestListener() {
+    /** Logs the init's result and the SDK's messages. */
+    private static ISdkInitListener initListener(String sdk) {
+        return new ISdkInitListener() {
             @Override
-            public void onSuccess(String result) {
-                Steps.log(step, result);
-                Steps.AWAITING.decrementAndGet();
+            public void onInitResult(int code, String result) {
+                Steps.log(sdk + " init result", code + " " + result);
             }
 
             @Override
-            public void onError(String error) {
-                Steps.log(step, "error " + error);
-                Steps.AWAITING.decrementAndGet();
+            public boolean onMessage(int code, String message) {
+                Steps.log(sdk + " message", code + " " + message);
+                return true;
             }
         };
     }
