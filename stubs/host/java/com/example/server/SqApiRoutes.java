@@ -109,6 +109,8 @@ public final class SqApiRoutes {
                 return ZallevanRoutes.ok(notice == null ? JSONObject.NULL
                         : new JSONObject(notice.toString()).put("labelType", notice.optInt("warnType") == 1 ? 2 : 5));
             }
+            case "app/group/map":
+                return ZallevanRoutes.serviceCentre(s, r, "get/install/black/list");
             case "log/upload/url":
                 return ZallevanRoutes.serviceCentre(s, r, "client/get/log/upload/url");
             case "log/upload/record":
