@@ -186,9 +186,9 @@ public final class ZallevanRoutes {
                 if (param(r, "url").startsWith(store)) OBJECTS.put(param(r, "url").substring(store.length()), ScreenshotDevice.PNG);
                 return ok(new JSONObject().put("api", api).put("userPhoneId", param(r, "userPhoneId")).put("url", param(r, "url")));
             }
-            case "get/user/phone/ip":
+            case "get/user/phone/ip": // the device's screenshot socket listens on aport + 1
                 return ok(new JSONObject().put("deviceId", "box-" + digest(param(r, "userPhoneId")).substring(0, 8))
-                        .put("external", new JSONObject().put("address", "127.0.0.1").put("aport", 30000)));
+                        .put("external", new JSONObject().put("address", "127.0.0.1").put("aport", screenshots() - 1)));
             case "device/list":
                 return ok(new JSONArray().put(new JSONObject().put("userPhoneId", phone).put("status", 1)));
             case "device/distribute":

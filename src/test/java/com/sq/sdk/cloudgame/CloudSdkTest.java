@@ -180,4 +180,21 @@ public class CloudSdkTest {
         assertEquals("phone-1", update.getString("deviceId"));
         assertTrue(ZallevanRoutes.OBJECTS.containsKey("shots/phone-1.png"));
     }
+
+    @Test
+    public void theSdkScreenshotChannelDeliversTheDevicesPng() throws Exception {
+        init();
+        com.zallevan.client.api.CloudAppClient.enableScreenShotTls(false); // the stand-in device's socket is plain ws
+        Bundle shot = new Bundle();
+        shot.putInt("screenshotChannel", 1);
+        shot.putString("userPhoneId", "phone-2");
+        shot.putString("accessToken", "token-1");
+        shot.putString("secretKey", "secret-1");
+        sdk.notifyScreenshot(shot, (code, message) -> messages.add(code + " " + message));
+        await(() -> heard("onScreenshotUpdate"));
+        String update = messages.stream().filter(m -> m.contains("onScreenshotUpdate")).findFirst().get();
+        assertTrue(update, update.startsWith("200 "));
+        File png = new File(new JSONObject(update.substring(4)).getJSONObject("data").getString("path"));
+        assertEquals((byte) 0x89, Files.readAllBytes(png.toPath())[0]);
+    }
 }
