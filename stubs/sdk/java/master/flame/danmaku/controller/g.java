@@ -42,17 +42,19 @@ public class g extends Handler {
         this.callback = callback;
     }
 
-    /** Prepares with the danmakus the parser gave, then tells the callback. */
+    /** Prepares on this handler with the danmakus the parser gave, then tells the callback from there. */
     public void prepare(xq_d_2 first) {
-        if (first != null) {
-            for (master.flame.danmaku.danmaku.model.xq_f item : first.items()) {
-                d.SUnionSdkQQ(item);
+        post(() -> {
+            if (first != null) {
+                for (master.flame.danmaku.danmaku.model.xq_f item : first.items()) {
+                    d.SUnionSdkQQ(item);
+                }
             }
-        }
-        hy_f = true;
-        if (callback != null) {
-            callback.SUnionSdkTT();
-        }
+            hy_f = true;
+            if (callback != null) {
+                callback.SUnionSdkTT();
+            }
+        });
     }
 
     /** Moves the clock to {@code now} (uptime). */

@@ -2,6 +2,9 @@ package com.sq.sdk.cloudgame.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.util.List;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -24,6 +27,7 @@ public class DanmakuStateTest {
         holder.danmakuView.setCallback(new DanmakuDrawCallback(holder));
         holder.danmakuContext = new DanmakuContext();
         holder.danmakuView.xq_d(holder.parser, holder.danmakuContext);
+        shadowOf(Looper.getMainLooper()).idle(); // prepared on the draw handler
         assertTrue(holder.running);
 
         long end = System.currentTimeMillis() + 5000;

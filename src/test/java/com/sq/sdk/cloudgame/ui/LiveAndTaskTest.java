@@ -33,7 +33,7 @@ public class LiveAndTaskTest {
     }
 
     @Test
-    public void liveRoomOpensFromAJoinLinkWithItsChat() {
+    public void liveRoomOpensFromAJoinLinkWithItsChat() throws Exception {
         sdk.init(game, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).create());
         sdk.joinCloudGame(game, "https://share.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-1&p=g&k=&t=tok",
                 new StartConfig.Builder().setJoinLivePlayerUI(true).create());
@@ -45,6 +45,14 @@ public class LiveAndTaskTest {
         assertEquals(2, room.messageAdapter.getItemCount());
         assertEquals("hi all", room.messageAdapter.getListData().get(1).getMessage());
         assertTrue(room.danmakuHolder.messages.contains("hi all"));
+        // the chat crosses the room's danmaku view
+        long end = System.currentTimeMillis() + 10_000;
+        while (room.danmakuHolder.danmakuView.xq_f.d.danmakus.items().stream().noneMatch(d -> "hi all".equals(d.xq_e))
+                && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(room.danmakuHolder.danmakuView.xq_f.d.danmakus.items().stream().anyMatch(d -> "hi all".equals(d.xq_e)));
     }
 
     @Test
