@@ -1,17 +1,38 @@
 package com.example.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.example.server.StandInServer;
 import com.example.server.ZallevanRoutes;
+import com.king.zxing.CaptureActivity;
+import com.king.zxing.util.CodeUtils;
 import com.sq.sdk.cloudgame.BusinessInfo;
 import com.sq.sdk.cloudgame.CloudSdk;
 import com.sq.sdk.cloudgame.ICloudSdkApi;
 import com.sq.sdk.cloudgame.ISdkInitListener;
+import com.sq.sdk.cloudgame.ScreenshotManager;
 import com.sq.sdk.cloudgame.SdkConfig;
 import com.sq.sdk.cloudgame.StartConfig;
+import com.sq.sdk.cloudgame.ui.CloudJoinLivePlayActivity;
+import com.sq.sdk.cloudgame.ui.CloudPlayerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** The cloud game SDK's part of the start, as the cloud phone's SDKCloudPhoneManager calls it (init, start, a screenshot, join). */
 final class CloudGameSteps {
@@ -25,6 +46,7 @@ final class CloudGameSteps {
         business.domainName = StandInServer.start().baseUrl();
         business.elkDomainName = business.domainName + "/elk/";
         boolean inited = sdk.init(activity, new SdkConfig.Builder(SdkConfig.CloudEnv.SQC).setBusinessInfo(business)
+                .setEnableLog(true)
                 .setSdkInitListener(new ISdkInitListener() {
                     @Override
                     public void onInitResult(int code, String result) {
@@ -44,16 +66,57 @@ final class CloudGameSteps {
                     return true;
                 }).create();
         Steps.log("CloudSdk.start", sdk.start(activity, start));
-        Intent player = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent player = shadowOf(activity).getNextStartedActivity();
         Steps.log("CloudSdk.start opens", player.getComponent().getShortClassName() + " " + player.getStringExtra("method"));
-        // the player is not opened here: the client's own session (CloudAppSteps) still holds the stream player
+        // the player opens once the client's own session (CloudAppSteps) has settled: it still holds the stream player
         deviceCalls(sdk);
         String link = "https://cluster.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-7&p=game&k=&t=tok";
         Steps.log("CloudSdk.verifyJoinLinkParams", sdk.verifyJoinLinkParams(link));
-        Steps.whenSettled(() -> Steps.log("CloudSdk.fini", sdk.fini()));
+        Steps.whenSettled(() -> {
+            // the player screen and its QR scanner, then the join link's live room: its chat as danmaku, its scanner
+            CloudPlayerActivity screen = Robolectric.buildActivity(CloudPlayerActivity.class, player).setup().get();
+            scanQrCode(screen, screen.tag, link);
+            sdk.joinCloudGame(activity, link, new StartConfig.Builder().setJoinLivePlayerUI(true).create());
+            CloudJoinLivePlayActivity room = Robolectric.buildActivity(CloudJoinLivePlayActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            room.inputText.setText("gg");
+            room.inputText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            runUntil(() -> room.danmakuHolder.danmakuView.xq_f.d.danmakus.items().stream().anyMatch(d -> "gg".equals(d.xq_e)));
+            List<String> danmaku = new ArrayList<>();
+            room.danmakuHolder.danmakuView.xq_f.d.danmakus.items().forEach(d -> danmaku.add(d.xq_e.toString()));
+            Steps.log("live room chat \"gg\" as danmaku", danmaku);
+            scanQrCode(room, "CloudJoinLivePlayActivity", link);
+            Steps.whenSettled(() -> Steps.log("CloudSdk.fini", sdk.fini()));
+        });
     }
 
-    /** A screenshot of the user's cloud phone to a callback URL (uploads need the stream's file channel: CloudSdkTest). */
+    /** The QR scanner from {@code screen}: the camera sees a QR code of the share link, the scan goes back to the screen. */
+    private static void scanQrCode(Activity screen, String tag, String link) {
+        ProcessCameraProvider.setFrame(CodeUtils.createQRCode(link, 300));
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA); // the player allows the camera
+        CloudSdk.getInstance().startScanQRCode(screen, 238);
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        runUntil(capture::isFinishing);
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Steps.log("CloudSdk.startScanQRCode from " + screen.getClass().getSimpleName(), ShadowLog.getLogsForTag(tag).stream()
+                .filter(l -> l.msg.startsWith("result ==")).map(l -> l.msg).findFirst().orElse("no result"));
+    }
+
+    /** Runs the main looper until {@code done}, at most 10 s. */
+    private static void runUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** A screenshot of the user's cloud phone to a callback URL, then over the SDK's channel (uploads: CloudSdkTest). */
     private static void deviceCalls(ICloudSdkApi sdk) {
         Bundle shot = new Bundle();
         shot.putInt("screenshotChannel", 0);
@@ -67,6 +130,25 @@ final class CloudGameSteps {
                     + ZallevanRoutes.OBJECTS.containsKey("shots/phone-1.png"));
             Steps.AWAITING.decrementAndGet();
             return true;
+        });
+        // and over the SDK's own channel (1): the device's screenshot socket at the address the cloud app API names; the
+        // host hears onScreenshotUpdate through its listeners (here the start listener), the PNG in the SDK's directory
+        com.zallevan.client.api.CloudAppClient.enableScreenShotTls(false); // the stand-in device's socket is plain ws
+        Bundle sdkShot = new Bundle(shot);
+        sdkShot.putInt("screenshotChannel", 1);
+        sdkShot.remove("screenshot_callback_url");
+        sdk.notifyScreenshot(sdkShot, (code, message) -> {
+            Steps.log("CloudSdk.notifyScreenshot over the SDK channel", code + " " + message);
+            return true;
+        });
+        Steps.whenSettled(() -> {
+            byte[] png = new byte[4];
+            try (java.io.InputStream in = new java.io.FileInputStream(ScreenshotManager.screenshotDir + "/phone-1.png")) {
+                in.read(png);
+            } catch (java.io.IOException e) {
+                Steps.log("SDK channel screenshot", e);
+            }
+            Steps.log("SDK channel screenshot phone-1.png starts", new String(png, 1, 3));
         });
     }
 }
