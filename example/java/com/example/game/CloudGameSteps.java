@@ -68,7 +68,8 @@ final class CloudGameSteps {
         Steps.log("CloudSdk.start", sdk.start(activity, start));
         Intent player = shadowOf(activity).getNextStartedActivity();
         Steps.log("CloudSdk.start opens", player.getComponent().getShortClassName() + " " + player.getStringExtra("method"));
-        // the player opens once the client's own session (CloudAppSteps) has settled: it still holds the stream player
+        // the player screen opens once the rest has settled (its own stream ends with -1000 there: the client's session
+        // from CloudAppSteps still holds the engine's stream player)
         deviceCalls(sdk);
         String link = "https://cluster.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-7&p=game&k=&t=tok";
         Steps.log("CloudSdk.verifyJoinLinkParams", sdk.verifyJoinLinkParams(link));
