@@ -1,13 +1,13 @@
 package com.cylara.acsdk.widget;
 
 import static org.junit.Assert.assertTrue;
+import static com.cylara.acsdk.media.rtmp.RtmpPublishFilterTest.await;
+import static com.cylara.acsdk.media.rtmp.RtmpPublishFilterTest.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 
-import com.cylara.acsdk.core.StreamSample;
 import com.cylara.acsdk.media.play.SurfaceViewPlayer;
 import com.cylara.acsdk.media.rtmp.RtmpPublishFilter;
 import com.example.engine.ShadowRTMP;
@@ -18,32 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 
-import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtmpPlayerLayoutTest {
     private static final String URL = "rtmp://127.0.0.1/live/room";
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static StreamSample video(int subtype, byte... data) {
-        StreamSample s = new StreamSample();
-        s.trackId = 2;
-        s.subtype = subtype;
-        s.data = ByteBuffer.wrap(data);
-        return s;
-    }
 
     // The RTMP pull view (A7): a published stream is pulled, decoded into the layout's view, and shown as playing.
     @Test
@@ -55,9 +35,9 @@ public class RtmpPlayerLayoutTest {
         push.putString("rtmp_push_url", URL);
         push.putInt("trackIds", 2);
         publisher.configure(push);
-        publisher.process(video(3, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x67, (byte) 0x42, (byte) 0, (byte) 0x1f,
+        publisher.process(video(3, 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x67, (byte) 0x42, (byte) 0, (byte) 0x1f,
                 (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x68, (byte) 0xce));
-        publisher.process(video(1, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x65, (byte) 0x88));
+        publisher.process(video(1, 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x65, (byte) 0x88));
         await(() -> ShadowRTMP.STREAMS.containsKey(URL) && ShadowRTMP.STREAMS.get(URL).size() == 2);
         publisher.release();
 

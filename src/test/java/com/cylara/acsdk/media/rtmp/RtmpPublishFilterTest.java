@@ -34,7 +34,7 @@ public class RtmpPublishFilterTest {
     }
 
     /** Lets time pass for the workers' delayed messages (the Android clock is Robolectric's). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
@@ -43,7 +43,8 @@ public class RtmpPublishFilterTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static StreamSample video(int subtype, long ticks, byte... data) {
+    /** A video sample (track 2) of {@code subtype}, recorded at {@code ticks}. */
+    public static StreamSample video(int subtype, long ticks, byte... data) {
         StreamSample s = new StreamSample();
         s.trackId = 2;
         s.subtype = subtype;
