@@ -35,7 +35,8 @@ public final class ProcessCameraProvider {
     private static final int WIDTH = 640;
     private static final int HEIGHT = 480;
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
-    private static volatile Frame frame;
+    /** what the camera sees: the luminance of a WIDTH x HEIGHT frame */
+    private static volatile byte[] frame;
 
     private volatile DeviceCamera bound;
 
@@ -54,7 +55,7 @@ public final class ProcessCameraProvider {
             luminance[(top + i / width) * WIDTH + left + i % width] =
                     (byte) ((299 * ((p >> 16) & 0xff) + 587 * ((p >> 8) & 0xff) + 114 * (p & 0xff)) / 1000);
         }
-        frame = new Frame(WIDTH, HEIGHT, luminance);
+        frame = luminance;
     }
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
@@ -89,18 +90,6 @@ public final class ProcessCameraProvider {
         return future;
     }
 
-    private static final class Frame {
-        final int width;
-        final int height;
-        final byte[] luminance;
-
-        Frame(int width, int height, byte[] luminance) {
-            this.width = width;
-            this.height = height;
-            this.luminance = luminance;
-        }
-    }
-
     private static final class DeviceCamera implements Camera, CameraControl, CameraInfo {
         private static final float MAX_ZOOM = 4f;
         final LifecycleOwner owner;
@@ -116,7 +105,7 @@ public final class ProcessCameraProvider {
         void feed(ImageAnalysis analysis) {
             try {
                 while (open && owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
-                    Frame seen = frame;
+                    byte[] seen = frame;
                     if (seen != null && analysis.analyzer != null) {
                         CountDownLatch closed = new CountDownLatch(1);
                         ImageProxy image = image(seen, closed);
@@ -130,7 +119,7 @@ public final class ProcessCameraProvider {
             }
         }
 
-        private static ImageProxy image(Frame seen, CountDownLatch closed) {
+        private static ImageProxy image(byte[] luminance, CountDownLatch closed) {
             return new ImageProxy() {
                 @Override
                 public int getFormat() {
@@ -139,17 +128,17 @@ public final class ProcessCameraProvider {
 
                 @Override
                 public int getWidth() {
-                    return seen.width;
+                    return WIDTH;
                 }
 
                 @Override
                 public int getHeight() {
-                    return seen.height;
+                    return HEIGHT;
                 }
 
                 @Override
                 public PlaneProxy[] getPlanes() {
-                    return new PlaneProxy[]{() -> ByteBuffer.wrap(seen.luminance).asReadOnlyBuffer()};
+                    return new PlaneProxy[]{() -> ByteBuffer.wrap(luminance).asReadOnlyBuffer()};
                 }
 
                 @Override
