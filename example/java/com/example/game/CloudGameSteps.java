@@ -68,6 +68,8 @@ final class CloudGameSteps {
             // the player screen and its QR scanner, then the join link's live room: its chat as danmaku, its scanner
             org.robolectric.android.controller.ActivityController<CloudPlayerActivity> screen =
                     Robolectric.buildActivity(CloudPlayerActivity.class, player).setup();
+            runUntil(com.zallevan.client.api.CloudAppClient::isPlaying);
+            sdkChannelScreenshot(sdk, shotOf("phone-1"));
             scanQrCode(screen.get(), screen.get().tag, link);
             sdk.joinCloudGame(activity, link, new StartConfig.Builder().setJoinLivePlayerUI(true).create());
             CloudJoinLivePlayActivity room = Robolectric.buildActivity(CloudJoinLivePlayActivity.class,
@@ -113,13 +115,18 @@ final class CloudGameSteps {
         }
     }
 
-    /** A screenshot of the user's cloud phone to a callback URL, then over the SDK's channel (uploads: CloudSdkTest). */
-    private static void deviceCalls(ICloudSdkApi sdk) {
+    private static Bundle shotOf(String userPhoneId) {
         Bundle shot = new Bundle();
-        shot.putInt("screenshotChannel", 0);
-        shot.putString("userPhoneId", "phone-1");
+        shot.putString("userPhoneId", userPhoneId);
         shot.putString("accessToken", "game-access-token");
         shot.putString("secretKey", "game-secret");
+        return shot;
+    }
+
+    /** A screenshot of the user's cloud phone to a callback URL (uploads: CloudSdkTest). */
+    private static void deviceCalls(ICloudSdkApi sdk) {
+        Bundle shot = shotOf("phone-1");
+        shot.putInt("screenshotChannel", 0);
         shot.putString("screenshot_callback_url", StandInServer.start().baseUrl() + "/obs-log/shots/phone-1.png");
         Steps.AWAITING.incrementAndGet();
         sdk.notifyScreenshot(shot, (code, message) -> {
@@ -128,12 +135,16 @@ final class CloudGameSteps {
             Steps.AWAITING.decrementAndGet();
             return true;
         });
-        // and over the SDK's own channel (1): the device's screenshot socket at the address the cloud app API names; the
-        // host hears onScreenshotUpdate through its listeners (here the start listener), the PNG in the SDK's directory
+    }
+
+    /**
+     * A screenshot of the phone being played over the SDK's own channel (1): the device's screenshot socket at aport + 1
+     * of its stream address; the host hears onScreenshotUpdate through its listeners (here the start listener), the PNG
+     * in the SDK's directory.
+     */
+    private static void sdkChannelScreenshot(ICloudSdkApi sdk, Bundle sdkShot) {
         com.zallevan.client.api.CloudAppClient.enableScreenShotTls(false); // the stand-in device's socket is plain ws
-        Bundle sdkShot = new Bundle(shot);
         sdkShot.putInt("screenshotChannel", 1);
-        sdkShot.remove("screenshot_callback_url");
         sdk.notifyScreenshot(sdkShot, (code, message) -> {
             Steps.log("CloudSdk.notifyScreenshot over the SDK channel", code + " " + message);
             return true;

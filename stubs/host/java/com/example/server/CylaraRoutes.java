@@ -18,8 +18,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the streaming engine's servers: the ELK log index ({@code /pkfunes-portal/<index>/_doc}), the OBS
- * signing service ({@code /obs/info}) and its object store ({@code /obs/put/<key>}), and the cloud phone's file
- * receiver (LFTS over WebSocket, {@link #lfts()}), which writes what it receives under {@link #LFTS_DIR}.
+ * signing service ({@code /obs/info}) and its object store ({@code /obs/put/<key>}), and the cloud phone's device
+ * socket ({@link #lfts()}): its file receiver (LFTS over WebSocket), which writes what it receives under
+ * {@link #LFTS_DIR}, and its screenshot socket, which answers a signed client's screenshot request with a PNG.
  */
 public final class CylaraRoutes {
     public static final Map<String, byte[]> OBS_OBJECTS = new ConcurrentHashMap<>();
@@ -74,8 +75,12 @@ public final class CylaraRoutes {
         return "ws://127.0.0.1:" + lfts.getPort();
     }
 
-    /** Receives files: knock -> the offset it already holds, chunk -> ack, eof -> result (error if size differs). */
+    /**
+     * Receives files: knock -> the offset it already holds, chunk -> ack, eof -> result (error if size differs); answers
+     * {@code {"action":"screenshot"}} from a client that signed its query with the command 0xCB and a PNG of the screen.
+     */
     static final class LftsPhone extends WebSocketServer {
+        static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
         final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
 
         LftsPhone() {
@@ -128,6 +133,7 @@ public final class CylaraRoutes {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            conn.setAttachment(handshake.getResourceDescriptor().contains("keyset="));
         }
 
         @Override
@@ -136,6 +142,16 @@ public final class CylaraRoutes {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            if (!message.contains("\"action\":\"screenshot\"")) {
+                return;
+            }
+            if (!Boolean.TRUE.equals(conn.getAttachment())) {
+                conn.close(4001, "unsigned");
+                return;
+            }
+            ByteBuffer frame = ByteBuffer.allocate(4 + PNG.length);
+            frame.putInt(0xCB).put(PNG).flip();
+            conn.send(frame);
         }
 
         @Override

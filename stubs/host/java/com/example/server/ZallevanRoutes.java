@@ -7,9 +7,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,8 +18,8 @@ import org.json.JSONObject;
  * announcement, license check, log upload URL and record, room rights, install black list, config info); the i18n
  * texts ({@code /i18n/}); the ELK trace index ({@code /elk/}, traces kept in {@link #TRACES}); the object store a log
  * is PUT to ({@code /obs-log/}, kept in {@link #OBJECTS}). Tokens are derived from what the client sent; a device's
- * stream address is this machine, its file channel the LFTS receiver of {@link CylaraRoutes}, its screenshot socket
- * {@link #screenshots()} (a PNG for each {@code screenshot} request, a device-kicked close for a second client); the stream's session ids come from the package and the user.
+ * stream address is this machine, its file channel and screenshot socket the device socket of {@link CylaraRoutes}
+ * at aport + 1; the stream's session ids come from the package and the user.
  */
 public final class ZallevanRoutes {
     public static final String SLS_PATH = "/aliyun-sls";
@@ -125,8 +122,8 @@ public final class ZallevanRoutes {
         return hex.toString();
     }
 
-    /** A started device's stream address: this machine, its file channel on aport + 1 (the LFTS receiver). */
-    static JSONObject streamAddress() throws Exception {
+    /** A device's stream address: this machine, its file channel and screenshot socket on aport + 1 (the device socket). */
+    public static JSONObject streamAddress() throws Exception {
         String lfts = CylaraRoutes.lfts();
         int aport = Integer.parseInt(lfts.substring(lfts.lastIndexOf(':') + 1)) - 1;
         return new JSONObject().put("address", "127.0.0.1").put("aport", aport).put("atype", 0);
@@ -135,7 +132,7 @@ public final class ZallevanRoutes {
     /** The device puts its screen at {@code url} when that is this server's object store. */
     static void screenshotTo(StandInServer s, String url) {
         String store = s.baseUrl() + "/obs-log/";
-        if (url.startsWith(store)) OBJECTS.put(url.substring(store.length()), ScreenshotDevice.PNG);
+        if (url.startsWith(store)) OBJECTS.put(url.substring(store.length()), CylaraRoutes.LftsPhone.PNG);
     }
 
     private static StandInServer.Reply api(StandInServer s, StandInServer.Request r, String api) throws Exception {
@@ -153,7 +150,7 @@ public final class ZallevanRoutes {
             case "join": {
                 String pkg = param(r, "pkg");
                 String room = "join".equals(api) ? param(r, "roomSession") : "room-" + digest(pkg + phone).substring(0, 12);
-                // the device's file channel listens on aport + 1: the stand-in phone's LFTS receiver
+                // the device's file channel and screenshot socket listen on aport + 1: the stand-in phone's device socket
                 JSONObject address = streamAddress();
                 return ok(new JSONObject().put("roomSession", room).put("roomPlayerSession", "player-" + digest(room + token).substring(0, 12))
                         .put("jobStatus", 0).put("memberId", member).put("deviceId", "box-" + digest(phone).substring(0, 8))
@@ -200,7 +197,7 @@ public final class ZallevanRoutes {
             }
             case "get/user/phone/ip": // the device's screenshot socket listens on aport + 1
                 return ok(new JSONObject().put("deviceId", "box-" + digest(param(r, "userPhoneId")).substring(0, 8))
-                        .put("external", new JSONObject().put("address", "127.0.0.1").put("aport", screenshots() - 1)));
+                        .put("external", streamAddress()));
             case "device/list":
                 return ok(new JSONArray().put(new JSONObject().put("userPhoneId", phone).put("status", 1)));
             case "device/distribute":
@@ -252,62 +249,6 @@ public final class ZallevanRoutes {
                 return ok(false);
             default:
                 return new StandInServer.Reply(404, "text/plain", ("no sc api " + api).getBytes());
-        }
-    }
-
-    private static ScreenshotDevice screenshotDevice;
-
-    /** The cloud phone's screenshot socket, started on first use; its port. */
-    public static synchronized int screenshots() {
-        if (screenshotDevice == null) {
-            screenshotDevice = new ScreenshotDevice();
-            screenshotDevice.setReuseAddr(true);
-            screenshotDevice.start();
-            try {
-                screenshotDevice.started.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return screenshotDevice.getPort();
-    }
-
-    /** Answers {@code {"action":"screenshot"}} with the command 0xCB and a PNG of the screen; requires the signed query. */
-    static final class ScreenshotDevice extends WebSocketServer {
-        static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
-        final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
-
-        ScreenshotDevice() {
-            super(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0));
-        }
-
-        @Override
-        public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            if (!handshake.getResourceDescriptor().contains("keyset=")) {
-                conn.close(4001, "unsigned");
-            }
-        }
-
-        @Override
-        public void onMessage(WebSocket conn, String message) {
-            if (message.contains("\"action\":\"screenshot\"")) {
-                java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(4 + PNG.length);
-                frame.putInt(0xCB).put(PNG).flip();
-                conn.send(frame);
-            }
-        }
-
-        @Override
-        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(WebSocket conn, Exception ex) {
-        }
-
-        @Override
-        public void onStart() {
-            started.countDown();
         }
     }
 }

@@ -79,6 +79,20 @@ public class CloudSdkTest {
         assertTrue("timed out: " + messages, done.getAsBoolean());
     }
 
+    /** Init, then a start of phone-1 that has connected: its stream address is its device's. */
+    private void playing() throws InterruptedException {
+        init();
+        sdk.stop(null); // another test's session ends first: a start needs an idle player
+        await(() -> com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
+        assertTrue(sdk.start(game, config()));
+        player = Robolectric.buildActivity(CloudPlayerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        await(() -> heard("onConnnectSuccess"));
+    }
+
+    private boolean uploading(File file) {
+        return sdk.getUploadingFiles().stream().anyMatch(r -> r.contains(JSONObject.quote(file.getPath())));
+    }
+
     @After
     public void fini() {
         if (player != null) player.destroy();
@@ -145,12 +159,7 @@ public class CloudSdkTest {
 
     @Test
     public void aFileUploadedInTheDefaultStartsStreamReachesThePhoneAndTheHostHearsIt() throws Exception {
-        init();
-        sdk.stop(null); // another test's session ends first: a start needs an idle player
-        await(() -> com.zallevan.client.player.AcsPlayerService.getInstance().isIdle());
-        assertTrue(sdk.start(game, config()));
-        player = Robolectric.buildActivity(CloudPlayerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        await(() -> heard("onConnnectSuccess"));
+        playing();
         File save = File.createTempFile("save", ".dat");
         Files.write(save.toPath(), "cloud save".getBytes());
         sdk.uploadFileToCloudPhone(save.getPath(), "/sdcard/Download", FileMimeType.FILES, null);
@@ -161,6 +170,40 @@ public class CloudSdkTest {
             received |= "cloud save".equals(new String(Files.readAllBytes(f.toPath())));
         }
         assertTrue(received);
+    }
+
+    @Test
+    public void anAppUploadCancelledByItsPathStopsShortAndLeavesTheList() throws Exception {
+        playing();
+        File apk = File.createTempFile("big", ".apk");
+        byte[] content = new byte[3 << 19];
+        new java.util.Random(30).nextBytes(content);
+        Files.write(apk.toPath(), content);
+        File landing = com.zallevan.client.api.CloudAppClientTest.atThePhone(apk);
+        sdk.requestUploadApps("INSTALL", java.util.Collections.singletonMap("com.example.big", apk.getPath()));
+        await(() -> landing.length() > 0);
+
+        assertTrue(sdk.getUploadingFiles().toString(), uploading(apk));
+        sdk.cancelUploadFile("phone-1", apk.getPath(), new com.zallevan.client.api.IRequestListener() {
+            @Override
+            public void onSuccess(String result) {
+                messages.add("cancelled " + result);
+            }
+
+            @Override
+            public void onError(String result) {
+                messages.add("not cancelled " + result);
+            }
+        });
+        await(() -> heard("cancelled "));
+        assertTrue(messages.toString(), heard("cancelled {\"isSuccess\":true}"));
+        // the sender sends a chunk (32 KiB) each time the clock moves: uncancelled, the file lands in full
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(landing.length() + " bytes landed", landing.length() < content.length);
+        assertFalse(sdk.getUploadingFiles().toString(), uploading(apk));
     }
 
     @Test
@@ -182,12 +225,12 @@ public class CloudSdkTest {
     }
 
     @Test
-    public void theSdkScreenshotChannelDeliversTheDevicesPng() throws Exception {
-        init();
+    public void theSdkScreenshotChannelDeliversThePlayedPhonesPng() throws Exception {
+        playing();
         com.zallevan.client.api.CloudAppClient.enableScreenShotTls(false); // the stand-in device's socket is plain ws
         Bundle shot = new Bundle();
         shot.putInt("screenshotChannel", 1);
-        shot.putString("userPhoneId", "phone-2");
+        shot.putString("userPhoneId", "phone-1");
         shot.putString("accessToken", "token-1");
         shot.putString("secretKey", "secret-1");
         sdk.notifyScreenshot(shot, (code, message) -> messages.add(code + " " + message));

@@ -117,7 +117,7 @@ public class CloudAppClientTest {
     }
 
     /** Where the cloud phone's file receiver writes what it receives of this file. */
-    private static File atThePhone(File sent) {
+    public static File atThePhone(File sent) {
         return new File(com.example.server.CylaraRoutes.LFTS_DIR,
                 com.cylara.lfts.FileMessage.makeTaskId(sent.getAbsolutePath(), sent.length()));
     }
@@ -327,7 +327,7 @@ public class CloudAppClientTest {
                 .put("compressRatio", 0.5).put("quality", 100)
                 .put("devices", new org.json.JSONArray().put(new JSONObject().put("userPhoneId", "phone-9")
                         .put("screenshotPath", shot.getPath()).put("address", "127.0.0.1")
-                        .put("aport", ZallevanRoutes.screenshots() - 1).put("deviceId", "box-9")));
+                        .put("aport", ZallevanRoutes.streamAddress().getInt("aport")).put("deviceId", "box-9")));
         CloudAppClient.enableScreenShotTls(false);
         CloudAppClient.connectDevices(devices, 1);
 

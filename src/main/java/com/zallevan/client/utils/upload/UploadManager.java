@@ -1479,9 +1479,20 @@ public class UploadManager extends BaseUploader {
 
     // The names the client facade calls the upload jobs by.
 
-    /** Cancels the upload of {@code filePath}: {@code CloudAppClient.uploadFile} keyed it by the file's key. */
+    /** Cancels the upload of {@code filePath}: under the file's key, or the package name an app upload of it runs under. */
     public static void cancelUpload(String uploadKey, String filePath, IRequestListener listener) {
-        cancelUploadInThread(null, com.cylara.utils.FileUtils.getFileKey(new File(filePath)), listener);
+        String pkgName = com.cylara.utils.FileUtils.getFileKey(new File(filePath));
+        try {
+            for (String record : getCurrentUploadRecords()) {
+                JSONObject json = new JSONObject(record);
+                if (filePath.equals(json.optString("filePath"))) {
+                    pkgName = json.optString("pkgName", pkgName);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        cancelUploadInThread(null, pkgName, listener);
     }
 
     public static Set<String> getUploadingList() {
