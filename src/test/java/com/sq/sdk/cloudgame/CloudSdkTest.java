@@ -175,10 +175,7 @@ public class CloudSdkTest {
     @Test
     public void anAppUploadCancelledByItsPathStopsShortAndLeavesTheList() throws Exception {
         playing();
-        File apk = File.createTempFile("big", ".apk");
-        byte[] content = new byte[3 << 19];
-        new java.util.Random(30).nextBytes(content);
-        Files.write(apk.toPath(), content);
+        File apk = com.zallevan.client.api.CloudAppClientTest.randomFile(".apk", 3 << 19);
         File landing = com.zallevan.client.api.CloudAppClientTest.atThePhone(apk);
         sdk.requestUploadApps("INSTALL", java.util.Collections.singletonMap("com.example.big", apk.getPath()));
         await(() -> landing.length() > 0);
@@ -197,12 +194,7 @@ public class CloudSdkTest {
         });
         await(() -> heard("cancelled "));
         assertTrue(messages.toString(), heard("cancelled {\"isSuccess\":true}"));
-        // the sender sends a chunk (32 KiB) each time the clock moves: uncancelled, the file lands in full
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(landing.length() + " bytes landed", landing.length() < content.length);
+        com.zallevan.client.api.CloudAppClientTest.assertLandsShort(landing, apk.length());
         assertFalse(sdk.getUploadingFiles().toString(), uploading(apk));
     }
 

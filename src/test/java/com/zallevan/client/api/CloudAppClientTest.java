@@ -122,6 +122,24 @@ public class CloudAppClientTest {
                 com.cylara.lfts.FileMessage.makeTaskId(sent.getAbsolutePath(), sent.length()));
     }
 
+    /** A file of {@code size} random bytes. */
+    public static File randomFile(String suffix, int size) throws java.io.IOException {
+        File file = File.createTempFile("big", suffix);
+        byte[] content = new byte[size];
+        new java.util.Random(size).nextBytes(content);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** The sender sends a chunk (32 KiB) each time the clock moves: uncancelled, the file lands in full. */
+    public static void assertLandsShort(File landing, long length) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(landing.length() + " bytes landed", landing.length() < length);
+    }
+
     @Test
     public void aStartGoesThroughTheRequestsToTheEnginesFirstFrame() throws Exception {
         long opened = requestsTo("/fastcloud-api/open/streaming");
@@ -147,10 +165,7 @@ public class CloudAppClientTest {
     @Test
     public void anUploadCancelledByItsFileStopsShortAtTheCloudPhone() throws Exception {
         playing();
-        File big = File.createTempFile("big", ".dat");
-        byte[] content = new byte[1 << 20];
-        new java.util.Random(26).nextBytes(content);
-        Files.write(big.toPath(), content);
+        File big = randomFile(".dat", 1 << 20);
         File landing = atThePhone(big);
         CloudAppClient.uploadFile(big.getPath(), "/sdcard/Download", FileMimeType.FILES, new Answer());
         await(() -> landing.length() > 0);
@@ -159,12 +174,7 @@ public class CloudAppClientTest {
         CloudAppClient.cancelUploadFile("/sdcard/Download", big.getPath(), cancelled);
         await(() -> cancelled.result != null || cancelled.error != null);
         assertNotNull(cancelled.error, cancelled.result);
-        // the sender sends a chunk (32 KiB) each time the clock moves: uncancelled, the file lands in full
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(landing.length() + " bytes landed", landing.length() < content.length);
+        assertLandsShort(landing, big.length());
     }
 
     @Test
