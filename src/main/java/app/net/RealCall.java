@@ -92,6 +92,8 @@ public class RealCall extends Call2 {
                     bean = JsonUtil.deserializer.fromJson(finalJson, c);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    BaseRequest.notifyDefeat(((BaseRequest.CallbackWrapper) callback).baseRequest, -2);
+                    return;
                 }
                 if (bean instanceof ResponseBean) {
                     ResponseBean<?> responseBean = (ResponseBean<?>) bean;

@@ -250,6 +250,8 @@ public abstract class AbsBaseRequest {
                     // 返回码不是成功码的请求按失败处理
                     if (tData instanceof ResponseBean && !HttpUtil.isSucceedRequestWithCode(((ResponseBean) tData).getCode())) {
                         mCallBack.onRequestDefeat(((ResponseBean) tData));
+                    } else if (tData == null) {
+                        callRequestDefeat(AbsBaseRequest.DEFEAT_CODE_DATA_ERROR);
                     } else {
                         mCallBack.onRequestSuccess(tData);
                     }

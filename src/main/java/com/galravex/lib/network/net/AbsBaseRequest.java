@@ -346,6 +346,8 @@ public abstract class AbsBaseRequest {
                                 errorHandle(code, responseBean.getMsg());
                                 mCallBack.onRequestDefeat(responseBean);
                             }
+                        } else if (result == null) {
+                            callRequestDefeat(DEFEAT_CODE_DATA_ERROR);
                         } else {
                             mCallBack.onRequestSuccess(result);
                         }
