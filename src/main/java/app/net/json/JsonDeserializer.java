@@ -106,13 +106,15 @@ public class JsonDeserializer {
             for(int i=0;i<length;i++){
                 Object t = array.get(i);
                 if (t != null && NetUtils2.isSimpleType(t.getClass())){
-                    list.add(t);
+                    list.add(toComponentNumber(t, itemType));
                 }
 
                 if (itemTye != null && itemType != null) {
                     if (t instanceof JSONObject) {
                         if (JSONObject.class.isAssignableFrom(itemType)) {
                             list.add(t);
+                        }else if (Map.class.isAssignableFrom(itemType)) {
+                            list.add(deserializeMap(itemTye, itemType, (JSONObject)t));
                         }else{
                             list.add(deserializeObject(itemTye, itemType, (JSONObject)t));
                         }
@@ -241,7 +243,7 @@ public class JsonDeserializer {
     }
 
     public final <T> void setField(T t, Field f, Class<?> fType, Object value){
-        if (value instanceof Boolean && String.class.isAssignableFrom(fType)){
+        if ((value instanceof Boolean || value instanceof Number) && String.class.isAssignableFrom(fType)){
             value = String.valueOf(value);
         }
         else if (value instanceof Integer &&
@@ -252,9 +254,13 @@ public class JsonDeserializer {
                 (char.class.isAssignableFrom(fType) || Character.class.isAssignableFrom(fType))){
             value = ((String)value).charAt(0);
         }
-        else if (value instanceof Double &&
+        else if (value instanceof Number &&
                 (float.class.isAssignableFrom(fType) || Float.class.isAssignableFrom(fType))){
-            value = ((Double)value).floatValue();
+            value = ((Number)value).floatValue();
+        }
+        else if (value instanceof Number &&
+                (double.class.isAssignableFrom(fType) || Double.class.isAssignableFrom(fType))){
+            value = ((Number)value).doubleValue();
         }
         else if (value instanceof Integer &&
                 (short.class.isAssignableFrom(fType) || Short.class.isAssignableFrom(fType))){
@@ -305,13 +311,15 @@ public class JsonDeserializer {
             String key = keys.next();
             Object t = jo.opt(key);
             if (t != null && NetUtils2.isSimpleType(t.getClass())){
-                map.put(key, t);
+                map.put(key, toComponentNumber(t, valueType));
             }
 
             if (valueTye != null && valueType != null) {
                 if (t instanceof JSONObject) {
                     if (JSONObject.class.isAssignableFrom(valueType)) {
                         map.put(key, t);
+                    }else if (Map.class.isAssignableFrom(valueType)) {
+                        map.put(key, deserializeMap(valueTye, valueType, (JSONObject)t));
                     }else{
                         map.put(key, deserializeObject(valueTye, valueType, (JSONObject)t));
                     }
@@ -361,13 +369,15 @@ public class JsonDeserializer {
             for(int i=0;i<length;i++){
                 Object t = array.get(i);
                 if (t != null && NetUtils2.isSimpleType(t.getClass())){
-                    set.add(t);
+                    set.add(toComponentNumber(t, itemType));
                 }
 
                 if (itemTye != null && itemType != null) {
                     if (t instanceof JSONObject) {
                         if (JSONObject.class.isAssignableFrom(itemType)) {
                             set.add(t);
+                        }else if (Map.class.isAssignableFrom(itemType)) {
+                            set.add(deserializeMap(itemTye, itemType, (JSONObject)t));
                         }else{
                             set.add(deserializeObject(itemTye, itemType, (JSONObject)t));
                         }
@@ -406,7 +416,7 @@ public class JsonDeserializer {
             for(int i=0;i<length;i++){
                 Object t = array.get(i);
                 if (NetUtils2.isSimpleType(t.getClass()) && !t.getClass().isArray()){
-                    Array.set(o, i, t);
+                    Array.set(o, i, toComponentNumber(t, componentType));
                 }
                 else if (t instanceof JSONObject){
                     JSONObject t2 = (JSONObject)t;
@@ -423,6 +433,23 @@ public class JsonDeserializer {
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
+    }
+
+    private static Object toComponentNumber(Object value, Class<?> type){
+        if (!(value instanceof Number)){
+            return value;
+        }
+        Number n = (Number)value;
+        if (type == float.class || type == Float.class){
+            return n.floatValue();
+        }
+        if (type == double.class || type == Double.class){
+            return n.doubleValue();
+        }
+        if (type == long.class || type == Long.class){
+            return n.longValue();
+        }
+        return value;
     }
 
     @SuppressWarnings("unchecked")
