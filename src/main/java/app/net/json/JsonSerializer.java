@@ -78,7 +78,7 @@ public class JsonSerializer {
         }
         Field[] fields = vclass.getDeclaredFields();
         for (Field field : fields) {
-            if (Modifier.isTransient(field.getModifiers())) {
+            if (Modifier.isTransient(field.getModifiers()) || Modifier.isStatic(field.getModifiers())) {
                 continue;
             }
             String fieldName = field.getName();
