@@ -2,6 +2,7 @@ package com.calvevia.sdk.customer;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class CustomerActivity extends Activity {
         String Url = url + "";
         String visitor_id = uid + "";
         String visitor_name = role_name + "";
-        String extra = Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT);
+        String extra = Uri.encode(Base64.encodeToString(jsonStr.getBytes(), Base64.NO_WRAP));
 
         String url = Url + "&visitor_id=" + visitor_id + "&visitor_name=" + visitor_name + "&extra=" + extra;
         webView.loadUrl(url);
