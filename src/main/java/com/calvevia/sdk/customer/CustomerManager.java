@@ -2,6 +2,7 @@ package com.calvevia.sdk.customer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -66,7 +67,7 @@ public class CustomerManager
             return builder.toString();
         builder.append("&visitor_id=").append(uid);
         builder.append("&visitor_name=").append(roleName);
-        builder.append("&extra=").append(Base64.encodeToString(jsonStr.getBytes(), Base64.DEFAULT));
+        builder.append("&extra=").append(Uri.encode(Base64.encodeToString(jsonStr.getBytes(), Base64.NO_WRAP)));
         return builder.toString();
     }
 

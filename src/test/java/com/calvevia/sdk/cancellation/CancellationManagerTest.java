@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Base64;
 import android.webkit.WebView;
 import com.calvevia.sdk.ChannelGame;
 import com.calvevia.sdk.R;
@@ -51,7 +50,7 @@ public class CancellationManagerTest {
         ChannelGame.await(() -> CustomerManager.getInstance().getUrl().isEmpty() ? null : true);
         String link = SdkFunction.startChatting(game.activity, "s1", "visitor-9", "hero");
         assertEquals(CustomerManager.getInstance().getUrl() + "&visitor_id=visitor-9&visitor_name=hero&extra="
-                + Base64.encodeToString("s1".getBytes(), Base64.DEFAULT), link);
+                + "czE%3D", link);
         assertTrue(link.startsWith(StandInServer.start().baseUrl() + "/channel/customer?"));
         assertEquals(CustomerManager.getInstance().getUrl(), SdkFunction.startChatting(game.activity, "s1", "", "hero"));
     }
