@@ -142,12 +142,13 @@ public final class ChannelRoutes {
             int notices = NOTICES.getOrDefault(uid, 0);
             JsonObject answer = new JsonObject();
             answer.addProperty("status", 0);
-            answer.add("data", new JsonObject());
-            answer.addProperty("total", notices);
-            answer.addProperty("upvote_num", 0);
-            answer.addProperty("follow_num", 0);
-            answer.addProperty("notice_num", notices);
-            answer.addProperty("token", p.get("token"));
+            JsonObject counts = new JsonObject();
+            counts.addProperty("total", notices);
+            counts.addProperty("upvote_num", 0);
+            counts.addProperty("follow_num", 0);
+            counts.addProperty("notice_num", notices);
+            counts.addProperty("token", p.get("token"));
+            answer.add("data", counts);
             return StandInServer.Reply.json(answer.toString());
         });
         s.route("/channel/logstores/", req -> {

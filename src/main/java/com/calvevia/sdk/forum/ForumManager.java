@@ -74,7 +74,7 @@ public class ForumManager {
             public void onSuccess(int code, String msg, String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    jsonObject.getJSONObject("data");
+                    jsonObject = jsonObject.getJSONObject("data");
                     message.onSuccess(jsonObject.getInt("total"), jsonObject.getInt("upvote_num"),
                             jsonObject.getInt("follow_num"), jsonObject.getInt("notice_num"), jsonObject.getString("token"));
                 } catch (JSONException e) {
