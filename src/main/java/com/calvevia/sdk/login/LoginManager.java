@@ -151,8 +151,11 @@ public class LoginManager {
                     });
                 } else {
                     Logger.debug().log(9012, "login request faild code:" + code + "msg:" + msg);
-                    LoginManager.this.onResult(1, msg, map);
-                    startAfter();
+                    if (num > 1) {
+                        LoginManager.this.onResult(1, msg, map);
+                    } else {
+                        startAfter();
+                    }
                 }
             }
         };
