@@ -106,9 +106,9 @@ object SDKSecurityManager {
         jsonObject.put("AssetVersion",channel_id)
         jsonObject.put("ChannelID", SDKConstant.SDK_APP_ID)
         jsonObject.put("deviceID", MD5Util.md5("0" + DeviceInfoConstant.ID))
-        HTProtect.setRoleInfo(YD_HTP_BUSINESS_ID, roleId, roleName, roleAccount, roleServer, roleServer.toInt(), jsonObject.toString())
+        HTProtect.setRoleInfo(YD_HTP_BUSINESS_ID, roleId, roleName, roleAccount, roleServer, roleServer.toIntOrNull() ?: 0, jsonObject.toString())
         Log.e(TAG, "易盾反外挂setRoleInfo")
-        postSceneDataCheck(roleId, roleName, roleServer.toInt(), roleAccount)
+        postSceneDataCheck(roleId, roleName, roleServer.toIntOrNull() ?: 0, roleAccount)
         HTProtect.registerTouchEvent(gamePlayerId, sceneId)
     }
 

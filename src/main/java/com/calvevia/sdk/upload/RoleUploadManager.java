@@ -105,7 +105,6 @@ public class RoleUploadManager {
             map.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version"));
         } catch (JSONException e) {
             e.printStackTrace();
-            System.exit(0);
         }
 
         safelyPut(referenceMap, "server_id", map);
@@ -148,7 +147,7 @@ public class RoleUploadManager {
                 SDKSecurityManager.INSTANCE.setRoleInfo(map.get("role_id").toString(),
                         map.get("role_name").toString(),
                         map.get("user_id").toString(),
-                        map.get("server_id").toString(),
+                        String.valueOf(map.get("server_id")),
                         env_game_id,
                         Configurationer.getInstance().getChannel_id());
                 StatisManager.enterGame(getRoleBean(map, "start"));
@@ -158,10 +157,14 @@ public class RoleUploadManager {
             case "upgrade":
                 // 额外信息接口
                 setMoreInfo(map);
-                SDKSecurityManager.INSTANCE.postSceneDataCheck(map.get("role_id").toString(),
-                        map.get("role_name").toString(),
-                        Integer.parseInt(map.get("server_id").toString()),
-                        ChannelSdkManager.getInstance().getUserInfo().getUid());
+                try {
+                    SDKSecurityManager.INSTANCE.postSceneDataCheck(map.get("role_id").toString(),
+                            map.get("role_name").toString(),
+                            Integer.parseInt(String.valueOf(map.get("server_id"))),
+                            ChannelSdkManager.getInstance().getUserInfo().getUid());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 //通知第三方角色升级
                 ThirdManager.sendRoleEvent(type, map);
                 break;
