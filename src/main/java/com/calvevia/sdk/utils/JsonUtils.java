@@ -1,5 +1,7 @@
 package com.calvevia.sdk.utils;
 
+import java.lang.reflect.Array;
+import java.util.Collection;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -78,7 +80,22 @@ public class JsonUtils {
                     }
                     return json;
                 }
-                return null;
+                if (obj instanceof Collection) {
+                    JSONArray array = new JSONArray();
+                    for (Object item : (Collection<?>) obj) {
+                        array.put(obj2Json(item));
+                    }
+                    return array;
+                }
+                if (obj.getClass().isArray()) {
+                    JSONArray array = new JSONArray();
+                    int length = Array.getLength(obj);
+                    for (int i = 0; i < length; i++) {
+                        array.put(obj2Json(Array.get(obj, i)));
+                    }
+                    return array;
+                }
+                return obj;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
