@@ -41,7 +41,7 @@ public class UUIDUtils {
     public static String getUniqueID(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return UUIDUtils.getUUID(context);
+            return UUID.nameUUIDFromBytes(("" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)).getBytes()).toString();
         }
         // IMEI（imei）
         String szImei = "" + tm.getDeviceId();
