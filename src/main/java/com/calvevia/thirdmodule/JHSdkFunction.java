@@ -1093,7 +1093,7 @@ public class JHSdkFunction {
                 double money = params.getDouble("money");
                 long game_id = params.getLong("game_id");
                 long server_id = params.getLong("server_id");
-                long money1 = new Double(money * 100).longValue();
+                long money1 = Math.round(money * 100);
                 tradingSDKManager.extractApplyFor(account, "android", money1, game_id, server_id, new BaseCallback() {
                     @Override
                     public void onError(Integer integer, String s) {
