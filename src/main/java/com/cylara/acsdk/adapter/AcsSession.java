@@ -27,7 +27,7 @@ public final class AcsSession {
 
     /** The play mode (0 audio and video ... 3 none) as the tracks the engine plays. */
     public void setMode(int mode) {
-        AcsAdapter.instance().setPlayTracks(mode);
+        AcsAdapter.instance().setPlayTracks(mode ^ 3);
     }
 
     public void stop() {
