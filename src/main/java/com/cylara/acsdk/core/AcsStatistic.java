@@ -85,6 +85,7 @@ public final class AcsStatistic {
   public static void report(int streamType, AcsPerf offset, int endTick) {
     offset.dropTab = endTick;
     fillTicks(offset, endTick);
+    nativeReport(streamType, offset);
     offset.reset();
   }
 
