@@ -211,7 +211,7 @@ public final class MediaInfo {
 
     // native result packs x in the high 16 bits and y in the low 16 bits
     public static Point matchFrameAspect(int sourceWidth, int sourceHeight, int mediaWidth, int mediaHeight) {
-        int result = nativeMatchFrameAspect1(sourceWidth, sourceHeight, mediaWidth, mediaHeight);
+        int result = nativeMatchFrameAspect0(sourceWidth, sourceHeight, mediaWidth, mediaHeight);
         return new Point((result >> 16) & 0xFFFF, result & 0xFFFF);
     }
 
