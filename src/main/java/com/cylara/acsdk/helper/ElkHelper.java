@@ -55,7 +55,6 @@ public class ElkHelper {
             json.put("userId", slot.userId);
             json.put("userPhoneId", slot.userPhoneId);
             json.put("traceId", slot.traceId);
-            json.put("token", slot.token);
             json.put("networkType", getNetworkType());
             json.put("devType", slot.devType);
             json.put("userAgent", AcsSettings.getExtraUserAgent());

@@ -202,7 +202,10 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
 
         AcsInput.reset();
 
-        TraceLog.getInstance().log("[launch]202411131102 " + bundle.toString());
+        Bundle logBundle = new Bundle(bundle);
+        logBundle.remove("token");
+        logBundle.remove("roomPlayerSession");
+        TraceLog.getInstance().log("[launch]202411131102 " + logBundle.toString());
 
         state = 2;
         errorCode = 0;
