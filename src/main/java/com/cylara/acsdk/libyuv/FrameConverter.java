@@ -42,8 +42,9 @@ public final class FrameConverter {
 
     private ByteBuffer prepareBuffer(ByteBuffer buffer) {
         // reuse or allocate new buffer
-        return (ByteBuffer) (buffer != null ? buffer :
-                ByteBuffer.allocateDirect(Math.max(LibYUV.bufferSize(srcWidth, srcHeight), LibYUV.bufferSize(dstWidth, dstHeight))))
+        final int size = Math.max(LibYUV.bufferSize(srcWidth, srcHeight), LibYUV.bufferSize(dstWidth, dstHeight));
+        return (ByteBuffer) (buffer != null && buffer.capacity() >= size ? buffer :
+                ByteBuffer.allocateDirect(size))
                 .clear();
     }
 
