@@ -24,7 +24,7 @@ public final class FilterPipeline {
 
     public void start(int w, int h, int format, int orientation) {
         SdkConfig.PushConfig settings = SdkManager.getInstance().getPushConfig();
-        if (format != 0 && settings.height > 0 && settings.width > settings.height) {
+        if (format != 0 && settings.height > 0 && settings.width > 0) {
             streaming = true;
             Bundle config = new Bundle();
             config.putInt("src_format", format);
