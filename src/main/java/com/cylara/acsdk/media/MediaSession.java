@@ -173,6 +173,7 @@ public final class MediaSession {
 
     public void wake(int category) {
         getTrack(category).paused = false;
+        filters.setFiltersEnabled(track(category), true);
     }
 
     public void halt(int category) {
