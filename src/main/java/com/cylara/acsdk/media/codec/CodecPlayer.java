@@ -152,12 +152,20 @@ public abstract class CodecPlayer extends MediaFilter implements Handler.Callbac
             public void onOutputBufferAvailable(MediaCodec mc, int index, MediaCodec.BufferInfo info) {
                 try {
                     ByteBuffer data = mc.getOutputBuffer(index);
-                    if (data != null && info.size > 0) {
-                        data.position(info.offset).limit(info.offset + info.size);
+                    if (data == null) {
+                        // decoded into the output surface: queue the frame there before it is drawn
+                        mc.releaseOutputBuffer(index, info.size > 0);
+                    }
+                    if (info.size > 0) {
+                        if (data != null) {
+                            data.position(info.offset).limit(info.offset + info.size);
+                        }
                         stats.count++;
                         onOutputBuffer(data, info);
                     }
-                    mc.releaseOutputBuffer(index, false);
+                    if (data != null) {
+                        mc.releaseOutputBuffer(index, false);
+                    }
                 } catch (Exception e) {
                     Log.error(tag, e.toString());
                 }
