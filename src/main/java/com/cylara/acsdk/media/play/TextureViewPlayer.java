@@ -51,6 +51,7 @@ public final class TextureViewPlayer extends VideoCodecRenderer
       if(textureView != null) {
         textureView.setSurfaceTextureListener(null);
         surfaceListener = null;
+        textureView = null;
       }
     }
   }
