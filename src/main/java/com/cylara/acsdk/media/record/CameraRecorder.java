@@ -513,10 +513,11 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
                     encodeFrame(data, data.length);
                 }
             }
-            camera.addCallbackBuffer(data);
         } catch (Exception e) {
             Log.error(tag, e.toString());
             e.printStackTrace();
+        } finally {
+            camera.addCallbackBuffer(data);
         }
     }
 
@@ -529,8 +530,11 @@ final public class CameraRecorder extends CodecRecorder implements Camera.ErrorC
     public void onAutoFocus(boolean success, Camera camera)
     {
         Camera.Parameters parameters = camera.getParameters();
-        parameters.setFocusMode(continuousFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_MACRO);
-        camera.setParameters(parameters);
+        String focusMode = CameraUtils.preferFocusMode(camera, continuousFocus);
+        if(!focusMode.isEmpty()) {
+            parameters.setFocusMode(focusMode);
+            camera.setParameters(parameters);
+        }
         Log.info(tag, "onAutoFocus=" + success + ", currentFocusMode=" + parameters.getFocusMode());
     }
 
