@@ -80,8 +80,8 @@ public final class MicrophoneRecorder extends CodecRecorder {
     @Override
     public void onInputBuffer(MediaCodec codec, int index) {
         ByteBuffer byteBuffer = codec.getInputBuffer(index);
-        int size = audioRecord.read(buffer, 0, buffer.length);
-        if (recordCallback != null) {
+        int size = Math.max(audioRecord.read(buffer, 0, buffer.length), 0);
+        if (recordCallback != null && size > 0) {
             int position = byteBuffer.position();
             int limit = byteBuffer.limit();
             int capacity = byteBuffer.capacity();
