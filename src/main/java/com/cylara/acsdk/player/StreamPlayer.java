@@ -762,7 +762,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (playerCallback != null) {
                 playerCallback.requestPermissions(new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
@@ -790,7 +790,7 @@ public class StreamPlayer implements Handler.Callback, AcsPlayer.PlayCallback, A
                 if (AcsSettings.getInstance().isNewPipeline() && boundView != null) {
                     secondaryMedia.bindPreview(boundView);
                 }
-            } else {
+            } else if (playerCallback != null) {
                 playerCallback.requestPermissions(new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
