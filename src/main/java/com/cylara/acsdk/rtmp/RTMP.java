@@ -113,6 +113,15 @@ public final class RTMP {
     public int configMask;
     public void close() { nativeClose(); }
 
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            nativeFree();
+        } finally {
+            super.finalize();
+        }
+    }
+
     public boolean connect(int timeoutMs) { return connect(timeoutMs, false); }
     public boolean connect(int timeoutMs, boolean write) {
         keyFrameMask = 0;
