@@ -124,10 +124,15 @@ public abstract class RtmpPlayer extends MediaWorker {
         }
         else {
             if (!inBody(pkt, 5, 4)) return;
-            final int nalu_size = pkt.m_body.getInt(5);
-            if (!inBody(pkt, 9, nalu_size) || !fitsPayload(4 + nalu_size)) return;
-            payloadBuffer.put((byte)0).put((byte)0).put((byte)0).put((byte)1);
-            copyRange(payloadBuffer, pkt.m_body, 9, nalu_size);
+            int pos = 5;
+            while (inBody(pkt, pos, 4)) {
+                final int nalu_size = pkt.m_body.getInt(pos);
+                pos += 4;
+                if (!inBody(pkt, pos, nalu_size) || !fitsPayload(4 + nalu_size)) return;
+                payloadBuffer.put((byte)0).put((byte)0).put((byte)0).put((byte)1);
+                copyRange(payloadBuffer, pkt.m_body, pos, nalu_size);
+                pos += nalu_size;
+            }
             payloadBuffer.flip();
             onSample(buildSample(pkt, isKey ? 1 : 0, payloadBuffer));
         }
@@ -156,9 +161,12 @@ public abstract class RtmpPlayer extends MediaWorker {
             }catch (Exception e) {
                 Log.error(TAG, e.toString());
                 e.printStackTrace();
-                onDisconnected();
-                sendMessage(CONNECT);
+                // the connection is still open: drop the packet and keep polling
+                sendMessageDelayed(POLL_PACKET, 2);
             }
+        } else if (!stopped) {
+            onDisconnected();
+            sendMessage(CONNECT);
         }
     }
 
@@ -175,9 +183,11 @@ public abstract class RtmpPlayer extends MediaWorker {
                 // the connection state is checked below
             } finally {
                 if (rtmp.isConnected()) {
-                    onStreamError(rtmp.url);
                     sendMessage(POLL_PACKET);
-                } else sendMessageDelayed(CONNECT, 2000);
+                } else {
+                    onStreamError(rtmp.url);
+                    sendMessageDelayed(CONNECT, 2000);
+                }
             }
         }
     }
