@@ -190,7 +190,7 @@ public class StreamSdkPublisher
             ConnState conn = entry.getValue();
 
             if (conn.state == 5) {   //推流中
-                if (nowMs - conn.times[3] > 5000) {  //检查视频流超时
+                if (hasTrack(2) && nowMs - conn.times[3] > 5000) {  //检查视频流超时
                     setState(url, 4, "no.video.frame.pushing");
                 } else if (hasTrack(1)) {  //检查音频流超时
                     if (nowMs - conn.times[6] > 10000) {
@@ -204,7 +204,7 @@ public class StreamSdkPublisher
             else if (conn.state == 0) {  //实际这个时候还没有建立socket
                 if (nowMs - conn.times[0] > 5000) {
                     String error;
-                    if (conn.times[1]  == 0) {
+                    if (hasTrack(2) && conn.times[1]  == 0) {
                         error = "no.video.config.frame";
                     }
                     else if (hasTrack(1) && conn.times[4] == 0) {
@@ -248,6 +248,7 @@ public class StreamSdkPublisher
         }
 
         sentTracks = 0;
+        clock.setOffset(0);
 
         audioSender.reset();
         videoSender.reset();
@@ -776,6 +777,7 @@ public class StreamSdkPublisher
     @Override
     public void start() {
         Log.info(tag, "-- start -- " + config);
+        setPaused(false);
 
         audioSender.reset();
         videoSender.reset();
