@@ -203,6 +203,10 @@ public final class PlayerFragment extends Fragment
 	{
 		Log.info(TAG, "-- bindPlayer --" + player);
 		if (player instanceof StreamPlayer) {
+			if (this.player != null && this.player != player) {
+				this.player.bind((View)null);
+				this.player.setUiHandler((Handler)null);
+			}
 			this.player = (StreamPlayer)player;
 			this.player.setUiHandler(handler);
 			this.player.bind(videoView);
