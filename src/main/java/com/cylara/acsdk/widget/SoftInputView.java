@@ -22,6 +22,7 @@ import com.cylara.acsdk.adapter.AcsInputEx;
 public class SoftInputView extends EditText implements View.OnKeyListener, TextWatcher {
 
     public int lastLength;
+    private String lastText = "";
 
     public SoftInputView(Context context) {
         super(context);
@@ -35,6 +36,9 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
+            // clearing the box is not a delete on the cloud phone
+            lastLength = 0;
+            lastText = "";
             this.setText("");
             this.showKeyboard();
         } else {
@@ -75,7 +79,9 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        sendKey(keyCode);
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            sendKey(keyCode);
+        }
         return true;
     }
 
@@ -103,14 +109,23 @@ public class SoftInputView extends EditText implements View.OnKeyListener, TextW
         // start    对应字符开始的位置
         // before   被替换字符串的长度，新增为0，删除为长度差
         // count    新字符串的长度，删除为0
+        if (s.toString().equals(lastText)) {
+            return; // the same change, heard as the TextView's own callback and as its watcher
+        }
+        lastText = s.toString();
         if (s.length() > lastLength) {
             lastLength = s.length();
             CharSequence subSequence = 0 == before ?
-                    s.subSequence(start, start + count) : s.subSequence(start + before, start + before + 1);
+                    s.subSequence(start, start + count) : s.subSequence(start + before, start + count);
             sendText(subSequence);
-        } else if (s.length() < lastLength) {
+        } else if (before > 0) {
             lastLength = s.length();
-            sendKey(KeyEvent.KEYCODE_DEL);
+            for (int i = 0; i < before; i++) {
+                sendKey(KeyEvent.KEYCODE_DEL);
+            }
+            if (count > 0) {
+                sendText(s.subSequence(start, start + count));
+            }
         }
     }
 
