@@ -81,14 +81,14 @@ public class HttpHelper {
     public static HttpResponse get(HttpRequest request) {
         String url = request.url;
         if (request.params != null && !request.params.isEmpty()) {
-            url += (url.contains("?") ? "&" : "?") + buildQuery(request.params, null);
+            url += (url.contains("?") ? "&" : "?") + buildQuery(request.params, secretKey);
         }
         return execute("GET", url, request);
     }
 
     public static HttpResponse post(HttpRequest request) {
         if (request.body == null && request.params != null) {
-            request.body = buildQuery(request.params, null).getBytes();
+            request.body = buildQuery(request.params, secretKey).getBytes();
         }
         return execute("POST", request.url, request);
     }
