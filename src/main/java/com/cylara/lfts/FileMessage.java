@@ -77,7 +77,7 @@ public final class FileMessage {
         boolean ok = false;
         byte[] key2 = CodecUtils.decode(key);
         if (key2 != null) {
-            String[] tmp = new String(key2).split(";");
+            String[] tmp = new String(key2).split(";", -1);
             if (tmp != null && tmp.length >= 4) {
                 ok = true;
                 this.size = Long.valueOf(tmp[0]).longValue();
