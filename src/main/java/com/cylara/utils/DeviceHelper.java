@@ -346,7 +346,7 @@ public final class DeviceHelper {
 		try {
 			Class<?> sp = ReflectHelper.findClass("android.os.SystemProperties");
             boxid = (String) ReflectHelper.invokeStatic(sp, "get", "persist.sys.boxid", "");
-            if (isMacAddressFormat(boxid)) return boxid;
+            if (isMacAddressFormat(boxid) || (boxid != null && Pattern.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}", boxid))) return boxid;
 			boxid = Settings.Global.getString(context.getContentResolver(), "gray_boxid");
             if (!isMacAddressFormat(boxid)) boxid = getHardwareId();
             if (!isMacAddressFormat(boxid)) boxid = UUID.randomUUID().toString();
