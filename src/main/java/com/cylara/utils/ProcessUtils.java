@@ -46,10 +46,19 @@ public final class ProcessUtils {
 
         try {
             process = Runtime.getRuntime().exec(cmd);
-            process.waitFor();
 
             byte[] stdOutBytes = new byte[stdOutBuffer];
-            int len = process.getInputStream().read(stdOutBytes);
+            int len = 0;
+            int n;
+            while (len < stdOutBytes.length
+                    && (n = process.getInputStream().read(stdOutBytes, len, stdOutBytes.length - len)) > 0) {
+                len += n;
+            }
+            byte[] rest = new byte[1024];
+            while (process.getInputStream().read(rest) != -1) {
+                // discard output beyond the buffer so the child can exit
+            }
+            process.waitFor();
             return len > 0 ? new String(stdOutBytes, 0, len) : null;
 
         } catch (Exception e) {
