@@ -252,7 +252,11 @@ public final class ReflectHelper {
     }
 
     public static String cacheKey(Class<?> clazz, String name, Object... args) {
-        return clazz.getName() + "#" + name + "#" + args.length;
+        StringBuilder sb = new StringBuilder(clazz.getName()).append('#').append(name).append('#').append(args.length);
+        for (Object arg : args) {
+            sb.append('#').append(arg == null ? "null" : arg.getClass().getName());
+        }
+        return sb.toString();
     }
 
     // Rethrows any throwable unchanged without declaring it.
