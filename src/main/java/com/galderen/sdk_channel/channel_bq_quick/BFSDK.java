@@ -541,6 +541,7 @@ public class BFSDK implements BFSDKImpl {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoginCallbacklistener.onLoginFailure(0, "登录验证失败");
             }
         }
     }
