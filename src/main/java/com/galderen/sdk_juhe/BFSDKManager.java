@@ -294,7 +294,10 @@ public class BFSDKManager implements BFSDKImpl {
                         @Override
                         protected void onPostExecute(String s) {
                             try {
-                                if (TextUtils.isEmpty(s)) return;
+                                if (TextUtils.isEmpty(s)) {
+                                    listener.onLoginFailure(-999, "服务器返回值为空");
+                                    return;
+                                }
                                 JSONObject jo = new JSONObject(s);
                                 int code = 0;
                                 if (jo.isNull("code")) {
@@ -619,6 +622,7 @@ public class BFSDKManager implements BFSDKImpl {
                     try {
                         if (TextUtils.isEmpty(result)) {
                             LoggerUtils.e("聚合支付预订单信息返回为空");
+                            mPayListener.payError(-999, "服务器返回值为空");
                             return;
                         }
                         LoggerUtils.e("聚合支付返回结果:" + result);
@@ -672,6 +676,7 @@ public class BFSDKManager implements BFSDKImpl {
                     try {
                         if (TextUtils.isEmpty(result)) {
                             LoggerUtils.e("聚合支付预订单信息返回为空");
+                            mPayListener.payError(-999, "服务器返回值为空");
                             return;
                         }
                         JSONObject jo = new JSONObject(result);
