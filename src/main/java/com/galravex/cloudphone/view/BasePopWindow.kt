@@ -1,6 +1,7 @@
 package com.galravex.cloudphone.view
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -128,7 +129,11 @@ abstract class BasePopWindow : PopupWindow() {
         @JavascriptInterface
         fun gotoBrowser(payUrl: String) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))
-            CloudPhoneGlobals.currentActivity?.startActivity(intent)
+            try {
+                CloudPhoneGlobals.currentActivity?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             CloudPhoneGlobals.currentActivity?.apply { runOnUiThread { dismissPopWindow() } }
             needReload = true
         }
