@@ -92,7 +92,7 @@ internal object GmDatabaseHelper : SQLiteOpenHelper(
   @Synchronized
   fun openWritableDatabase(): SQLiteDatabase? {
     if (mDatabase != null && mDatabase!!.isOpen) {
-      Log.d(TAG, "Database is already opened! ${mAtomicInteger.get()}")
+      Log.d(TAG, "Database is already opened! ${mAtomicInteger.incrementAndGet()}")
       return mDatabase
     }
     try {
