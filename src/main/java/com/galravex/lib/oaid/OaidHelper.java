@@ -167,9 +167,13 @@ public class OaidHelper {
                     SDKConstant.INSTANCE.setOAID_ERROR("code:" + errCode + ",msg:unknown code of msa init");
                     Log.e(TAG, "unknown code of msa init:" + errCode);
                 }
+                if (errCode != 1008614 && errCode != 1008610) {
+                    getSelfOaid();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
                 SDKConstant.INSTANCE.setOAID_ERROR("code:10004,msg:初始化InitSdk代码执行异常");
+                getSelfOaid();
             }
         } else {
             getSelfOaid();
