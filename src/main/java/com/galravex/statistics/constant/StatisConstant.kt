@@ -116,7 +116,7 @@ internal object StatisConstant {
                         val duration = msg.arg2
                         val eventMap = linkedMapOf<String, Any>()
                         eventMap["duration"] = duration
-                        sendEventData("app_duration", "track", mCurEnterGameAppId, eventMap)
+                        sendEventData("app_duration", "track", SDKConstant.SDK_APP_ID, eventMap)
                     }
                 }
             }
@@ -255,7 +255,7 @@ internal object StatisConstant {
 
     /**进入游戏*/
     fun enterGame(bean: RoleStatisBean, app_id: String? = null, event_map: Map<String, Any>? = null) {
-        val userId = getUserId()
+        val userId = getUserId(app_id)
         if (userId.isNullOrEmpty()) {
             Log.e("SDKConfigure", "enterGame,user_id为空")
             return
