@@ -124,7 +124,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
             @Override
             public void requestFailure(String url, IOException e) {
-                mvpJuhePayView.wechatPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                if (mvpJuhePayView != null) {
+                    mvpJuhePayView.wechatPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                }
             }
 
             @Override
@@ -136,10 +138,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
                 int code = mvpJuhePayReturnBean.getCode();
 
-                String orderinfo = mvpJuhePayReturnBean.getData().getOrderinfo();
-
                 if (code == 1) {
 
+                    String orderinfo = mvpJuhePayReturnBean.getData().getOrderinfo();
                     mvpJuhePayView.wechatPaySuccess("微信订单返回成功", orderinfo);
                     LoggerUtils.i("wxpay", "responseBody:" + "juhe wechat order Success");
 
@@ -155,7 +156,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
             @Override
             public void requestNoConnect(String url, String errorMsg) {
-                mvpJuhePayView.wechatPayFailed("请检查网络链接", "请检查网络链接");
+                if (mvpJuhePayView != null) {
+                    mvpJuhePayView.wechatPayFailed("请检查网络链接", "请检查网络链接");
+                }
             }
         });
 
@@ -234,7 +237,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
             @Override
             public void requestFailure(String url, IOException e) {
-                mvpJuhePayView.aliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                if (mvpJuhePayView != null) {
+                    mvpJuhePayView.aliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                }
             }
 
             @Override
@@ -247,10 +252,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
                 int code = mvpJuhePayReturnBean.getCode();
 
-                String orderinfo = mvpJuhePayReturnBean.getData().getOrderinfo();
-
                 if (code == 1) {
 
+                    String orderinfo = mvpJuhePayReturnBean.getData().getOrderinfo();
                     mvpJuhePayView.aliPaySuccess("支付宝订单返回成功", orderinfo);
                     LoggerUtils.i("alipay", "responseBody:" + "juhe sd alipay order Success");
 
@@ -266,7 +270,9 @@ public class JuhePayPresenterImp implements JuhePayPresenter {
 
             @Override
             public void requestNoConnect(String url, String errorMsg) {
-                mvpJuhePayView.aliPayFailed("请检查网络链接", "请检查网络链接");
+                if (mvpJuhePayView != null) {
+                    mvpJuhePayView.aliPayFailed("请检查网络链接", "请检查网络链接");
+                }
             }
         });
 
