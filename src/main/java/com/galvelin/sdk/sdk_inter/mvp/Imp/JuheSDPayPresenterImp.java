@@ -132,7 +132,10 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestFailure(String url, IOException e) {
-                mvpJuheSDPayView.JuheSDWxPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                MVPJuheSDPayView view = mvpJuheSDPayView;
+                if (view != null) {
+                    view.JuheSDWxPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                }
             }
 
             @Override
@@ -163,7 +166,9 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestNoConnect(String url, String errorMsg) {
-                mvpJuheSDPayView.JuheSDWxPayFailed("请检查网络链接", "请检查网络链接");
+                if (mvpJuheSDPayView != null) {
+                    mvpJuheSDPayView.JuheSDWxPayFailed("请检查网络链接", "请检查网络链接");
+                }
             }
         });
 
@@ -243,7 +248,9 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestFailure(String url, IOException e) {
-                mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                if (mvpJuheSDPayView != null) {
+                    mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                }
             }
 
             @Override
@@ -275,7 +282,9 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestNoConnect(String url, String errorMsg) {
-                mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "请检查网络链接");
+                if (mvpJuheSDPayView != null) {
+                    mvpJuheSDPayView.JuheSDAliliPayFailed("啊哦~服务器去月球了", "请检查网络链接");
+                }
             }
         });
 
