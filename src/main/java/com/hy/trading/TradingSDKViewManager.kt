@@ -19,7 +19,7 @@ class TradingSDKViewManager {
 
     fun showTradingView(activity:Activity){
         if (!activity.isDestroyed && !activity.isFinishing) {
-            if (tradingSDKH5PopWindow == null) {
+            if (tradingSDKH5PopWindow == null || tradingSDKH5PopWindow!!.activity.isDestroyed || tradingSDKH5PopWindow!!.activity.isFinishing) {
                 tradingSDKH5PopWindow = TradingH5PopWindow(activity)
             }
             if (!tradingSDKH5PopWindow!!.isShowing) {
@@ -45,7 +45,7 @@ class TradingSDKViewManager {
 
     fun showBackToView(activity:Activity){
         if (!activity.isDestroyed && !activity.isFinishing) {
-            if (backToPopWindow == null) {
+            if (backToPopWindow == null || backToPopWindow!!.activity.isDestroyed || backToPopWindow!!.activity.isFinishing) {
                 backToPopWindow = BackToPopWindow(activity)
             }
             if (!backToPopWindow!!.isShowing) {
