@@ -643,6 +643,7 @@ public class StreamSdkW {
             }
         }
         if(ret) {
+            MotionState.setAction(motionState, MotionEvent.ACTION_MOVE);
             MotionEvent event = buildMotionEvent(motionState);
             listener.onTouchMotionEvent(event, width, height);
         }
