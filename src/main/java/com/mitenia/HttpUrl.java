@@ -77,7 +77,7 @@ public class HttpUrl {
         //主机名
         private String host;
         //端口号
-        private int port;
+        private int port = -1;
         //路径
         private String path;
         //查询参数
