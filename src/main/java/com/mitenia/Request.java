@@ -2,6 +2,7 @@ package com.mitenia;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,13 @@ public class Request {
         builder.httpUrl = httpUrl;
         builder.connectTimeOutMillis = connectTimeOutMillis;
         builder.readTimeOutMillis = readTimeOutMillis;
-        builder.headers = headers;
+        if (headers != null) {
+            builder.headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                List<String> values = entry.getValue();
+                builder.headers.put(entry.getKey(), values == null ? null : new ArrayList<>(values));
+            }
+        }
         builder.tags = tags;
         builder.requestBody = requestBody;
         builder.requestId = requestId;
@@ -151,8 +158,9 @@ public class Request {
         }
 
         public Request build() {
-            if (httpUrl == null) {
-                httpUrl = HttpUrl.toHttpUrl(HttpUtil.appendUrlAndParams(url, urlParams));
+            if (httpUrl == null || url != null || urlParams != null) {
+                String base = url != null || httpUrl == null ? url : httpUrl.url.split("\\?")[0];
+                httpUrl = HttpUrl.toHttpUrl(HttpUtil.appendUrlAndParams(base, urlParams));
             }
             return new Request(this);
         }
