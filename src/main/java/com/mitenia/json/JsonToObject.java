@@ -141,7 +141,7 @@ class JsonToObject {
 
             if (JsonObjectUtil.isBaseType(o.getClass()) && !o.getClass().isArray()) {
 
-                Array.set(newArray, i, o);
+                Array.set(newArray, i, convertElement(o, clazz));
 
             } else if (o instanceof JSONObject) {
 
@@ -158,6 +158,33 @@ class JsonToObject {
         }
 
         return (T) newArray;
+    }
+
+    private Object convertElement(Object value, Class<?> type) {
+
+        if (value instanceof Number && type != null) {
+
+            Number number = (Number) value;
+
+            if (Long.class == type) {
+
+                return number.longValue();
+
+            } else if (Double.class == type) {
+
+                return number.doubleValue();
+
+            } else if (Float.class == type) {
+
+                return number.floatValue();
+
+            } else if (String.class == type) {
+
+                return String.valueOf(value);
+            }
+        }
+
+        return value;
     }
 
     private List createList(Type type, Class<?> clazz, JSONArray array) throws Exception {
@@ -203,7 +230,7 @@ class JsonToObject {
 
             if (o != null && JsonObjectUtil.isBaseType(o.getClass())) {
 
-                newList.add(o);
+                newList.add(convertElement(o, argumentClazz));
             }
 
             if (collectionType != null && argumentClazz != null) {
@@ -213,6 +240,10 @@ class JsonToObject {
                     if (JSONObject.class.isAssignableFrom(argumentClazz)) {
 
                         newList.add(o);
+
+                    } else if (Map.class.isAssignableFrom(argumentClazz)) {
+
+                        newList.add(createMap(collectionType, argumentClazz, (JSONObject) o));
 
                     } else {
 
@@ -293,7 +324,7 @@ class JsonToObject {
 
             if (o != null && JsonObjectUtil.isBaseType(o.getClass())) {
 
-                newMap.put(name, o);
+                newMap.put(name, convertElement(o, argumentClazz));
             }
 
             if (collectionType != null && argumentClazz != null) {
@@ -303,6 +334,10 @@ class JsonToObject {
                     if (JSONObject.class.isAssignableFrom(argumentClazz)) {
 
                         newMap.put(name, o);
+
+                    } else if (Map.class.isAssignableFrom(argumentClazz)) {
+
+                        newMap.put(name, createMap(collectionType, argumentClazz, (JSONObject) o));
 
                     } else {
 
@@ -396,7 +431,7 @@ class JsonToObject {
 
             if (o != null && JsonObjectUtil.isBaseType(o.getClass())) {
 
-                newSet.add(o);
+                newSet.add(convertElement(o, argumentClazz));
             }
 
             if (collectionType != null && argumentClazz != null) {
@@ -406,6 +441,10 @@ class JsonToObject {
                     if (JSONObject.class.isAssignableFrom(argumentClazz)) {
 
                         newSet.add(o);
+
+                    } else if (Map.class.isAssignableFrom(argumentClazz)) {
+
+                        newSet.add(createMap(collectionType, argumentClazz, (JSONObject) o));
 
                     } else {
 
@@ -482,10 +521,14 @@ class JsonToObject {
 
             value = ((String) value).charAt(0);
 
-        } else if (value instanceof Double &&
+        } else if (value instanceof Number &&
                 (float.class.isAssignableFrom(fc) || Float.class.isAssignableFrom(fc))) {
 
-            value = ((Double) value).floatValue();
+            value = ((Number) value).floatValue();
+
+        } else if (value instanceof Number && Double.class.isAssignableFrom(fc)) {
+
+            value = ((Number) value).doubleValue();
 
         } else if (value instanceof Integer &&
                 (short.class.isAssignableFrom(fc) || Short.class.isAssignableFrom(fc))) {
