@@ -107,7 +107,7 @@ class ObjectToJson {
 
         for (Field field : fields) {
 
-            if (!Modifier.isTransient(field.getModifiers())) {
+            if (!Modifier.isTransient(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {
 
                 String fieldName = field.getName();
 
