@@ -49,7 +49,8 @@ public class LogUtil {
                 sb.append(stackTraceToString((Throwable) obj));
             } else if (obj.getClass().isArray()) {
                 sb.append(" ");
-                sb.append(Arrays.toString((Object[]) obj));
+                String deep = Arrays.deepToString(new Object[]{obj});
+                sb.append(obj instanceof Object[] ? Arrays.toString((Object[]) obj) : deep.substring(1, deep.length() - 1));
             } else {
                 sb.append(" ");
                 sb.append(obj);
