@@ -32,9 +32,7 @@ public class QueryBuilder {
         String kvs[] = new String[size];
         for (int i = 0; i < list.size(); i++) {
             String kv = list.get(i);
-            if (kv != null) {
-                kvs[i] = Uri.encode(kv); // url encode
-            }
+            kvs[i] = kv != null ? Uri.encode(kv) : ""; // url encode
         }
         Arrays.sort(kvs);
 
