@@ -77,8 +77,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     public void setData(List<T> list) {
         if (mDatas != null) {
-            mDatas.clear();
-            mDatas.addAll(list);
+            if (list != mDatas) {
+                mDatas.clear();
+                mDatas.addAll(list);
+            }
             notifyDataSetChanged();
         }
     }
