@@ -182,7 +182,7 @@ public class HotFixManager {
         DownloadTask task = new DownloadTask(md5,
                 url, localPath, downloadListener);
         task.retryCount = retryCount;
-        task.verifySsl = false;
+        task.verifySsl = true;
         task.proxy = null;
         task.connectTimeout = 30000;
         task.readTimeout = 30000;
