@@ -196,12 +196,10 @@ public class SUnionSdkEE {
 
     public final void SUnionSdkQQ(String name) {
         com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo by name " + name});
-        for (String s : HotFixConsts.jniLibs) {
-            try {
-                System.loadLibrary(s);
-            } catch (UnsatisfiedLinkError | Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            System.loadLibrary(name);
+        } catch (UnsatisfiedLinkError | Exception e) {
+            e.printStackTrace();
         }
     }
 
