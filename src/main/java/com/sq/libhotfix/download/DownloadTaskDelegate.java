@@ -49,6 +49,7 @@ public class DownloadTaskDelegate implements Runnable {
 					String recordMd5 = record.targetFileMd5;
 					if (fileExists
                             && !TextUtils.isEmpty(recordMd5)
+                            && recordMd5.equalsIgnoreCase(task.targetFileMd5)
                             && recordMd5.equalsIgnoreCase(HotFixUtil
 									.md5(targetFile))) {
 						task.fastDownload = true;
@@ -132,6 +133,7 @@ public class DownloadTaskDelegate implements Runnable {
 				try {
 					if (!task.success) {
 						try {
+							task.error = null;
 							connect((task.url), 0);
 						} catch (Exception e) {
 							SUnionSdkQQ.SUnionSdkRR(TAG,
@@ -275,6 +277,7 @@ public class DownloadTaskDelegate implements Runnable {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				targetSystemFile = new RandomAccessFile(targetFile, "rw");
+				targetSystemFile.setLength(0);
 				writeStream(is, targetSystemFile);
 			} else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                     || responseCode == HttpURLConnection.HTTP_MOVED_PERM
