@@ -113,7 +113,8 @@ public final class JniNative {
   }
 
   public static String libCpuAbi() {
-    return Build.SUPPORTED_ABIS[0];
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.os.Process.is64Bit()
+        ? Build.SUPPORTED_32_BIT_ABIS[0] : Build.SUPPORTED_ABIS[0];
   }
 
   /** Loads the engine libraries (from the context's packed provision, if any) and binds their classes. */

@@ -57,6 +57,10 @@ public class HotFixUtil {
      * 当前进程使用的 CPU 架构，即补丁 jni 目录名
      */
     public static String getLibCpuAbi(Context ctx) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.os.Process.is64Bit()
+                && Build.SUPPORTED_32_BIT_ABIS != null && Build.SUPPORTED_32_BIT_ABIS.length > 0) {
+            return Build.SUPPORTED_32_BIT_ABIS[0];
+        }
         return getCpuAbi();
     }
 

@@ -14,7 +14,7 @@ import java.util.Collection;
 public class SUnionSdkQQ extends HotFixUtil {
 
     public static String SUnionSdkQQ() {
-        return getCpuAbi();
+        return getLibCpuAbi(null);
     }
 
     public static void SUnionSdkQQ(Object... args) {
