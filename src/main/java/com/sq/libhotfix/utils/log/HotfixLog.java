@@ -72,8 +72,11 @@ public class HotfixLog {
                 if (item instanceof Throwable) {
                     sb.append("\n");
                     sb.append(Log.getStackTraceString((Throwable) item));
-                } else if (type.isArray()) {
+                } else if (item instanceof Object[]) {
                     sb.append(" ").append(Arrays.toString((Object[]) item));
+                } else if (type.isArray()) {
+                    String s = Arrays.deepToString(new Object[]{item});
+                    sb.append(" ").append(s, 1, s.length() - 1);
                 } else {
                     sb.append(" ").append(item);
                 }
