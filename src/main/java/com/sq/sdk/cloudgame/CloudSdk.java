@@ -605,7 +605,9 @@ public class CloudSdk implements ICloudSdkApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            startConfig.getListener().onMessage(400, jsonObject.toString());
+            if (startConfig.getListener() != null) {
+                startConfig.getListener().onMessage(400, jsonObject.toString());
+            }
             return false;
         }
 
@@ -716,7 +718,9 @@ public class CloudSdk implements ICloudSdkApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            startConfig.getListener().onMessage(400, jsonObject.toString());
+            if (startConfig.getListener() != null) {
+                startConfig.getListener().onMessage(400, jsonObject.toString());
+            }
             Log.e(TAG, "need permission return");
             return false;
         }
@@ -812,7 +816,9 @@ public class CloudSdk implements ICloudSdkApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            startConfig.getListener().onMessage(400, jsonObject.toString());
+            if (startConfig.getListener() != null) {
+                startConfig.getListener().onMessage(400, jsonObject.toString());
+            }
             return false;
         }
         Bundle data = new Bundle();
@@ -919,7 +925,9 @@ public class CloudSdk implements ICloudSdkApi {
                 return;
             }
         }
-        data.putString("userId", SpConst.userId);
+        if (!data.containsKey("userId")) {
+            data.putString("userId", SpConst.userId);
+        }
         data.putBoolean("show_menu", true);
         CloudAppClient.join(null, data);
     }
