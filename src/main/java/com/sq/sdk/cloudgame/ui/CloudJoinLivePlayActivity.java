@@ -73,6 +73,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
     public int hangUpTime;
     public TphdControlBar tphdBar;
     public PlayerFragment playerFragment;
+    private boolean sessionLaunched;
 
     // live
     public RecyclerView imMessageList;
@@ -681,6 +682,8 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
             }
         }
         CloudAppClient.setCallBack(this);
+        if (!sessionLaunched) {
+        sessionLaunched = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -695,6 +698,7 @@ public class CloudJoinLivePlayActivity extends Activity implements CloudAppClien
                 }
             }
         }, 1000);
+        }
 
         // 这里进入前台，弹幕恢复
         if (null != danmakuHolder) {
