@@ -112,7 +112,7 @@ public class CloudPlayerDialog {
                 }
 
                 if (dialogConfig.buttonTextSizeSp > 0) {
-                    this.confirmButton.setTextSize(Utils.dip2px(context, dialogConfig.buttonTextSizeSp));
+                    this.confirmButton.setTextSize(dialogConfig.buttonTextSizeSp);
                 }
             }
         } else {
@@ -131,7 +131,7 @@ public class CloudPlayerDialog {
                 }
 
                 if (dialogConfig.buttonTextSizeSp > 0) {
-                    this.confirmButton.setTextSize(Utils.dip2px(context, dialogConfig.buttonTextSizeSp));
+                    this.confirmButton.setTextSize(dialogConfig.buttonTextSizeSp);
                 }
             }
 
@@ -141,7 +141,7 @@ public class CloudPlayerDialog {
                 }
 
                 if (dialogConfig.buttonTextSizeSp > 0) {
-                    cancelButton.setTextSize(Utils.dip2px(context, dialogConfig.buttonTextSizeSp));
+                    cancelButton.setTextSize(dialogConfig.buttonTextSizeSp);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class CloudPlayerDialog {
                 }
 
                 if (dialogConfig.titleTextSizeSp > 0) {
-                    titleView.setTextSize(Utils.dip2px(context, dialogConfig.titleTextSizeSp));
+                    titleView.setTextSize(dialogConfig.titleTextSizeSp);
                 }
             }
 
@@ -165,7 +165,7 @@ public class CloudPlayerDialog {
                 }
 
                 if (dialogConfig.contentTextSizeSp > 0) {
-                    contentView.setTextSize(Utils.dip2px(context, dialogConfig.contentTextSizeSp));
+                    contentView.setTextSize(dialogConfig.contentTextSizeSp);
                 }
             }
 
