@@ -80,10 +80,18 @@ public class StoreActivitiesActivity extends Activity {
             onPermissionsListener = new OnPermissionsListener() {
                 @Override
                 public void onPermissionsDenied(String[] permissions, int[] grantResults, ArrayList<String> permissionsDenied) {
+                    if (mUploadCallbackForHighApi != null) {
+                        mUploadCallbackForHighApi.onReceiveValue(null);
+                        mUploadCallbackForHighApi = null;
+                    }
                 }
 
                 @Override
                 public void onPermissionsForbidden(String[] permissions, int[] grantResults, ArrayList<String> permissionsForbidden) {
+                    if (mUploadCallbackForHighApi != null) {
+                        mUploadCallbackForHighApi.onReceiveValue(null);
+                        mUploadCallbackForHighApi = null;
+                    }
                 }
 
                 @Override
@@ -177,6 +185,8 @@ public class StoreActivitiesActivity extends Activity {
                         permissionsListener.onPermissionsOwned();
                     }
                 }
+            } else if (permissionsListener != null) {
+                permissionsListener.onPermissionsOwned();
             }
         } catch (Exception e) {
             e.printStackTrace();
