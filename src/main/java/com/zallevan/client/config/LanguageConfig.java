@@ -54,16 +54,17 @@ public final class LanguageConfig {
                         savedI18nCN = HttpApiDispatch.reqDownloadI18LanguageConfig("", "cn", paramsCN);
                         if (!TextUtils.isEmpty(savedI18nCN)) {
                             Utils.StreamSdkW(savedI18nCN);
+                            sharedPreferences.edit().putString("default_i18_cn", savedI18nCN).commit();
+                            sharedPreferences.edit().putString("default_i18_cn_download_time", language_package_updatetime).commit();
                             Log.info(TAG, "=======savedI18nCN default download successfully=======");
                         } else {
                             Log.info(TAG, "=======savedI18nCN default download failed=======");
                         }
                     } catch (Exception ex) {
                         Log.info(TAG, "savedI18nCN default download failed=======" + ex.getMessage());
-                    }
-                    if (!TextUtils.isEmpty(savedI18nCN)) {
-                        sharedPreferences.edit().putString("default_i18_cn", savedI18nCN).commit();
-                        sharedPreferences.edit().putString("default_i18_cn_download_time", language_package_updatetime).commit();
+                        if (!TextUtils.isEmpty(savedI18nCN)) {
+                            Utils.StreamSdkW(savedI18nCN);
+                        }
                     }
                 }else{
                     Utils.StreamSdkW(savedI18nCN);
@@ -76,16 +77,17 @@ public final class LanguageConfig {
                         savedI18nEN = HttpApiDispatch.reqDownloadI18LanguageConfig("", "en", paramsEN);
                         if (!TextUtils.isEmpty(savedI18nEN)) {
                             Utils.StreamSdkE(savedI18nEN);
+                            sharedPreferences.edit().putString("default_i18_en", savedI18nEN).commit();
+                            sharedPreferences.edit().putString("default_i18_en_download_time", language_package_updatetime).commit();
                             Log.info(TAG, "=======savedI18nEN default download successfully=======");
                         } else {
                             Log.info(TAG, "=======savedI18nEN default download failed=======");
                         }
                     } catch (Exception ex) {
                         Log.info(TAG, "savedI18nCN default download failed=======" + ex.getMessage());
-                    }
-                    if (!TextUtils.isEmpty(savedI18nEN)) {
-                        sharedPreferences.edit().putString("default_i18_en", savedI18nEN).commit();
-                        sharedPreferences.edit().putString("default_i18_en_download_time", language_package_updatetime).commit();
+                        if (!TextUtils.isEmpty(savedI18nEN)) {
+                            Utils.StreamSdkE(savedI18nEN);
+                        }
                     }
                 }else{
                     Utils.StreamSdkE(savedI18nEN);
@@ -118,11 +120,11 @@ public final class LanguageConfig {
                         savedI18nCN = HttpApiDispatch.reqDownloadI18LanguageConfig(mid, "cn", paramsCN);
                         Log.info(TAG, "=======savedI18nCN download by memberId is success ? " + TextUtils.isEmpty(savedI18nCN));
                         Utils.StreamSdkR(savedI18nCN);
+                        sharedPreferences.edit().putString(language_cn_key, savedI18nCN).commit();
+                        sharedPreferences.edit().putString(language_cn_key_download_time, language_package_updatetime).commit();
                     } catch (Exception ex) {
                         Log.info(TAG, "savedI18nCN download by memberId failed=======" + ex.getMessage());
                     }
-                    sharedPreferences.edit().putString(language_cn_key, savedI18nCN).commit();
-                    sharedPreferences.edit().putString(language_cn_key_download_time, language_package_updatetime).commit();
                 }else{
                     Utils.StreamSdkR(savedI18nCN);
                 }
