@@ -374,6 +374,7 @@ public class PlayerLauncher {
                         LaunchCost.traceCostInPartKey(bundle,"http_req_cloudapp_end_cpc");
                         if(TextUtils.isEmpty(retResp)){
                             resp=false;
+                            ret = false;
                         }
                     } catch (Exception e) {
                         Log.error(TAG, "requestApplyCloudApp error " + e.getMessage());
