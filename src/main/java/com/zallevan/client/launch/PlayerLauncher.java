@@ -129,7 +129,7 @@ public class PlayerLauncher {
                     if (!isLaunchFromCacheSuccess) {
                         PlayerLicenseCache.getInstance().invalidate(bundle);
 
-                        Log.info(TAG, "trace launch go openstream " + bundle.toString());
+                        Log.info(TAG, "trace launch go openstream " + bundle.keySet().toString());
                         Log.info(TAG, "IS_CPC_API " + CloudAppClientInternal.ApiConfig.IS_CPC_API);
                         if (CloudAppClientInternal.ApiConfig.IS_CPC_API) {
 
@@ -408,7 +408,7 @@ public class PlayerLauncher {
             LaunchCost.traceCostInPartKey(bundle,"http_check_license");
             if (resp) {
                 //resp为true，可以进行流的启动
-                Log.warn(TAG, "callSuperLaunch " + newBundle.toString());
+                Log.warn(TAG, "callSuperLaunch " + newBundle.keySet().toString());
                 LaunchBundles.prepare(newBundle);
                 CloudAppClientInternal.prepareLaunch(newBundle, true);
                 ret = PlayerController.getInstance().launch(newBundle);
@@ -439,7 +439,7 @@ public class PlayerLauncher {
             if (TextUtils.isEmpty(pkgs)) {
                 bundle.putString("pkgs", "qcom.android");
             }
-            Log.info(TAG, "joinImpl " + bundle.toString());
+            Log.info(TAG, "joinImpl " + bundle.keySet().toString());
             bundle.getString("transportMode", "p2p");
 
             String playerType = bundle.getString("playerType", "-1");

@@ -145,7 +145,7 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
         }
         Log.info(TAG, "doRetry IN");
         bundle.putBoolean("retry", true);
-        Log.info(TAG, bundle.toString());
+        Log.info(TAG, bundle.keySet().toString());
         String userId = bundle.getString("userId");
         String token = bundle.getString("token");
         String method = bundle.getString("method");
