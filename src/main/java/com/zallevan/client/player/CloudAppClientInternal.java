@@ -262,6 +262,7 @@ public final class CloudAppClientInternal {
             try {
                 JSONObject customObj = new JSONObject(options);
                 putMemberInfo(bundle, customObj);
+                options = customObj.toString();
                 boolean keepAlive = customObj.optBoolean("app_keepalive", false);
                 if (keepAlive) {
                     AcsAdapterEx.setKeepAlive(1);
