@@ -301,6 +301,7 @@ public class AcsQueueDialogActivity extends Activity {
      * */
     private void handleIntent(Intent intent) {
         Bundle args = intent.getExtras();
+        countdownHandler.removeCallbacksAndMessages(null);
         switch (args.getString("handle")) {
             case "join":
                 int queueIndex = args.getInt("queueIndex", -1);
