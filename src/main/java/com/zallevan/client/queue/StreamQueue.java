@@ -401,7 +401,15 @@ public final class StreamQueue implements Handler.Callback {
                 case ACSDK_QUEUE_RESUME:
                     try{
                         Context cxt = ContextHolder.getContext();
-                        quitQueueInBackground(cxt);
+                        Bundle oldBundle = QueueRequestClient.getInstance().getBundle();
+                        if (oldBundle != null && !oldBundle.isEmpty() && oldBundle.getBoolean("useQueue", true)) {
+                            try {
+                                QueueRequestClient.getInstance().quitQueue(cxt, oldBundle);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        queueToken = null;
                         start(null,(Bundle) msg.obj);
                     }catch (Exception e) {
                         e.printStackTrace();
