@@ -1150,6 +1150,7 @@ public abstract class IRequest {
             Thread.sleep(sleepTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         final HttpResponse resultModel = HttpHelper.post(request);
         try {
@@ -1175,7 +1176,7 @@ public abstract class IRequest {
                             && originCode.contains(String.valueOf(15003))) {
                         Thread.sleep(sleepTime);
                         Log.info(TAG, "============getAsyncAutoStreamResult  CLOUD_APP_INN_ASYNC_TASK_NOT_FINISH retry  ===========" + sleepCount);
-                        getAsyncAutoStreamResult(context, bundle, taskId, sleepCount);
+                        getAsyncAutoStreamResult(context, bundle, taskId, sleepCount + 1);
                     } else {
                         throw e;
                     }
@@ -1219,11 +1220,11 @@ public abstract class IRequest {
         String hashedUuid = uuid;
         for (int i = 0; i < offsetSeed; i++) {
             hashedUuid = DigestHelper.digest(accessToken, hashedUuid);
-            android.util.Log.d("uuid", "uuid == " + hashedUuid + " i = " + i);
+            android.util.Log.d("uuid", "uuid digest round i = " + i);
         }
         Utils.updateKey(hashedUuid);
         long fileSize = hashedUuid.getBytes().length;
-        Log.info(TAG, "uuid == " + hashedUuid + " size ==" + Formatter.formatFileSize(ContextHolder.getContext(), fileSize));
+        Log.info(TAG, "uuid size ==" + Formatter.formatFileSize(ContextHolder.getContext(), fileSize));
         Map<String, String> header = buildHeader(currentBundle);
         addonsToolRequest.headers = header;
         header.put("uuid", offsetSeed + uuid);
@@ -1294,6 +1295,7 @@ public abstract class IRequest {
             Thread.sleep(sleepTime);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         final HttpResponse requestResult = HttpHelper.post(request);
         boolean isOk = false;
