@@ -395,7 +395,10 @@ public abstract class IRequestV2 extends IRequest {
      * 桌面申请权限
      */
     public String roomRightGrant(Context context, Bundle bundle) {
-        bundle.putString("rights", buildRightsArray(bundle).toString());
+        JSONArray rightsArray = buildRightsArray(bundle);
+        if (rightsArray != null) {
+            bundle.putString("rights", rightsArray.toString());
+        }
         return sendGenericRequest(context,
                 context.getResources().getString(R.string.api_room_right_grant), bundle);
     }
