@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -2519,7 +2520,7 @@ public abstract class IRequest {
                     }
                 }
                 if (null != location1) {
-                    location = String.format("%.2f,%.2f", location1.getLongitude(), location1.getLatitude());
+                    location = String.format(Locale.US, "%.2f,%.2f", location1.getLongitude(), location1.getLatitude());
                     sessionBundle.putString("location", location);
                     request.params.put("location", location);
                 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.util.Locale;
+
 import com.cylara.utils.ContextHolder;
 
 /** The device's last known location from any provider as "longitude,latitude", or "" (no permission, no fix). */
@@ -17,7 +19,7 @@ public final class LocationHelper {
             for (String provider : lm.getProviders(true)) {
                 Location location = lm.getLastKnownLocation(provider);
                 if (location != null) {
-                    return String.format("%.2f,%.2f", location.getLongitude(), location.getLatitude());
+                    return String.format(Locale.US, "%.2f,%.2f", location.getLongitude(), location.getLatitude());
                 }
             }
         } catch (SecurityException ignored) {
