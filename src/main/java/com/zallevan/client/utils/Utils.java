@@ -761,7 +761,9 @@ public class Utils {
                 if (macBytes != null && (intf.getInetAddresses().hasMoreElements())) {
 
                     String hostAddress = intf.getInetAddresses().nextElement().getHostAddress();
-                    if (!hostAddress.equals(String.valueOf(ipAddress))) {
+                    String wifiAddress = String.format(Locale.US, "%d.%d.%d.%d", ipAddress & 0xFF,
+                            (ipAddress >> 8) & 0xFF, (ipAddress >> 16) & 0xFF, (ipAddress >> 24) & 0xFF);
+                    if (!hostAddress.equals(wifiAddress)) {
                         continue;
                     }
                     StringBuilder sb = new StringBuilder();
