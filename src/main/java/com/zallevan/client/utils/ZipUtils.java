@@ -20,7 +20,7 @@ public final class ZipUtils {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File out = new File(root, entry.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(root.getPath())) {
+                if (!out.equals(root) && !out.getPath().startsWith(root.getPath() + File.separator)) {
                     throw new IOException("entry outside the target: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
