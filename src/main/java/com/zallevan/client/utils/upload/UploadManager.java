@@ -831,7 +831,8 @@ public class UploadManager extends BaseUploader {
 
         }
 
-        removeRecord(pkgName, obsUploadModel, json.toString());
+        removeRecord(pkgName, obsUploadModel != null ? obsUploadModel
+                : new UploadModel(Utils.getBundle().getString("userPhoneId"), pkgName, 0, "", "", FileMimeType.FILES, null), json.toString());
     }
 
     public static void reloadUploadList(Set<String> strings) {
