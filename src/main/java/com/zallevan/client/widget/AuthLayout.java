@@ -284,6 +284,7 @@ public class AuthLayout extends LinearLayout {
         }
 
         JSONArray userArray = jsonObject.optJSONArray("data");
+        if (userArray == null) return;
         int length = userArray.length();
         boolean isNewVersion = true;
         //只看第一个管理员的版本号
@@ -317,6 +318,7 @@ public class AuthLayout extends LinearLayout {
         Log.info(TAG, "addUsersOld reset all views");
 
         authorizedTokens.clear();
+        authorizedIds.clear();
         itemContainer.removeAllViews();
         this.removeAllViews();
         setTag(null);
