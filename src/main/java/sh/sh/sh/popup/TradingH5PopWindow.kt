@@ -1,6 +1,7 @@
 package sh.sh.sh.popup
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -127,7 +128,7 @@ class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickLis
             try {
                 Log.d(tag, "filePathStr=$filePathStr")
                 if (TextUtils.isEmpty(filePathStr) || TextUtils.isEmpty(signedUrlStr)) {
-                    webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                    webView.post { webView.evaluateJavascript("javascript:getUploadStatus(false)", null) }
                     return
                 }
                 val file = File(filePathStr)
@@ -135,17 +136,17 @@ class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickLis
                     this.path = signedUrlStr
                     this.callback = object : BaseRequest.Callback2<ResponseBean<Any>>() {
                         override fun onRequestDefeat(data: ResponseBean<*>) {
-                            webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                            webView.post { webView.evaluateJavascript("javascript:getUploadStatus(false)", null) }
                         }
 
                         override fun onRequestSuccess(result: ResponseBean<Any>?) {
                             val bean = result as ResponseBean
-                            webView.evaluateJavascript("javascript:getUploadStatus(true)", null)
+                            webView.post { webView.evaluateJavascript("javascript:getUploadStatus(true)", null) }
                         }
                     }
                 }.upload(file)
             } catch (e: Exception) {
-                webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                webView.post { webView.evaluateJavascript("javascript:getUploadStatus(false)", null) }
                 e.printStackTrace()
             }
         }
@@ -169,7 +170,12 @@ class TradingH5PopWindow(mContext: Activity) : BasePopWindow2(), View.OnClickLis
             val intent = Intent(
                 Intent.ACTION_VIEW, Uri.parse(payUrl)
             )
-            activity!!.startActivity(intent)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            try {
+                activity!!.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
 
         @android.webkit.JavascriptInterface
