@@ -9,6 +9,7 @@ import app.net.json.TypeToken2;
 import com.hy.trading.base.network.bean.ResponseBean;
 import com.mitenia.annotation.JsonKey;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,26 @@ public class JsonMappingTest {
         public String name;
         public int level;
         public Item[] items;
+    }
+
+    public static class Price {
+        public static final Price NONE = new Price();
+        public Double amount;
+        public List<Long> ids;
+        public List<Map<String, Object>> tags;
+    }
+
+    @Test
+    public void wholeNumbersFillWideFieldsAndStaticsStayOut() throws Exception {
+        String json = "{\"amount\":2,\"ids\":[1],\"tags\":[{\"k\":\"v\"}]}";
+        for (Price price : new Price[] {JsonConverter.jsonToObject(json, new TypeReference<Price>() {}),
+                JsonUtil.deserializer.fromJson(json, new TypeToken2<Price>() {})}) {
+            assertEquals(2.0, price.amount, 0);
+            assertEquals(Long.valueOf(1), price.ids.get(0));
+            assertEquals("v", price.tags.get(0).get("k"));
+            assertEquals(false, new JSONObject(JsonConverter.objectToJson(price)).has("NONE"));
+            assertEquals(false, new JSONObject(JsonUtil.toJson(price)).has("NONE"));
+        }
     }
 
     @Test
