@@ -81,4 +81,21 @@ public class AcsInputExTest {
 
         assertEquals(Arrays.asList("text:a", "text:b", "key:0,67", "key:1,67"), Engine.sent);
     }
+
+    @Test
+    public void softInputDeletesEachRemovedCharacterAndClearsItselfUnheardWhenShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SoftInputView view = new SoftInputView(activity);
+        activity.setContentView(view);
+        view.append("abc");
+        Engine.sent.clear();
+
+        view.getText().delete(1, 3);
+        assertEquals(Arrays.asList("key:0,67", "key:1,67", "key:0,67", "key:1,67"), Engine.sent);
+
+        Engine.sent.clear();
+        view.setShown(false);
+        view.setShown(true);
+        assertEquals(Arrays.asList(), Engine.sent);
+    }
 }
