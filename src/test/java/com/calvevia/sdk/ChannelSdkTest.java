@@ -67,6 +67,7 @@ public class ChannelSdkTest {
         assertEquals("1 channel login data missing", game.login(null));
         ChannelGame.await(() -> logins() - before >= 3 ? true : null);
         assertEquals(3, logins() - before);
+        assertEquals(1, game.results.stream().filter(r -> r.startsWith("1 ")).count());
     }
 
     private static int logins() {
