@@ -91,9 +91,16 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void refusedSignAndHttpErrorsGoToOnRequestDefeat() throws Exception {
+    public void refusedSignHttpErrorsAndUndecodableBodiesGoToOnRequestDefeat() throws Exception {
         AppConfig.deviceCode = "another-key";
         assertEquals(401, send(new Echo("/echo"), "get").getCode());
         assertEquals(404, send(new Echo("/missing"), "get").getCode());
+        Echo plainText = new Echo("/client_ip") {
+            @Override
+            public String getBaseUrl() {
+                return StandInServer.start().baseUrl() + "/juhe/sdk";
+            }
+        };
+        assertEquals(-2, send(plainText, "get").getCode());
     }
 }
