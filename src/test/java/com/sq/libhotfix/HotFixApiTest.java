@@ -21,6 +21,7 @@ import com.sq.libhotfix.consts.HotFixEventCode;
 import com.sq.libhotfix.download.DownloadTask;
 import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.download.exception.Md5NotMatchException;
+import com.sq.libhotfix.download.util.FileUtil;
 import com.sq.libhotfix.skin.SkinManager;
 
 import org.junit.Test;
@@ -51,11 +52,18 @@ public class HotFixApiTest {
         assertSame(HotFixConfig.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    /** Hot-fix update: the stand-in's latest fix is downloaded, its MD5 checked and unzipped into files/sdkPatch. */
+    /**
+     * Hot-fix update: the stand-in's latest fix is downloaded over an earlier, larger download, its MD5 checked and
+     * unzipped into files/sdkPatch.
+     */
     @Test
     public void startUpdateDownloadsChecksAndUnzips() throws Exception {
         HotFixApi.onCreate(app, (code, msg) -> { });
-        Recorder recorder = update(latestFix());
+        LastFixBean bean = latestFix();
+        File earlier = new File(app.getExternalCacheDir(), "patch_download/" + FileUtil.getFileName(bean.packageUrl));
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), new byte[1 << 20]);
+        Recorder recorder = update(bean);
         assertNull(recorder.state.error);
         assertEquals("[start, downloadFinish:true, unzip, end]", recorder.events.toString());
         String config = new String(Files.readAllBytes(new File(app.getFilesDir(), "sdkPatch/patchConfig.json").toPath()),
