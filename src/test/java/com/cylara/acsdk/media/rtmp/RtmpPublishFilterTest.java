@@ -68,6 +68,8 @@ public class RtmpPublishFilterTest {
     public void aPushedStreamConnectsSendsConfigThenFramesAndPlaysBack() throws Exception {
         ShadowRTMP.STREAMS.remove(URL);
         publish(URL);
+        filter.release(); // a push stopped before it sent anything, then started again
+        publish(URL);
         // SPS and PPS, each behind a start code, then a key frame
         assertTrue(filter.process(video(3, 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x67, (byte) 0x42, (byte) 0, (byte) 0x1f,
                 (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0x68, (byte) 0xce)));
