@@ -142,6 +142,16 @@ public class CloudSdkTest {
     }
 
     @Test
+    public void withPermissionCheckOnStartsWithoutStoragePermissionAreRefused() {
+        assertTrue(init());
+        sdk.mSdkConfig.permissionCheck = true;
+        StartConfig noListener = new StartConfig.Builder("token-1", "secret-1").setUserPhoneId("phone-1").create();
+        assertFalse(sdk.start(game, noListener));
+        assertFalse(sdk.startDirect(game, noListener, new android.os.Bundle()));
+        assertFalse(sdk.openSharedDevice(game, noListener));
+    }
+
+    @Test
     public void joinLinkOpensTheLiveRoomWithTheLinksSession() {
         String link = "https://cluster.example/fastcloud_h5/game.html?sqcloudsample://open/params?s=room-7&p=game.pkg&k=&t=tok-9&d=phone-3&o=owner-1";
         assertTrue(sdk.verifyJoinLinkParams(link));
