@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import com.sq.libhotfix.consts.HotFixConsts;
 import com.sq.libhotfix.consts.HotFixEventCode;
+import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.skin.SkinManager;
 
 import java.util.List;
@@ -23,14 +24,14 @@ public class FixSkinListener implements com.sq.libhotfix.skin.listener.SUnionSdk
         FixInfo.init(resources);  // 确定补丁包目录
         try {
             String patchConfigData =
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(sdk.SUnionSdkQQ_3.getResources(), "patchConfig.json");
+                    HotFixUtil.readAsset(sdk.SUnionSdkQQ_3.getResources(), "patchConfig.json");
             JSONObject patchConfigJsonObject = new JSONObject(patchConfigData);
             String sdkVersion = patchConfigJsonObject.getString("sdkVersion");
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"sdkVersion:" + sdkVersion + " fixVersion:"
+            HotFixUtil.logInfo(new Object[]{"sdkVersion:" + sdkVersion + " fixVersion:"
                     + FixInfo.getSdkVersion()});
             if (!sdkVersion.equals(FixInfo.getSdkVersion())) {
                 // 清除Fix版本
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{" Fix version mismatching, clean fix update"});
+                HotFixUtil.logInfo(new Object[]{" Fix version mismatching, clean fix update"});
                 SkinManager skinManager = SkinManager.getInstance();
                 skinManager.useDefaultSkin = true;
                 Context skinContext = skinManager.context;

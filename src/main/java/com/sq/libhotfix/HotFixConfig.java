@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.sq.libhotfix.download.HotFixUtil;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -68,10 +69,10 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
                 sdkPackageList = packageList.split(",");
             }
 
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixErrorClean = " + errorClean});
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
+            HotFixUtil.logInfo(new Object[]{"isHotFixErrorClean = " + errorClean});
+            HotFixUtil.logInfo(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
         } catch (Exception e) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"init error" + e.getMessage()});
+            HotFixUtil.logError(new Object[]{"init error" + e.getMessage()});
         }
     }
 
@@ -130,7 +131,7 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
         if (null == ex) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkRR("CrashHandlerhandleException--- ex==null");
+            HotFixUtil.logError("CrashHandlerhandleException--- ex==null");
             if (mDefaultHandler != null) {
                 mDefaultHandler.uncaughtException(t, ex);
             }
@@ -140,19 +141,19 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
         boolean isHotFixError = false;
         try {
             String className = ex.getClass().getName();
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError --- className: " + className});
+            HotFixUtil.logError(new Object[]{"isHotFixError --- className: " + className});
 
             String errorMessage = ex.getMessage();
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError --- errorMessage: " + errorMessage});
+            HotFixUtil.logError(new Object[]{"isHotFixError --- errorMessage: " + errorMessage});
 
             if (errorMessage != null && (className.contains("java.lang.NoSuchMethodError") || className.contains("java.lang.NoClassDefFoundError"))) {
                 String tempClassName;
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
+                HotFixUtil.logInfo(new Object[]{"mSdkPackageList = " + Arrays.toString(sdkPackageList)});
                 // 默认视为热修复错误，只有无法从错误信息中解析出类名时才排除
                 isHotFixError = true;
                 if (sdkPackageList != null && sdkPackageList.length != 0) {
                     if (className.contains("java.lang.NoSuchMethodError")) {
-                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError"});
+                        HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoSuchMethodError"});
                         if (errorMessage.contains("in class")) {
                             tempClassName = errorMessage.substring(errorMessage.indexOf("in class"));
                             int position = tempClassName.indexOf(";");
@@ -162,22 +163,22 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
                                 tempClassName = tempClassName.substring(0, tempClassName.length());
                             }
 
-                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, className:" + tempClassName});
+                            HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoSuchMethodError, className:" + tempClassName});
                             for (String mSdkPackage : sdkPackageList) {
                                 String packagePath = mSdkPackage.replace(".", "/");
                                 if (tempClassName.contains("L" + packagePath)) {
-                                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, contains in class:" + tempClassName});
+                                    HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoSuchMethodError, contains in class:" + tempClassName});
                                     break;
                                 }
                             }
                         } else {
-                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoSuchMethodError, but not contains in class"});
+                            HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoSuchMethodError, but not contains in class"});
                             isHotFixError = false;
                         }
                     }
 
                     if (className.contains("java.lang.NoClassDefFoundError")) {
-                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError"});
+                        HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoClassDefFoundError"});
                         if (errorMessage.contains("Failed resolution of:")) {
                             tempClassName = errorMessage.substring(errorMessage.indexOf("Failed resolution of:"));
                             int position = tempClassName.indexOf(";");
@@ -187,16 +188,16 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
                                 tempClassName = tempClassName.substring(0, tempClassName.length());
                             }
 
-                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, className:" + tempClassName});
+                            HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoClassDefFoundError, className:" + tempClassName});
                             for (String mSdkPackage : sdkPackageList) {
                                 String packagePath = mSdkPackage.replace(".", "/");
                                 if (tempClassName.contains("L" + packagePath)) {
-                                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, contains in class:" + tempClassName});
+                                    HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoClassDefFoundError, contains in class:" + tempClassName});
                                     break;
                                 }
                             }
                         } else {
-                            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"isHotFixError --- NoClassDefFoundError, but not contains Failed resolution of:"});
+                            HotFixUtil.logInfo(new Object[]{"isHotFixError --- NoClassDefFoundError, but not contains Failed resolution of:"});
                             isHotFixError = false;
                         }
                     }
@@ -206,7 +207,7 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
             }
 
         } catch (Exception eee) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"isHotFixError Exception " + eee.getMessage()});
+            HotFixUtil.logError(new Object[]{"isHotFixError Exception " + eee.getMessage()});
             isHotFixError = false;
         }
 
@@ -278,14 +279,14 @@ public class HotFixConfig implements Thread.UncaughtExceptionHandler {
                 }
             }
         } catch (Exception eee) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"saveCrashInfoToFile error" + eee.getMessage()});
+            HotFixUtil.logError(new Object[]{"saveCrashInfoToFile error" + eee.getMessage()});
         }
 
         if (isHotFixError) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError isHotFixErrorClean = " + errorClean});
+            HotFixUtil.logError(new Object[]{"CrashHandlerhandleException --- isHotFixError isHotFixErrorClean = " + errorClean});
             //是否清除错误修复包
             if (errorClean) {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"CrashHandlerhandleException --- isHotFixError"});
+                HotFixUtil.logError(new Object[]{"CrashHandlerhandleException --- isHotFixError"});
 
                 SUnionSdkEE
                         .SUnionSdkYY()

@@ -13,7 +13,7 @@ import com.sq.libhotfix.download.DownloadManager;
 import com.sq.libhotfix.download.DownloadNotifier;
 import com.sq.libhotfix.download.DownloadTask;
 import com.sq.libhotfix.download.HotFixUtil;
-import com.sq.libhotfix.download.SUnionSdkQQ;
+import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.download.util.FileUtil;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class HotFixManager {
             }
             LastFixBean lastFixBean = param.getLastFixBean();
             if (lastFixBean == null) {
-                SUnionSdkQQ.SUnionSdkRR("cp-sqHotfix", "taskBean is null");
+                HotFixUtil.logError("cp-sqHotfix", "taskBean is null");
                 return;
             }
             executor.execute(() -> {
@@ -120,7 +120,7 @@ public class HotFixManager {
 
             @Override
             public void onSuccess(DownloadTask downloadTask) {
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onSuccess: " + downloadTask.url});
+                HotFixUtil.logDebug(new Object[]{"cp-sqHotfix", "onSuccess: " + downloadTask.url});
             }
 
             @Override
@@ -160,7 +160,7 @@ public class HotFixManager {
 
             @Override
             public void onDownloadComplete(DownloadTask downloadTask) {
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onCancel: " + downloadTask.url});
+                HotFixUtil.logDebug(new Object[]{"cp-sqHotfix", "onCancel: " + downloadTask.url});
             }
         };
         if (TextUtils.isEmpty(localPath)) {
@@ -231,7 +231,7 @@ public class HotFixManager {
             HotFixUtil.unzip(zipPath, unzipDir);
         } catch (Exception zipError) {
             error = zipError;
-            SUnionSdkQQ.SUnionSdkRR(
+            HotFixUtil.logError(
                     "cp-sqHotfix", "executeUnZipPatchPkgTask: ", zipError);
         }
         //如果解压失败，恢复原来的版本
@@ -242,7 +242,7 @@ public class HotFixManager {
                 //解压成功后删除之前保存的版本的临时目录
                 File tmpPatchDir = getPatchTmpDir();
                 FileUtil.deleteFile(tmpPatchDir);
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix",
+                HotFixUtil.logDebug(new Object[]{"cp-sqHotfix",
                         "cleanBackupPatchDir success: " + tmpPatchDir.getAbsolutePath()});
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,11 +258,11 @@ public class HotFixManager {
         try {
             //把解压前的版本复制回补丁目录
             FileUtil.copyDir(getPatchTmpDir(), getPatchDir(HotFixUtil.context), (fromFile, toFile) -> {
-                SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix",
+                HotFixUtil.logDebug(new Object[]{"cp-sqHotfix",
                         "restorePatchDir onReplace: " + fromFile.getAbsolutePath() + " -> " + toFile.getAbsolutePath()});
                 return true;
             });
-            SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "restorePatchDir success"});
+            HotFixUtil.logDebug(new Object[]{"cp-sqHotfix", "restorePatchDir success"});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public class HotFixManager {
 
         @Override
         public void onDownloadStart(PatchDownloader.Task state, DownloadTask downloadTask) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadStart", downloadTask.url);
+            HotFixUtil.logDebug("cp-sqHotfix", "onDownloadStart", downloadTask.url);
             if (callback != null) {
                 callback.onDownloadStart(state, downloadTask);
             }
@@ -320,7 +320,7 @@ public class HotFixManager {
 
         @Override
         public void onDownloadError(PatchDownloader.Task state, DownloadTask downloadTask, Throwable e) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadError", downloadTask.url, e.getMessage(), "isFastDownload:",
+            HotFixUtil.logDebug("cp-sqHotfix", "onDownloadError", downloadTask.url, e.getMessage(), "isFastDownload:",
                     downloadTask.fastDownload);
             if (callback != null) {
                 callback.onDownloadError(state, downloadTask, e);
@@ -329,7 +329,7 @@ public class HotFixManager {
 
         @Override
         public void onDownloadFinish(PatchDownloader.Task state, DownloadTask downloadTask, boolean success) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onDownloadFinish", downloadTask.url, success, "isFastDownload:",
+            HotFixUtil.logDebug("cp-sqHotfix", "onDownloadFinish", downloadTask.url, success, "isFastDownload:",
                     downloadTask.fastDownload);
             if (callback != null) {
                 callback.onDownloadFinish(state, downloadTask, success);
@@ -338,7 +338,7 @@ public class HotFixManager {
 
         @Override
         public void onUnzipStart(PatchDownloader.Task state, String zipPath, String unzipDir) {
-            SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnzipStart", zipPath, unzipDir);
+            HotFixUtil.logDebug("cp-sqHotfix", "onUnzipStart", zipPath, unzipDir);
             if (callback != null) {
                 callback.onUnzipStart(state, zipPath, unzipDir);
             }
@@ -347,9 +347,9 @@ public class HotFixManager {
         @Override
         public void onUnzipFinish(PatchDownloader.Task state, String zipPath, String unzipDir, Throwable error) {
             if (error == null) {
-                SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnzipFinish, sdk patch pkg unzip files：", !TextUtils.isEmpty(unzipDir) ? new File(unzipDir).list() : null);
+                HotFixUtil.logDebug("cp-sqHotfix", "onUnzipFinish, sdk patch pkg unzip files：", !TextUtils.isEmpty(unzipDir) ? new File(unzipDir).list() : null);
             } else {
-                SUnionSdkQQ.SUnionSdkQQ("cp-sqHotfix", "onUnzipFinish", zipPath, unzipDir, error);
+                HotFixUtil.logDebug("cp-sqHotfix", "onUnzipFinish", zipPath, unzipDir, error);
             }
             if (callback != null) {
                 callback.onUnzipFinish(state, zipPath, unzipDir, error);
@@ -358,7 +358,7 @@ public class HotFixManager {
 
         @Override
         public void onTaskEnd(PatchDownloader.Task state) {
-            SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cp-sqHotfix", "onTaskEnd end"});
+            HotFixUtil.logDebug(new Object[]{"cp-sqHotfix", "onTaskEnd end"});
             if (callback != null) {
                 callback.onTaskEnd(state);
             }

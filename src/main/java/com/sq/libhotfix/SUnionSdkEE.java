@@ -8,6 +8,8 @@ import android.content.res.Resources;
 
 import com.sq.libhotfix.consts.HotFixConsts;
 import com.sq.libhotfix.consts.HotFixEventCode;
+import com.sq.libhotfix.download.HotFixUtil;
+import com.sq.libhotfix.download.util.FileUtil;
 import com.sq.libhotfix.skin.ActivityLifecycleSkin;
 import com.sq.libhotfix.skin.SkinManager;
 
@@ -45,8 +47,8 @@ public class SUnionSdkEE {
     public PackageInfo appInfo;
 
     public SUnionSdkEE() {
-        SUnionSdkWW = com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ();
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(new Object[]{"cpuType:" + SUnionSdkWW});
+        SUnionSdkWW = HotFixUtil.getLibCpuAbi(HotFixUtil.context);
+        HotFixUtil.logDebug(new Object[]{"cpuType:" + SUnionSdkWW});
     }
 
     public static SUnionSdkEE SUnionSdkYY() {
@@ -65,41 +67,41 @@ public class SUnionSdkEE {
      */
     public void SUnionSdkRR() {
         if (SUnionSdkEE()) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearSoInFiles"});
+            HotFixUtil.logInfo(new Object[]{"clearSoInFiles"});
             try {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(new File(SUnionSdkEE_2 + "/sdkPatch/jni"));
+                FileUtil.deleteFile(new File(SUnionSdkEE_2 + "/sdkPatch/jni"));
                 if (SUnionSdkEE()) {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so删除失败"});
+                    HotFixUtil.logInfo(new Object[]{"so删除失败"});
                 } else {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so已删除"});
+                    HotFixUtil.logInfo(new Object[]{"so已删除"});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (SUnionSdkQQ()) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearJarInFiles"});
+            HotFixUtil.logInfo(new Object[]{"clearJarInFiles"});
             try {
                 File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.patchJarName);
                 fileJar.delete();
                 if (SUnionSdkQQ()) {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Jar删除失败"});
+                    HotFixUtil.logInfo(new Object[]{"Jar删除失败"});
                 } else {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Jar已删除"});
+                    HotFixUtil.logInfo(new Object[]{"Jar已删除"});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (SUnionSdkWW()) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"clearSkinInFiles"});
+            HotFixUtil.logInfo(new Object[]{"clearSkinInFiles"});
             try {
                 File fileJar = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName);
                 fileJar.delete();
                 if (SUnionSdkWW()) {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin删除失败"});
+                    HotFixUtil.logInfo(new Object[]{"Skin删除失败"});
                 } else {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin已删除"});
+                    HotFixUtil.logInfo(new Object[]{"Skin已删除"});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,18 +116,18 @@ public class SUnionSdkEE {
         StringBuilder joinErr = new StringBuilder();
         String jarErr = "";
         if (check) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadClassFromJar"});
+            HotFixUtil.logInfo(new Object[]{"loadClassFromJar"});
             try {
 
                 // 取出补丁包中的Fix类
                 File fileJar = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/" + "/" + HotFixConsts.patchJarName);
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkRR(fragment.SUnionSdkQQ_3, fileJar.getAbsolutePath(), "com.sq.libhotfix.FixInfo");
+                HotFixUtil.loadPatchJar(fragment.SUnionSdkQQ_3, fileJar.getAbsolutePath(), "com.sq.libhotfix.FixInfo");
             } catch (Exception e) {
                 e.printStackTrace();
                 joinErr.append(e.getMessage());
             } catch (Throwable e) {
                 e.printStackTrace();
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE("cp-sqHotfix", "HotFix try patch, throw RuntimeException " + e.getMessage());
+                HotFixUtil.logInfo("cp-sqHotfix", "HotFix try patch, throw RuntimeException " + e.getMessage());
                 joinErr.append(e.getMessage());
             }
             jarErr = joinErr.toString();
@@ -135,14 +137,14 @@ public class SUnionSdkEE {
         String soErr = "";
         boolean soCheck = fragment.SUnionSdkEE();
         if (soCheck) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + Arrays.toString(HotFixConsts.jniLibs)});
+            HotFixUtil.logInfo(new Object[]{"loadFilesSo " + Arrays.toString(HotFixConsts.jniLibs)});
             joinErr = new StringBuilder();
             // 循环获取，并加载SO库文件
             for (String n : HotFixConsts.jniLibs) {
                 File lFile = new File(fragment.SUnionSdkEE_2 + "/sdkPatch/jni/" + fragment.SUnionSdkWW + "/lib" + n + ".so");
                 if (lFile.exists()) {
                     try {
-                        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadFilesSo " + lFile.getAbsolutePath()});
+                        HotFixUtil.logInfo(new Object[]{"loadFilesSo " + lFile.getAbsolutePath()});
                         System.load(lFile.getAbsolutePath());
                     } catch (UnsatisfiedLinkError e) {
                         e.printStackTrace();
@@ -157,7 +159,7 @@ public class SUnionSdkEE {
                         joinErr.append(e.getMessage());
                     }
                 } else {
-                    com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"File not found " + n});
+                    HotFixUtil.logInfo(new Object[]{"File not found " + n});
                     // 调用系统加载so
                     fragment.SUnionSdkQQ(n);
                 }
@@ -195,7 +197,7 @@ public class SUnionSdkEE {
     }
 
     public final void SUnionSdkQQ(String name) {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo by name " + name});
+        HotFixUtil.logInfo(new Object[]{"loadLibsSo by name " + name});
         try {
             System.loadLibrary(name);
         } catch (UnsatisfiedLinkError | Exception e) {
@@ -204,7 +206,7 @@ public class SUnionSdkEE {
     }
 
     public final void SUnionSdkTT() {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"loadLibsSo" + Arrays.toString(HotFixConsts.jniLibs)});
+        HotFixUtil.logInfo(new Object[]{"loadLibsSo" + Arrays.toString(HotFixConsts.jniLibs)});
         for (String s : HotFixConsts.jniLibs) {
             try {
                 System.loadLibrary(s);
@@ -219,7 +221,7 @@ public class SUnionSdkEE {
      */
 
     public final boolean SUnionSdkEE() {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkFileExist"});
+        HotFixUtil.logInfo(new Object[]{"checkFileExist"});
         String[] libs = HotFixConsts.jniLibs;
         if (libs.length > 0) {
             // 取修复信息中的第一个SO库
@@ -228,10 +230,10 @@ public class SUnionSdkEE {
             File fileSo = new File(SUnionSdkEE_2 + "/sdkPatch/jni/" + SUnionSdkWW + "/lib" + nameSo + ".so");
             // 判断SO库文件是否存在
             if (fileSo.exists()) {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so File exists:" + fileSo.getAbsolutePath()});
+                HotFixUtil.logInfo(new Object[]{"so File exists:" + fileSo.getAbsolutePath()});
                 return true;
             } else {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"so File not found"});
+                HotFixUtil.logInfo(new Object[]{"so File not found"});
             }
         }
         return false;
@@ -241,31 +243,31 @@ public class SUnionSdkEE {
      * @function : 判断JAR文件是否存在
      */
     public final boolean SUnionSdkQQ() {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkJarInFileExist" + SUnionSdkEE_2 + "/sdkPatch/"});
+        HotFixUtil.logInfo(new Object[]{"checkJarInFileExist" + SUnionSdkEE_2 + "/sdkPatch/"});
         // 目标JAR路径
         File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.patchJarName);
         // 判断JAR文件是否存在
         boolean exist = file.exists();
         if (exist) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"jar File exists:" + file.getAbsolutePath()});
+            HotFixUtil.logInfo(new Object[]{"jar File exists:" + file.getAbsolutePath()});
             return true;
         } else {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"jar File not found"});
+            HotFixUtil.logInfo(new Object[]{"jar File not found"});
         }
         return false;
     }
 
     public final boolean SUnionSdkWW() {
-        com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"checkSkinInFileExist"});
+        HotFixUtil.logInfo(new Object[]{"checkSkinInFileExist"});
         // 目标皮肤包路径
         File file = new File(SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName);
         // 判断皮肤包文件是否存在
         boolean exist = file.exists();
         if (exist) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin File exists:" + file.getAbsolutePath()});
+            HotFixUtil.logInfo(new Object[]{"Skin File exists:" + file.getAbsolutePath()});
             return true;
         } else {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin File not found"});
+            HotFixUtil.logInfo(new Object[]{"Skin File not found"});
         }
         return false;
     }
@@ -275,7 +277,7 @@ public class SUnionSdkEE {
         SkinManager skinManager = SkinManager.getInstance();
         Application application = SUnionSdkQQ_3;
         if (application == null) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"application is null"});
+            HotFixUtil.logError(new Object[]{"application is null"});
         } else {
             skinManager.context = application;
             com.sq.libhotfix.skin.config.SUnionSdkQQ.SUnionSdkQQ = false;
@@ -295,7 +297,7 @@ public class SUnionSdkEE {
         String skinPath = SUnionSdkEE_2 + "/sdkPatch//" + HotFixConsts.skinFileName;
         boolean check = SUnionSdkWW();
         if (!check) {
-            com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"There are no skin pack " + skinPath});
+            HotFixUtil.logInfo(new Object[]{"There are no skin pack " + skinPath});
             if (skinListener != null) {
                 skinListener.SUnionSdkQQ("There are no skin pack ");
             }
@@ -307,7 +309,7 @@ public class SUnionSdkEE {
         com.sq.libhotfix.skin.listener.SUnionSdkQQ loadListener = new com.sq.libhotfix.skin.listener.SUnionSdkQQ() {
             @Override
             public void SUnionSdkQQ(String errMsg) {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Failed to load skin pack " + errMsg});
+                HotFixUtil.logInfo(new Object[]{"Failed to load skin pack " + errMsg});
                 if (skinListener != null) {
                     skinListener.SUnionSdkQQ("Failed to load skin pack " + errMsg);
                 }
@@ -316,7 +318,7 @@ public class SUnionSdkEE {
 
             @Override
             public void SUnionSdkQQ(Resources resources) {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkEE(new Object[]{"Skin pack loaded successfully"});
+                HotFixUtil.logInfo(new Object[]{"Skin pack loaded successfully"});
                 if (skinListener != null) {
                     skinListener.SUnionSdkQQ(resources);
                 }
@@ -325,7 +327,7 @@ public class SUnionSdkEE {
         };
         try {
             if (loader.context == null) {
-                com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null"});
+                HotFixUtil.logError(new Object[]{"context is null"});
                 loadListener.SUnionSdkQQ("context is null, skin is not init!");
             } else if (!new File(skinPath).exists()) {
                 loadListener.SUnionSdkQQ("There are no skin pack");
@@ -341,7 +343,7 @@ public class SUnionSdkEE {
                             appResources.getConfiguration());
                     loader.useDefaultSkin = false;
                     loader.skinResources = skinResources;
-                    if (com.sq.libhotfix.download.SUnionSdkQQ.SUnionSdkQQ(skinResources, "patchConfig.json") == null) {
+                    if (HotFixUtil.readAsset(skinResources, "patchConfig.json") == null) {
                         // 皮肤包不完整，回退到应用自身资源
                         loader.useDefaultSkin = true;
                         loader.skinResources = loader.context.getResources();

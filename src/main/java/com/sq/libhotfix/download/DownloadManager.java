@@ -43,9 +43,9 @@ public class DownloadManager {
                 th.printStackTrace();
             }
         } else if (existingTask == downloadTask) {
-            SUnionSdkQQ.SUnionSdkRR("SUnionSdkUU", "ignore start download, because downloadTask is already on memory, taskTag:" + downloadTask.downloadTag);
+            HotFixUtil.logError("SUnionSdkUU", "ignore start download, because downloadTask is already on memory, taskTag:" + downloadTask.downloadTag);
         } else {
-            SUnionSdkQQ.SUnionSdkRR("SUnionSdkUU", "ignore start download, because this downloadTaskTag is exist:" + downloadTask.downloadTag);
+            HotFixUtil.logError("SUnionSdkUU", "ignore start download, because this downloadTaskTag is exist:" + downloadTask.downloadTag);
         }
         return downloadTask;
     }

@@ -53,7 +53,7 @@ public class DownloadTaskDelegate implements Runnable {
                             && recordMd5.equalsIgnoreCase(HotFixUtil
 									.md5(targetFile))) {
 						task.fastDownload = true;
-						SUnionSdkQQ.SUnionSdkQQ(TAG,
+						HotFixUtil.logDebug(TAG,
 								"downloadRecord exist and md5 match, post record to fastDownload=true");
 						onLocalSuccess(record);
 						return;
@@ -76,8 +76,8 @@ public class DownloadTaskDelegate implements Runnable {
      * 只在本地下载成功后回调该方法
      */
     public void onLocalSuccess(final DownloadInfo record) {
-		SUnionSdkQQ
-				.SUnionSdkQQ(
+		HotFixUtil
+				.logDebug(
 						TAG,
 						"postFromLocalOnSuccessFinish source data:",
 						DownloadInfo.toJson(task)
@@ -97,8 +97,8 @@ public class DownloadTaskDelegate implements Runnable {
         task.updateTime = record.updateTime;
         task.error = null;
 
-		SUnionSdkQQ
-				.SUnionSdkQQ(TAG, "postFromLocalOnSuccessFinish source to record:",
+		HotFixUtil
+				.logDebug(TAG, "postFromLocalOnSuccessFinish source to record:",
 						DownloadInfo.toJson(task).toString());
         DownloadNotifier.runOnMainThread(() -> finishTask());
     }
@@ -120,7 +120,7 @@ public class DownloadTaskDelegate implements Runnable {
 			executeTask0(task);
 			connect(task.url, 0);
 		} catch (Exception e) {
-			SUnionSdkQQ.SUnionSdkRR(TAG,
+			HotFixUtil.logError(TAG,
 					"executeDownloadTaskWithRetry error ", e);
 			onError(task, e);
 		}
@@ -136,7 +136,7 @@ public class DownloadTaskDelegate implements Runnable {
 							task.error = null;
 							connect((task.url), 0);
 						} catch (Exception e) {
-							SUnionSdkQQ.SUnionSdkRR(TAG,
+							HotFixUtil.logError(TAG,
 									"executeDownloadTaskWithRetry error ", i, e);
 							onError(task, e);
 						}
@@ -152,7 +152,7 @@ public class DownloadTaskDelegate implements Runnable {
 			return;
 		} else {
 			if (task.retryCount <= 0 || task.success) {
-				SUnionSdkQQ.SUnionSdkQQ(TAG, "retry finish. retryCount <= 0");
+				HotFixUtil.logDebug(TAG, "retry finish. retryCount <= 0");
                 onFinish(task);
                 return;
 			} else {
@@ -240,7 +240,7 @@ public class DownloadTaskDelegate implements Runnable {
 					.setSSLSocketFactory(sslConfig.sslSocketFactory);
 			((HttpsURLConnection) connection)
 					.setHostnameVerifier(sslConfig.hostnameVerifier);
-			SUnionSdkQQ.SUnionSdkQQ(TAG, "ignoreVerify ssl");
+			HotFixUtil.logDebug(TAG, "ignoreVerify ssl");
 		}
 
         // 2.3.set request method
@@ -286,14 +286,14 @@ public class DownloadTaskDelegate implements Runnable {
 				String location = connection.getHeaderField("Location");
 				// location may be empty ,need check
 				if (TextUtils.isEmpty(location)) {
-					SUnionSdkQQ.SUnionSdkRR(TAG,
+					HotFixUtil.logError(TAG,
 							"redirect to " + location,
 							", but Location is empty!!!");
 					throw new HttpDownloadException(responseCode,
 							"redirect to " + location + ", but Location is empty");
 				}
 				closeConnection(connection);
-				SUnionSdkQQ.SUnionSdkQQ(TAG,
+				HotFixUtil.logDebug(TAG,
 						"download url redirect to\uff1a" + location);
 				connect(location, redirectTimes + 1);
 			} else {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sq.libhotfix.FixInfo;
-import com.sq.libhotfix.download.SUnionSdkQQ;
+import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.skin.entity.SUnionSdkII;
 import com.sq.libhotfix.skin.entity.SkinEntity;
 import com.sq.libhotfix.skin.entity.SUnionSdkUU;
@@ -47,12 +47,12 @@ public class ActivityLifecycleSkin implements com.sq.libhotfix.skin.listener.SUn
 
         public void onActivityDestroyed(Activity activity) {
             SUnionSdkWW factory = ActivityLifecycleSkin.this.activityFactories.get(activity);
-            if (factory == null || SUnionSdkQQ.SUnionSdkQQ(factory.SUnionSdkQQ_3)) {
+            if (factory == null || HotFixUtil.isEmpty(factory.SUnionSdkQQ_3)) {
                 ActivityLifecycleSkin.this.activityFactories.remove(activity);
                 return;
             }
             for (SUnionSdkII skinInfo : factory.SUnionSdkQQ_3) {
-                if (skinInfo.SUnionSdkQQ_3 != null && !SUnionSdkQQ.SUnionSdkQQ(skinInfo.SUnionSdkWW)) {
+                if (skinInfo.SUnionSdkQQ_3 != null && !HotFixUtil.isEmpty(skinInfo.SUnionSdkWW)) {
                     for (SUnionSdkUU skinAttr : skinInfo.SUnionSdkWW) {
                     }
                 }
@@ -65,7 +65,7 @@ public class ActivityLifecycleSkin implements com.sq.libhotfix.skin.listener.SUn
     private void setFactory(Activity a) {
         try {
             String className = a.getComponentName().getClassName();
-            SUnionSdkQQ.SUnionSdkEE(new Object[]{"ClassName： " + className});
+            HotFixUtil.logInfo(new Object[]{"ClassName： " + className});
             String[] stringList = FixInfo.getSdkSkinActivityList();
             boolean needSetFactory = false;
             int length = stringList.length;
@@ -86,7 +86,7 @@ public class ActivityLifecycleSkin implements com.sq.libhotfix.skin.listener.SUn
                 a.getLayoutInflater().setFactory(factory);
             }
         } catch (Exception e) {
-            SUnionSdkQQ.SUnionSdkEE(new Object[]{"setFactory Exception： " + e.getMessage()});
+            HotFixUtil.logInfo(new Object[]{"setFactory Exception： " + e.getMessage()});
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.sq.libhotfix.download.SUnionSdkQQ;
+import com.sq.libhotfix.download.HotFixUtil;
 import com.sq.libhotfix.skin.listener.SUnionSdkWW;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class SkinManager {
      */
     public String getString(int resId) {
         if (context == null) {
-            SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null, skin is not init!"});
+            HotFixUtil.logError(new Object[]{"context is null, skin is not init!"});
             return "";
         }
         String originString = context.getResources().getString(resId);
@@ -85,7 +85,7 @@ public class SkinManager {
      */
     public ColorStateList getColorStateList(int resId) {
         if (context == null) {
-            SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null, skin is not init!"});
+            HotFixUtil.logError(new Object[]{"context is null, skin is not init!"});
             return null;
         }
         // 获取资源名字
@@ -100,15 +100,15 @@ public class SkinManager {
                     trueColorStateList = context.getResources().getColorStateList(resId);
                 } catch (Resources.NotFoundException ne) {
                     ne.printStackTrace();
-                    SUnionSdkQQ.SUnionSdkQQ(new Object[]{"resName = " + resName + " NotFoundException : " + ne.getMessage()});
+                    HotFixUtil.logDebug(new Object[]{"resName = " + resName + " NotFoundException : " + ne.getMessage()});
                 }
             } else {
                 try {
                     trueColorStateList = skinResources.getColorStateList(trueResId);
-                    SUnionSdkQQ.SUnionSdkQQ(new Object[]{"trueColorList = " + (trueColorStateList)});
+                    HotFixUtil.logDebug(new Object[]{"trueColorList = " + (trueColorStateList)});
                 } catch (Resources.NotFoundException ne) {
                     ne.printStackTrace();
-                    SUnionSdkQQ.SUnionSdkRR("resName = " + resName + " NotFoundException :" + ne.getMessage());
+                    HotFixUtil.logError("resName = " + resName + " NotFoundException :" + ne.getMessage());
                 }
             }
         } else {
@@ -117,7 +117,7 @@ public class SkinManager {
                 trueColorStateList = context.getResources().getColorStateList(resId);
             } catch (Resources.NotFoundException ne) {
                 ne.printStackTrace();
-                SUnionSdkQQ.SUnionSdkRR("resName = " + resName + " NotFoundException :" + ne.getMessage());
+                HotFixUtil.logError("resName = " + resName + " NotFoundException :" + ne.getMessage());
             }
         }
         if(trueColorStateList == null) {
@@ -135,7 +135,7 @@ public class SkinManager {
      */
     public final Drawable getDrawable(int resId, String type) {
         if (context == null) {
-            SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null, skin is not init!"});
+            HotFixUtil.logError(new Object[]{"context is null, skin is not init!"});
             return null;
         }
         Drawable originDrawable = context.getResources().getDrawable(resId);
@@ -178,7 +178,7 @@ public class SkinManager {
      */
     public int getColor(int resId) {
         if (context == null) {
-            SUnionSdkQQ.SUnionSdkWW(new Object[]{"context is null, skin is not init!"});
+            HotFixUtil.logError(new Object[]{"context is null, skin is not init!"});
             return Color.BLACK;
         }
         int originId = context.getResources().getColor(resId);
