@@ -132,9 +132,8 @@ public class JuheSDPayPresenterImp implements JuheSDPayPresenter {
 
             @Override
             public void requestFailure(String url, IOException e) {
-                MVPJuheSDPayView view = mvpJuheSDPayView;
-                if (view != null) {
-                    view.JuheSDWxPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
+                if (mvpJuheSDPayView != null) {
+                    mvpJuheSDPayView.JuheSDWxPayFailed("啊哦~服务器去月球了", "啊哦~服务器去月球了");
                 }
             }
 
