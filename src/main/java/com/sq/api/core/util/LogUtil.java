@@ -47,10 +47,13 @@ public class LogUtil {
             if (obj instanceof Throwable) {
                 sb.append("\n");
                 sb.append(stackTraceToString((Throwable) obj));
+            } else if (obj instanceof Object[]) {
+                sb.append(" ");
+                sb.append(Arrays.toString((Object[]) obj));
             } else if (obj.getClass().isArray()) {
                 sb.append(" ");
                 String deep = Arrays.deepToString(new Object[]{obj});
-                sb.append(obj instanceof Object[] ? Arrays.toString((Object[]) obj) : deep.substring(1, deep.length() - 1));
+                sb.append(deep, 1, deep.length() - 1);
             } else {
                 sb.append(" ");
                 sb.append(obj);
