@@ -432,7 +432,7 @@ public class StoreActivitiesActivity extends Activity {
         BundleData bundleData = new BundleData();
         bundleData.setNewsItems(map);
         Bundle bundle = new Bundle();
-        bundle.putString("value", env == 0 ? "http://store-a.example/index.html#/" : "http://store-b.example/index.html#/");
+        bundle.putString("value", env == 0 ? "https://store-a.example/index.html#/" : "https://store-b.example/index.html#/");
         bundle.putSerializable("BundleData", bundleData);
         Intent intent = new Intent(activity, StoreActivitiesActivity.class);
         intent.putExtras(bundle);

@@ -31,7 +31,7 @@ public class StoreActivitiesActivityTest {
         StoreActivitiesActivity store = Robolectric.buildActivity(StoreActivitiesActivity.class, intent).setup().get();
         WebView web = store.findViewById(R.id.webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://store-a.example/index.html#/?"));
+        assertTrue(loaded, loaded.startsWith("https://store-a.example/index.html#/?"));
         assertTrue(loaded, loaded.contains("server_id=s1") && loaded.contains("role_id=r1") && loaded.contains("game_id=g1"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("webJSBridge");
@@ -48,6 +48,6 @@ public class StoreActivitiesActivityTest {
     @Test
     public void shGameUrlsOpenTheSecondStore() {
         Intent intent = open("https://sh-game.example/forum");
-        assertEquals("http://store-b.example/index.html#/", intent.getStringExtra("value"));
+        assertEquals("https://store-b.example/index.html#/", intent.getStringExtra("value"));
     }
 }

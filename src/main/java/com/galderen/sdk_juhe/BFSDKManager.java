@@ -93,7 +93,7 @@ public class BFSDKManager implements BFSDKImpl {
                         Map<String, String> params = new HashMap<>();
                         params.put("token", mUserToken);
                         params.put("account",SHARD_USERNAME);
-                        String url = "http://api.sdk.example/juhe/juhe_CheckToken";
+                        String url = "https://api.sdk.example/juhe/juhe_CheckToken";
                         return GetDataImpl.getInstance().sendPostURL(url, params);
                     }
 
@@ -194,7 +194,7 @@ public class BFSDKManager implements BFSDKImpl {
                 params.put("appid", mAppId + "");
                 params.put("servername", bean.getServername());
                 params.put("serverid", bean.getServerid());
-                String url = "http://api.sdk.example/juhe/juhe_controlEnter";
+                String url = "https://api.sdk.example/juhe/juhe_controlEnter";
                 return GetDataImpl.getInstance().sendPostURL(url, params);
             }
 
@@ -229,7 +229,7 @@ public class BFSDKManager implements BFSDKImpl {
                 Map<String, String> params = new HashMap<>();
                 params.put("gameid", mGameId + "");
                 params.put("appid", mAppId + "");
-                String url = "http://api.sdk.example/juhe/juhe_ctrlRegist";
+                String url = "https://api.sdk.example/juhe/juhe_ctrlRegist";
                 return GetDataImpl.getInstance().sendPostURL(url, params);
             }
 
@@ -287,7 +287,7 @@ public class BFSDKManager implements BFSDKImpl {
 
                         @Override
                         protected String doInBackground(String... strings) {
-                            String result = GetDataImpl.getInstance().sendPostRequest(mContext, "http://api.sdk.example/juhe/juhe_login_new", bean);
+                            String result = GetDataImpl.getInstance().sendPostRequest(mContext, "https://api.sdk.example/juhe/juhe_login_new", bean);
                             return result;
                         }
 
@@ -408,7 +408,7 @@ public class BFSDKManager implements BFSDKImpl {
                         new AsyncTask<String, String, String>() {
                             @Override
                             protected String doInBackground(String... strings) {
-                                return GetDataImpl.getInstance().sendPostRequest(context, "http://api.sdk.example/juhe/juhe_login_new", loginBean);
+                                return GetDataImpl.getInstance().sendPostRequest(context, "https://api.sdk.example/juhe/juhe_login_new", loginBean);
                             }
 
                             @Override
@@ -455,7 +455,7 @@ public class BFSDKManager implements BFSDKImpl {
                         Map<String, String> params = new HashMap<>();
                         params.put("token", token);
                         params.put("account", account);
-                        String url = "http://api.sdk.example/juhe/juhe_logout";
+                        String url = "https://api.sdk.example/juhe/juhe_logout";
                         return GetDataImpl.getInstance().sendPostURL(url, params);
                     }
 
@@ -608,7 +608,7 @@ public class BFSDKManager implements BFSDKImpl {
                     payBean.system = "android";
                     payBean.packagename = AppUtils.getPackageName(context) + "*" + AppUtils.getVersionName(context);
                     payBean.account = SHARD_USERNAME;
-                    return GetDataImpl.getInstance().sendPostRequest(context, "http://api.sdk.example/juhe/sdk/fake_pay", payBean);
+                    return GetDataImpl.getInstance().sendPostRequest(context, "https://api.sdk.example/juhe/sdk/fake_pay", payBean);
                 }
 
                 @Override
@@ -662,7 +662,7 @@ public class BFSDKManager implements BFSDKImpl {
                     payBean.system = "android";
                     payBean.packagename = AppUtils.getPackageName(context) + "*" + AppUtils.getVersionName(context);
                     payBean.account = SHARD_USERNAME;
-                    return GetDataImpl.getInstance().sendPostRequest(context, "http://api.sdk.example/juhe/juhe_pay_new", payBean);
+                    return GetDataImpl.getInstance().sendPostRequest(context, "https://api.sdk.example/juhe/juhe_pay_new", payBean);
                 }
 
                 @Override

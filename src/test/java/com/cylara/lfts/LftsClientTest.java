@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cylara.acsdk.transport.WsClient;
+import com.cylara.acsdk.transport.WsConnection;
 import com.example.server.CylaraRoutes;
 
 import java.io.File;
@@ -112,6 +113,23 @@ public class LftsClientTest {
         ws.close(2000);
         assertFalse(ws.isOpened());
         assertFalse(ws.lfts.sendBuffer(ByteBuffer.allocate(1)));
+    }
+
+    @Test
+    public void aSocketOpenedAgainStaysOpenWhenTheOldOneFinishesClosing() throws Exception {
+        UploadSocket ws = new UploadSocket();
+        ws.connect(CylaraRoutes.lfts(), null);
+        assertTrue(ws.open.await(5, TimeUnit.SECONDS));
+        WsConnection old = ws.client;
+        ws.close(0);
+        ws.connect(CylaraRoutes.lfts(), null);
+        for (int i = 0; i < 500 && !(ws.isOpened() && old.isClosed()); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        assertTrue(old.isClosed());
+        assertTrue(ws.isOpened());
+        ws.close(2000);
     }
 
     @Test

@@ -432,13 +432,13 @@ public class AcsInput {
         if (reverseXY > 0) {
           float px = finger.x;
           float py = finger.y;
-          finger.x = py;
-          finger.y = 1.0f - px;
+          finger.x = 1.0f - py;
+          finger.y = px;
         } else if (reverseXY < 0) {
           float px = finger.x;
           float py = finger.y;
-          finger.x = 1.0f - py;
-          finger.y = px;
+          finger.x = py;
+          finger.y = 1.0f - px;
         }
         finger.x *= viewWidth;
         finger.y *= viewHeight;

@@ -44,10 +44,10 @@ public class WsClient {
 
     // A negative hashCode closes any client; otherwise only the client with that hash code is closed.
     private synchronized boolean closeClient(long timeoutInMs, int hashCode) {
-        pingPending = false;
-        opened = false;
-
         if (client != null && (hashCode < 0 || hashCode == client.hashCode())) {
+            pingPending = false;
+            opened = false;
+
             try {
                 if (timeoutInMs == 0) {
                     Log.info(tag, "client.close() -1");
@@ -118,8 +118,10 @@ public class WsClient {
                     @Override
                     public void onClose(int code, String reason, boolean remote) {
                         Log.info(tag, remoteAddress() + "[onClose] " + code + "," + reason + "," + remote);
-                        WsClient.this.pingPending = false;
-                        WsClient.this.opened = false;
+                        if (WsClient.this.client == this) {
+                            WsClient.this.pingPending = false;
+                            WsClient.this.opened = false;
+                        }
                         WsClient.this.onClosed(code, reason);
 
                         final int hashCode = this.hashCode();

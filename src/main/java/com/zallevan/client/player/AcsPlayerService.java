@@ -560,7 +560,7 @@ public final class AcsPlayerService extends AcsPlayerBase implements PlayerCallb
                 pauseFlag.set(false);
                 break;
             case -992:
-                scheduleRetry(code, R.string.poor_network);
+                scheduleRetry(code, 500L);
                 break;
             case 30:
                 CloudAppClientInternal.onScreenInited();

@@ -66,6 +66,8 @@ public class GMViewClickUtils {
 
         final Drawable finalDrawable = drawable;
         final Drawable finalDrawable1 = drawable1;
+        firstInputLength = mTextContainerInputText.getText().toString().length();
+        secondInputLength = mTextContainerInputText2.getText().toString().length();
         mTextContainerInputText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -5,7 +5,7 @@ package com.galvelin.sdk.sdk_inter.config;
  */
 public class HttpUrlConstants {
     /** 聚合服务器 scheme://host:port */
-    public static String server = "http://api.sdk.example";
+    public static String server = "https://api.sdk.example";
 
     public static String getJuheLoginUrl() {
         return server + "/juhe/sdk/juhe_login";

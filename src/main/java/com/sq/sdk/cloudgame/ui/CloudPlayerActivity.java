@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1865,7 +1866,7 @@ public class CloudPlayerActivity extends BaseActivity implements View.OnClickLis
 
         String sid = CloudAppClient.share();
 
-        String result = String.format("%ss=%s&p=%s&k=%s&t=%s", temp, sid, activity.pkgName, uid, loginToken);
+        String result = String.format("%ss=%s&p=%s&k=%s&t=%s", temp, Uri.encode(sid), Uri.encode(activity.pkgName), Uri.encode(uid), Uri.encode(loginToken));
         return result;
     }
 
